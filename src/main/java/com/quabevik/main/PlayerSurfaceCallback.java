@@ -1,0 +1,32 @@
+package com.quabevik.main;
+
+import android.view.SurfaceHolder;
+
+/**
+ * Forwards surface creation and destruction to the player; size and format changes are ignored.
+ */
+final class PlayerSurfaceCallback implements SurfaceHolder.Callback {
+    private final QuabevikMediaPlayer player;
+
+    private PlayerSurfaceCallback(QuabevikMediaPlayer parent) {
+        player = parent;
+    }
+
+    /**
+     * The byte argument is unused; it only selects this constructor over the private one.
+     */
+    PlayerSurfaceCallback(QuabevikMediaPlayer player, byte ignored) {
+        this(player);
+    }
+
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+    }
+
+    public final void surfaceCreated(SurfaceHolder holder) {
+        QuabevikMediaPlayer.access$8200(player);
+    }
+
+    public final void surfaceDestroyed(SurfaceHolder holder) {
+        QuabevikMediaPlayer.access$8300(player);
+    }
+}

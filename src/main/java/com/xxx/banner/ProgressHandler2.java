@@ -1,0 +1,23 @@
+package com.xxx.banner;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Any message, including the 257 tick, triggers a progress report command.
+ */
+final class ProgressHandler2 extends Handler {
+	private VideoPlayer player;
+
+    ProgressHandler2(VideoPlayer player) {
+		this.player = player;
+	}
+
+	@Override
+	public final void handleMessage(Message paramMessage) {
+      super.handleMessage(paramMessage);
+      if (player.playerHandler != null) {
+    	  player.postCommand(5);
+      }
+    }
+  }
