@@ -1,0 +1,47 @@
+package com.belvaren.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.belvaren.ui.fragments.LeftFragment_zqzx;
+import com.belvaren.ui.interfaces.I_ChangeFm;
+import com.elrevex.R;
+
+/**
+ * The launcher: a side menu (LeftFragment_zqzx) over the page it chooses.
+ */
+public class MainActivity extends BaseActivity implements I_ChangeFm {
+    private DrawerLayout drawer;
+    private LeftFragment_zqzx leftFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        drawer = (DrawerLayout) findViewById(R.id.main_drawer);
+        leftFragment = new LeftFragment_zqzx();
+        fm.beginTransaction().replace(R.id.main_left, leftFragment).commit();
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                leftFragment.opened();
+            }
+        });
+    }
+
+    @Override
+    public void changeFm(int index) {
+        Fragment page = null;
+        switch (index) {
+            default:
+                // News (0), album (1) and special (3) have no page in this app.
+                break;
+        }
+        if (page != null) {
+            fm.beginTransaction().replace(R.id.main_content, page).commit();
+        }
+        drawer.closeDrawers();
+    }
+}

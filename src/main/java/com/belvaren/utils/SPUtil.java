@@ -1,0 +1,43 @@
+package com.belvaren.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alibaba.fastjson.JSON;
+import com.belvaren.modle.UserBean;
+import com.belvaren.ui.App;
+
+/**
+ * The app's settings in SharedPreferences. The user is read once and kept, so callers that
+ * change the returned object change the one everyone sees.
+ */
+public class SPUtil {
+    private static SPUtil instance;
+    private final SharedPreferences sp;
+    private UserBean user;
+
+    private SPUtil(Context context) {
+        sp = context.getSharedPreferences("elrevex", Context.MODE_PRIVATE);
+        user = JSON.parseObject(sp.getString("user", null), UserBean.class);
+    }
+
+    public static synchronized SPUtil getInstance() {
+        if (instance == null || instance.sp != App.getInstance().getSharedPreferences("elrevex", Context.MODE_PRIVATE)) {
+            instance = new SPUtil(App.getInstance());
+        }
+        return instance;
+    }
+
+    public UserBean getUser() {
+        return user;
+    }
+
+    public void setUser(UserBean user) {
+        this.user = user;
+        sp.edit().putString("user", user == null ? null : JSON.toJSONString(user)).apply();
+    }
+
+    public void setLoginCookie(String cookie) {
+        sp.edit().putString("login_cookie", cookie).apply();
+    }
+}
