@@ -15,13 +15,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +34,7 @@ import java.util.Deque;
 
 /**
  * The app's start from the command line (not run by mvn test): launches the manifest's launcher
- * activity, plays the steps given in -Dsteps, prints the screen's view tree with its texts and
+ * activity with the backend stand-in running, plays the steps given in -Dsteps, prints the screen's view tree with its texts and
  * writes a PNG of it (-Dpng, default target/screen.png).
  * Steps, separated by ';': drawer (open the side menu), menu:TITLE (an options menu entry),
  * click:TEXT_OR_ID (the view showing that text, or of that id name), type:ID=TEXT (fill a field),
@@ -46,6 +48,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        new BackendServer().start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -80,7 +83,8 @@ public class AppStart {
             current.onBackPressed();
         } else if (step.startsWith("menu:")) {
             String title = step.substring(5);
-            android.view.Menu menu = shadowOf(current).getOptionsMenu();
+            android.view.Menu menu = new RoboMenu(current);
+            current.onCreateOptionsMenu(menu);
             for (int i = 0; i < menu.size(); i++) {
                 if (title.contentEquals(menu.getItem(i).getTitle())) {
                     current.onOptionsItemSelected(menu.getItem(i));
@@ -122,7 +126,14 @@ public class AppStart {
                 }
             }
             while (current.isFinishing() && !opened.isEmpty()) {
+                Activity finished = current;
                 current = opened.pop();
+                try {
+                    shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
             }
             Thread.sleep(100);
         }

@@ -1,8 +1,11 @@
 package com.belvaren.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.belvaren.ui.fragments.LeftFragment_zqzx;
@@ -43,5 +46,26 @@ public class MainActivity extends BaseActivity implements I_ChangeFm {
             fm.beginTransaction().replace(R.id.main_content, page).commit();
         }
         drawer.closeDrawers();
+    }
+
+    /** The screens that no page opens: each entry's title is a string, its id its index. */
+    private static final int[] MENU_TITLES = {R.string.menu_login, R.string.menu_code};
+    private static final Class<?>[] MENU_SCREENS = {LoginActivity.class, CodeActivity.class};
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        for (int i = 0; i < MENU_TITLES.length; i++) {
+            menu.add(Menu.NONE, i, i, MENU_TITLES[i]);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() < 0 || item.getItemId() >= MENU_SCREENS.length) {
+            return super.onOptionsItemSelected(item);
+        }
+        startActivity(new Intent(this, MENU_SCREENS[item.getItemId()]));
+        return true;
     }
 }

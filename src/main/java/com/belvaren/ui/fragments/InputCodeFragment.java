@@ -178,7 +178,7 @@ public class InputCodeFragment extends BaseFragment implements View.OnClickListe
                                     if (spu.getUser() != null) {
                                         // Stores the user's own code on the in-memory user object
                                         // only, and only when someone is logged in.
-                                        spu.getUser().setMy_invitcode(data.getString("my_invitcode"));
+                                        spu.getUser().setInvitcode(data.getString("my_invitcode"));
                                     }
                                     tv_time.setText(data.getString("invit_time"));
                                     tv_name.setText(data.getString("invit_username"));

@@ -15,7 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaren.custorm.CustomProgressDialog;
@@ -41,6 +44,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.cookie.Cookie;
@@ -228,6 +232,30 @@ public class LoginFragment extends BaseFragment {
 
     }
 
+    /** Signs in with the chosen platform; its result reaches handler. */
+    @OnClick({R.id.login_qq, R.id.login_wechat, R.id.login_weibo})
+    private void authorize(View v) {
+        THIRD_TYPE = v.getId() == R.id.login_qq ? "QQ" : v.getId() == R.id.login_wechat ? "Wechat" : SinaWeibo.NAME;
+        Platform platform = ShareSDK.getPlatform(activity, THIRD_TYPE);
+        platform.setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+                handler.obtainMessage(888, platform).sendToTarget();
+            }
+
+            @Override
+            public void onError(Platform platform, int action, Throwable error) {
+                handler.obtainMessage(889, platform).sendToTarget();
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+                handler.obtainMessage(890, platform).sendToTarget();
+            }
+        });
+        platform.authorize();
+    }
+
     @OnClick(R.id.title_back)
     private void back(View v) {
         activity.onBackPressed();
@@ -314,7 +342,7 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                disMissDialog();
             }
         });
 

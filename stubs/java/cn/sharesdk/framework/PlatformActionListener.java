@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the share and sign-in SDK (a service, not rebuilt): told how a share or an
+ * authorization ended.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> result);
+
+    void onError(Platform platform, int action, Throwable error);
+
+    void onCancel(Platform platform, int action);
+}
