@@ -3,20 +3,56 @@ package com.belvaren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.widget.ListView;
 
 import com.belvaren.ui.activity.MainActivity;
+
+import backend.BackendServer;
+
+import org.junit.rules.ExternalResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 /** Drives the app as a user would: from the launcher, through its screens, waiting for replies. */
 public final class TestUtil {
+
+    /** Runs the backend stand-in for each test. */
+    public static class Backend extends ExternalResource {
+        public final BackendServer server = new BackendServer();
+
+        @Override
+        protected void before() throws Exception {
+            server.start();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                server.stop();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Picks the entry of that label in the dialog list showing last (such as the share panel). */
+    public static void choose(String entry) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (entry.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+    }
 
     /** Runs the main looper until the condition holds (background replies land meanwhile). */
     public static void await(Callable<Boolean> condition) throws Exception {

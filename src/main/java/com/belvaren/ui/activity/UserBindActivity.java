@@ -17,7 +17,11 @@ public class UserBindActivity extends MBaseActivity {
         setContentView(R.layout.fragment_host);
         if (savedInstanceState == null) {
             fm.beginTransaction().replace(R.id.host_frame,
-                    AccountFormFragment.newInstance(AccountFormFragment.THIRDBIND, getIntent().getExtras())).commit();
+                    AccountFormFragment.newInstance(mode(), getIntent().getExtras())).commit();
         }
+    }
+
+    protected int mode() {
+        return AccountFormFragment.THIRDBIND;
     }
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvaren.TestUtil;
@@ -19,29 +17,16 @@ import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.utils.SPUtil;
 import com.elrevex.R;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodeFragmentsTest {
-    private final BackendServer server = new BackendServer();
-
-    @Before
-    public void start() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final TestUtil.Backend backend = new TestUtil.Backend();
 
     private static void logIn(String uid, String invitcode) {
         UserBean user = new UserBean();
@@ -60,15 +45,6 @@ public class CodeFragmentsTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
-    private static void choose(String entry) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (entry.equals(list.getItemAtPosition(i))) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
-    }
-
     @Test
     public void myCodeIsShownCopiedAndShared() throws Exception {
         logIn("1", "ZS1001");
@@ -81,11 +57,11 @@ public class CodeFragmentsTest {
 
         code.findViewById(R.id.share_my_code).performClick();
         ShadowToast.reset();
-        choose("微信");
+        TestUtil.choose("微信");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         String device = com.belvaren.utils.MyCommonUtil.getMyUUID(code);
-        await(() -> server.count("shareActival:" + device) == 1);
+        await(() -> backend.server.count("shareActival:" + device) == 1);
     }
 
     @Test

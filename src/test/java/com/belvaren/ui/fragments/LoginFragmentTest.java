@@ -15,10 +15,8 @@ import com.belvaren.ui.activity.UcBindActivity;
 import com.belvaren.utils.SPUtil;
 import com.elrevex.R;
 
-import backend.BackendServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
-    private final BackendServer server = new BackendServer();
+    @Rule
+    public final TestUtil.Backend backend = new TestUtil.Backend();
     private Activity login;
 
     @Before
     public void start() throws Exception {
-        server.start();
         login = TestUtil.openFromMenu(R.string.menu_login);
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.stop();
     }
 
     private void submit(Activity screen, int button, String... fields) throws Exception {
@@ -126,7 +119,7 @@ public class LoginFragmentTest {
         submit(bind, R.id.form_submit, null, "13800000001", "123456");
         assertEquals("2", SPUtil.getInstance().getUser().getLogintype());
         // The QQ account is kept under the unionid looked up for its token, not its openid.
-        String third = server.data().getJSONArray("users").getJSONObject(0).getJSONArray("thirds").getString(0);
+        String third = backend.server.data().getJSONArray("users").getJSONObject(0).getJSONArray("thirds").getString(0);
         assertTrue(third.startsWith("QQ:") && third.length() == 43);
 
         SPUtil.getInstance().setUser(null);
