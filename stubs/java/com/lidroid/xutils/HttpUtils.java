@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -51,13 +52,13 @@ public class HttpUtils {
         run(callBack, new Request<T>() {
             @SuppressWarnings("unchecked")
             public T call() throws HttpException {
-                return (T) new String(execute(method, url, params), java.nio.charset.StandardCharsets.UTF_8);
+                return (T) new String(execute(method, url, params), StandardCharsets.UTF_8);
             }
         });
     }
 
     public ResponseStream sendSync(HttpRequest.HttpMethod method, String url, RequestParams params) throws HttpException {
-        return new ResponseStream(new String(execute(method, url, params), java.nio.charset.StandardCharsets.UTF_8));
+        return new ResponseStream(new String(execute(method, url, params), StandardCharsets.UTF_8));
     }
 
     public void download(final HttpRequest.HttpMethod method, final String url, final String target,
