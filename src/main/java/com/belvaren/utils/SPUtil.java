@@ -13,16 +13,18 @@ import com.belvaren.ui.App;
  */
 public class SPUtil {
     private static SPUtil instance;
+    private final Context app;
     private final SharedPreferences sp;
     private UserBean user;
 
     private SPUtil(Context context) {
+        app = context;
         sp = context.getSharedPreferences("elrevex", Context.MODE_PRIVATE);
         user = JSON.parseObject(sp.getString("user", null), UserBean.class);
     }
 
     public static synchronized SPUtil getInstance() {
-        if (instance == null || instance.sp != App.getInstance().getSharedPreferences("elrevex", Context.MODE_PRIVATE)) {
+        if (instance == null || instance.app != App.getInstance()) {
             instance = new SPUtil(App.getInstance());
         }
         return instance;
