@@ -3,7 +3,8 @@
  * calls. It listens on 127.0.0.1 as an HTTP proxy, ends TLS itself for CONNECT with a
  * self-signed certificate naming those hosts, and answers the API from its own data
  * (backend/data.json), kept in memory while it runs. start() points the JVM's proxy and trust
- * store settings at it.
+ * store settings at it. The parts of the API beyond log-in live in Areas (one file each); uploaded
+ * files are kept and served back at the URL store() gives them.
  */
 package backend;
 
@@ -26,8 +27,10 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -44,15 +47,56 @@ public class BackendServer {
     private static final String PASSWORD = "standin";
     private final JSONObject data;
     private final Map<String, Integer> counts = new HashMap<>();
+    private final Map<String, byte[]> stored = new HashMap<>();
+    private final List<Area> areas = new ArrayList<>();
     private ServerSocket serverSocket;
     private SSLContext ssl;
 
     public BackendServer() {
-        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/data.json")) {
-            data = JSON.parseObject(new String(readAll(in, -1), StandardCharsets.UTF_8));
+        data = load("/backend/data.json");
+        // The API's other parts, an Area each.
+    }
+
+    /** A JSON resource of the stand-in's data, read afresh. */
+    static JSONObject load(String resource) {
+        try (InputStream in = BackendServer.class.getResourceAsStream(resource)) {
+            return JSON.parseObject(new String(readAll(in, -1), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A request as an Area sees it: action is the "s" parameter, or else the path. */
+    static final class Request {
+        final String host, path, action, cookie;
+        final Map<String, String> params;
+        /** Uploaded files of a multipart body, by field name. */
+        final Map<String, byte[]> files;
+
+        Request(String host, String path, Map<String, String> params, Map<String, byte[]> files, String cookie) {
+            this.host = host;
+            this.path = path;
+            this.params = params;
+            this.files = files;
+            this.cookie = cookie;
+            this.action = params.containsKey("s") ? params.get("s").replaceFirst("^/+", "") : path;
+        }
+    }
+
+    /** A part of the API: answers the requests it knows, and null for the others. */
+    interface Area {
+        Response handle(Request request);
+    }
+
+    /** Keeps a file and returns the URL it is served at. */
+    synchronized String store(String host, String path, byte[] bytes) {
+        stored.put(host + path, bytes);
+        return "https://" + host + path;
+    }
+
+    /** A file kept by store(), or null. */
+    public synchronized byte[] stored(String url) {
+        return stored.get(url.replaceFirst("^https?://", ""));
     }
 
     public static void main(String[] args) throws Exception {
@@ -178,16 +222,27 @@ public class BackendServer {
         int q = target.indexOf('?');
         String path = q < 0 ? target : target.substring(0, q);
         Map<String, String> params = parseForm(q < 0 ? "" : target.substring(q + 1));
-        if (body.length > 0) {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        String contentType = headers.get("content-type");
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            parseMultipart(body, contentType.replaceFirst(".*boundary=", ""), params, files);
+        } else if (body.length > 0) {
             params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
         }
         Response response;
         synchronized (this) {
-            response = handle(host, path, params, headers.get("cookie"));
+            byte[] file = stored.get(host + path);
+            if (file != null) {
+                response = new Response(file, path.matches("(?i).*\\.(mp4|3gp)$") ? "video/mp4" : "image/jpeg");
+            } else {
+                response = handle(new Request(host, path, params, files, headers.get("cookie")));
+            }
         }
-        byte[] bytes = response.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = response.body;
         StringBuilder head = new StringBuilder("HTTP/1.1 " + response.status + " OK\r\n");
-        head.append("Content-Type: ").append(response.type).append("; charset=utf-8\r\n");
+        head.append("Content-Type: ").append(response.type)
+                .append(response.type.startsWith("image/") || response.type.startsWith("video/") ? "" : "; charset=utf-8")
+                .append("\r\n");
         head.append("Content-Length: ").append(bytes.length).append("\r\nConnection: close\r\n");
         if (response.cookie != null) {
             head.append("Set-Cookie: ").append(response.cookie).append("\r\n");
@@ -200,15 +255,20 @@ public class BackendServer {
     static final class Response {
         int status = 200;
         String type = "application/json";
-        String body;
+        byte[] body;
         String cookie;
 
         Response(String body) {
+            this.body = body.getBytes(StandardCharsets.UTF_8);
+        }
+
+        Response(byte[] body, String type) {
             this.body = body;
+            this.type = type;
         }
     }
 
-    private static Response reply(int code, String msg, Object data) {
+    static Response reply(int code, String msg, Object data) {
         JSONObject obj = new JSONObject(true);
         obj.put("code", code);
         obj.put("msg", msg);
@@ -216,7 +276,9 @@ public class BackendServer {
         return new Response(obj.toJSONString());
     }
 
-    Response handle(String host, String path, Map<String, String> p, String cookie) {
+    Response handle(Request request) {
+        String host = request.host, path = request.path;
+        Map<String, String> p = request.params;
         if ("graph.qq.com".equals(host) && path.equals("/oauth2.0/me")) {
             JSONObject me = new JSONObject(true);
             me.put("client_id", "stand-in");
@@ -228,7 +290,7 @@ public class BackendServer {
             response.type = "text/javascript";
             return response;
         }
-        String action = p.containsKey("s") ? p.get("s").replaceFirst("^/+", "") : path;
+        String action = request.action;
         switch (action) {
             case "Userv2/userLogin":
                 return login(p);
@@ -249,12 +311,18 @@ public class BackendServer {
             case "Users/sendinvitedcode":
                 return sendInviteCode(p);
             case "News/addShareCount":
-                counts.merge("share:" + p.get("nid"), 1, Integer::sum);
+                countUp("share:" + p.get("nid"));
                 return reply(200, "ok", null);
             case "Users/shareActival":
-                counts.merge("shareActival:" + p.get("device"), 1, Integer::sum);
+                countUp("shareActival:" + p.get("device"));
                 return reply(200, "ok", null);
             default:
+                for (Area area : areas) {
+                    Response response = area.handle(request);
+                    if (response != null) {
+                        return response;
+                    }
+                }
                 Response missing = reply(404, "no such action: " + action, null);
                 missing.status = 404;
                 return missing;
@@ -265,7 +333,12 @@ public class BackendServer {
         return data.getJSONArray("users");
     }
 
-    private JSONObject user(String field, String value) {
+    /** Counts one more of a counted action and returns the new count. */
+    synchronized int countUp(String key) {
+        return counts.merge(key, 1, Integer::sum);
+    }
+
+    JSONObject user(String field, String value) {
         if (value == null || value.isEmpty()) {
             return null;
         }
@@ -464,11 +537,11 @@ public class BackendServer {
         return reply(200, "ok", out);
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();
     }
 
-    private static String hash(String text) {
+    static String hash(String text) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
@@ -477,6 +550,26 @@ public class BackendServer {
             return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Splits a multipart body into its text fields and its files. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params,
+                                       Map<String, byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String name = head.replaceFirst("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
+            byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) {
+                files.put(name, value);
+            } else {
+                params.put(name, new String(value, StandardCharsets.UTF_8));
+            }
         }
     }
 
