@@ -59,8 +59,16 @@ public class BackendServer {
 
     /** A JSON resource of the stand-in's data, read afresh. */
     static JSONObject load(String resource) {
+        return JSON.parseObject(new String(bytes(resource), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A resource of the stand-in, such as the placeholder media every video and picture it serves
+     * starts from: /backend/sample.mp4 (a 3 s plain clip) and /backend/sample.jpg.
+     */
+    static byte[] bytes(String resource) {
         try (InputStream in = BackendServer.class.getResourceAsStream(resource)) {
-            return JSON.parseObject(new String(readAll(in, -1), StandardCharsets.UTF_8));
+            return readAll(in, -1);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
