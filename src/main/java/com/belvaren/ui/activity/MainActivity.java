@@ -1,6 +1,9 @@
 package com.belvaren.ui.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -9,6 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.belvaren.ui.fragments.LeftFragment_zqzx;
+import com.belvaren.ui.fragments.forum2.Forum2Fragment;
+import com.belvaren.ui.fragments.forum2.ReleaseCardActivity;
 import com.belvaren.ui.interfaces.I_ChangeFm;
 import com.elrevex.R;
 
@@ -32,12 +37,37 @@ public class MainActivity extends BaseActivity implements I_ChangeFm {
                 leftFragment.opened();
             }
         });
+        IntentFilter filter = new IntentFilter("com.belvaren.cms.user");
+        filter.addAction("com.belvaren.cms.quit");
+        registerReceiver(loginQuit, filter);
+    }
+
+    /** Log-in and log-out reload the forum page, when it is the page shown. */
+    private final BroadcastReceiver loginQuit = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Fragment page = fm.findFragmentById(R.id.main_content);
+            if (page instanceof Forum2Fragment && "com.belvaren.cms.user".equals(intent.getAction())) {
+                ((Forum2Fragment) page).startLogin();
+            } else if (page instanceof Forum2Fragment) {
+                ((Forum2Fragment) page).startQuit();
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(loginQuit);
+        super.onDestroy();
     }
 
     @Override
     public void changeFm(int index) {
         Fragment page = null;
         switch (index) {
+            case 4:
+                page = new Forum2Fragment();
+                break;
             default:
                 // News (0), album (1) and special (3) have no page in this app.
                 break;
@@ -49,8 +79,10 @@ public class MainActivity extends BaseActivity implements I_ChangeFm {
     }
 
     /** The screens that no page opens: each entry's title is a string, its id its index. */
-    private static final int[] MENU_TITLES = {R.string.menu_login, R.string.menu_code};
-    private static final Class<?>[] MENU_SCREENS = {LoginActivity.class, CodeActivity.class};
+    private static final int[] MENU_TITLES = {R.string.menu_login, R.string.menu_code, R.string.menu_release};
+    private static final Class<?>[] MENU_SCREENS = {LoginActivity.class, CodeActivity.class, ReleaseCardActivity.class};
+    /** The forum that 发帖 posts in (the other screens read no extras). */
+    private static final String FORUM_FID = "2";
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -65,7 +97,7 @@ public class MainActivity extends BaseActivity implements I_ChangeFm {
         if (item.getItemId() < 0 || item.getItemId() >= MENU_SCREENS.length) {
             return super.onOptionsItemSelected(item);
         }
-        startActivity(new Intent(this, MENU_SCREENS[item.getItemId()]));
+        startActivity(new Intent(this, MENU_SCREENS[item.getItemId()]).putExtra("fid", FORUM_FID));
         return true;
     }
 }

@@ -77,6 +77,7 @@ public class ReleaseCardActivity extends MBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.releasecard_layout);
         ViewUtils.inject(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         if (intent != null) {
             fid = intent.getStringExtra("fid");
