@@ -7,11 +7,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,10 +32,22 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The app's start from the command line (not run by mvn test): launches the manifest's launcher
@@ -38,17 +55,24 @@ import java.util.Deque;
  * writes a PNG of it (-Dpng, default target/screen.png).
  * Steps, separated by ';': drawer (open the side menu), menu:TITLE (an options menu entry),
  * click:TEXT_OR_ID (the view showing that text, or of that id name), type:ID=TEXT (fill a field),
- * back.
+ * back, js:BRIDGE.METHOD or js:BRIDGE.METHOD(ARG,ARG) (a bridge the page registered, called as
+ * the page's script would), chooser (the page's file input asks for a file), get:URL (prints the
+ * server's answer). The host finishes each page load a WebView records (pages have no content
+ * here), and the device's camera roll holds one photo, DCIM/Camera/IMG_0001.jpg.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private Activity current;
     private final Deque<Activity> opened = new ArrayDeque<>();
+    private final Map<WebView, String> pages = new HashMap<>();
 
     @Test
     public void start() throws Exception {
         new BackendServer().start();
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.jpg");
+        photo.getParentFile().mkdirs();
+        Files.copy(BackendServer.class.getResourceAsStream("/backend/sample.jpg"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -90,6 +114,31 @@ public class AppStart {
                     current.onOptionsItemSelected(menu.getItem(i));
                 }
             }
+        } else if (step.startsWith("js:")) {
+            Matcher js = Pattern.compile("js:(\\w+)\\.(\\w+)(?:\\((.*)\\))?").matcher(step);
+            js.matches();
+            Object bridge = shadowOf(webView(current.getWindow().getDecorView())).getJavascriptInterface(js.group(1));
+            Object[] args = js.group(3) == null || js.group(3).isEmpty() ? new Object[0] : js.group(3).split(",");
+            for (Method method : bridge.getClass().getMethods()) {
+                if (method.getName().equals(js.group(2)) && method.getParameterTypes().length == args.length) {
+                    Object answer = method.invoke(bridge, args);
+                    if (method.getReturnType() != void.class) {
+                        System.out.println("bridge answers: " + (answer instanceof Object[] ? Arrays.toString((Object[]) answer) : answer));
+                    }
+                }
+            }
+        } else if (step.equals("chooser")) {
+            WebView web = webView(current.getWindow().getDecorView());
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+                @Override
+                public void onReceiveValue(Uri[] files) {
+                    System.out.println("page receives file: " + (files == null ? null : Arrays.toString(files)));
+                }
+            }, new ImageInput());
+        } else if (step.startsWith("get:")) {
+            try (InputStream in = new URL(step.substring(4)).openStream()) {
+                System.out.println(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            }
         } else if (step.startsWith("type:")) {
             String[] field = step.substring(5).split("=", 2);
             ((EditText) find(root, field[0])).setText(field[1]);
@@ -125,6 +174,7 @@ public class AppStart {
                     throw new IllegalStateException(e);
                 }
             }
+            finishPages(current.getWindow().getDecorView());
             while (current.isFinishing() && !opened.isEmpty()) {
                 Activity finished = current;
                 current = opened.pop();
@@ -136,6 +186,61 @@ public class AppStart {
                 }
             }
             Thread.sleep(100);
+        }
+    }
+
+    /** The host's part: each page load a WebView records finishes, as an empty page would. */
+    private void finishPages(View view) {
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null && !url.equals(pages.put((WebView) view, url))) {
+                System.out.println("page loaded: " + url);
+                shadowOf((WebView) view).getWebViewClient().onPageFinished((WebView) view, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = webView(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
+    }
+
+    /** A page's file input that takes one image. */
+    public static class ImageInput extends WebChromeClient.FileChooserParams {
+        public int getMode() {
+            return MODE_OPEN;
+        }
+
+        public String[] getAcceptTypes() {
+            return new String[]{"image/*"};
+        }
+
+        public boolean isCaptureEnabled() {
+            return false;
+        }
+
+        public CharSequence getTitle() {
+            return null;
+        }
+
+        public String getFilenameHint() {
+            return null;
+        }
+
+        public Intent createIntent() {
+            return null;
         }
     }
 
@@ -175,7 +280,8 @@ public class AppStart {
         String id = view.getId() == View.NO_ID ? "" : " #" + idName(view);
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\" "
                 + Math.round(((TextView) view).getTextSize() / view.getResources().getDisplayMetrics().scaledDensity) + "sp" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        String url = view instanceof WebView ? " url=" + shadowOf((WebView) view).getLastLoadedUrl() : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text + url);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + "  ");
