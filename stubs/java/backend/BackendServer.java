@@ -56,6 +56,7 @@ public class BackendServer {
         data = load("/backend/data.json");
         // The API's other parts, an Area each.
         areas.add(new PlayerArea(this));
+        areas.add(new Forum(this));
     }
 
     /** A JSON resource of the stand-in's data, read afresh. */
