@@ -55,6 +55,7 @@ public class BackendServer {
     public BackendServer() {
         data = load("/backend/data.json");
         // The API's other parts, an Area each.
+        areas.add(new VideoUpload(this));
     }
 
     /** A JSON resource of the stand-in's data, read afresh. */
@@ -232,8 +233,10 @@ public class BackendServer {
         Map<String, String> params = parseForm(q < 0 ? "" : target.substring(q + 1));
         Map<String, byte[]> files = new LinkedHashMap<>();
         String contentType = headers.get("content-type");
-        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+        if (contentType != null && contentType.startsWith("multipart/form-data") && contentType.contains("boundary=")) {
             parseMultipart(body, contentType.replaceFirst(".*boundary=", ""), params, files);
+        } else if (contentType != null && (contentType.startsWith("multipart/") || contentType.startsWith("application/json"))) {
+            files.put("body", body); // a bare file or a JSON body, kept whole
         } else if (body.length > 0) {
             params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
         }

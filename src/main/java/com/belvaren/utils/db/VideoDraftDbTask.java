@@ -3,7 +3,6 @@ package com.belvaren.utils.db;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.belvaren.modle.db.NewsBeanDB;
 import com.belvaren.modle.db.VideoDraftBeanDB;
 import com.belvaren.ui.interfaces.I_Result;
 import com.belvaren.ui.interfaces.I_SetList;
@@ -59,8 +58,8 @@ public class VideoDraftDbTask {
 	public void asyncDeleteList(List<String> nbList) {
 		for (String nid : nbList) {
 			try {
-				videoDraftdb.delete(NewsBeanDB.class,
-						WhereBuilder.b("nid", "=", nid));
+				videoDraftdb.delete(VideoDraftBeanDB.class,
+						WhereBuilder.b("id", "=", nid));
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
@@ -69,7 +68,7 @@ public class VideoDraftDbTask {
 
 	public void asyncDropTable() {
 		try {
-			videoDraftdb.deleteAll(NewsBeanDB.class);
+			videoDraftdb.deleteAll(VideoDraftBeanDB.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -120,9 +119,8 @@ public class VideoDraftDbTask {
 				return flag;
 			}
 			List<VideoDraftBeanDB> list = new ArrayList<VideoDraftBeanDB>();
-			VideoDraftBeanDB nbdb;
 			for (VideoDraftBean nb : nbList) {
-				nbdb = new VideoDraftBeanDB(nb);
+				VideoDraftBeanDB nbdb = new VideoDraftBeanDB(nb);
 				list.add(nbdb);
 			}
 			for (VideoDraftBeanDB nbdb : list) {

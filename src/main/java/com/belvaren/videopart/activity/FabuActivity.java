@@ -820,8 +820,8 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
         files = p + "/" + new Date().getTime() + ".mp4";
         final Transcode transcode = Transcode.Default;
         Transcode.Param param = new Transcode.Param();
-        param.begin = leftProgress / 1000;//开始时间，单位s
-        param.total = (rightProgress - leftProgress) / 1000;//总时长，单位s
+        param.begin = leftProgress;//开始时间，单位s
+        param.total = rightProgress - leftProgress;//总时长，单位s
         param.fps = 25;//视频的帧率
         param.video_bitrate = 2160;//视频的码率
         param.audio_bitrate = 100;//音频的码率

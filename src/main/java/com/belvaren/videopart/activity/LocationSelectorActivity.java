@@ -227,10 +227,9 @@ public class LocationSelectorActivity extends AppCompatActivity implements OnLoa
                         if (poiResult.getAllPoi() == null) {
                             location_smart_refresh.finishLoadmoreWithNoMoreData();
                         } else {
-                            // listpoi must grow along with the adapter so a tapped position still
-                            // indexes the same PoiInfo.
+                            // The adapter shows listpoi itself since page 0, so growing listpoi adds
+                            // the rows and a tapped position still indexes the same PoiInfo.
                             listpoi.addAll(poiResult.getAllPoi());
-                            adapter.addList(poiResult.getAllPoi());
                             adapter.notifyDataSetChanged();
                         }
                     }

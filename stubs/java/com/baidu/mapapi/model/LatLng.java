@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Baidu's map SDK (not to be had here): a point by latitude and longitude.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
