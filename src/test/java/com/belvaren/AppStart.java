@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -22,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -38,17 +42,22 @@ import java.util.Deque;
  * writes a PNG of it (-Dpng, default target/screen.png).
  * Steps, separated by ';': drawer (open the side menu), menu:TITLE (an options menu entry),
  * click:TEXT_OR_ID (the view showing that text, or of that id name), type:ID=TEXT (fill a field),
- * back.
+ * back, start:CLASS?KEY=VALUE&... (start a screen for a result as its callers do),
+ * pick:sample.mp4 or pick:sample.jpg (answer the last request to another app, such as the
+ * system picker, with that placeholder file). The host (Host) plays the cameras, media and location.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {Host.Recorder.class, Host.Retriever.class})
 public class AppStart {
     private Activity current;
     private final Deque<Activity> opened = new ArrayDeque<>();
+    private Intent toOtherApp;
 
     @Test
     public void start() throws Exception {
         new BackendServer().start();
+        Host.setUp();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -90,6 +99,17 @@ public class AppStart {
                     current.onOptionsItemSelected(menu.getItem(i));
                 }
             }
+        } else if (step.startsWith("start:")) {
+            String[] target = step.substring(6).split("\\?", 2);
+            Intent intent = new Intent(current, Class.forName(target[0]));
+            for (String pair : target.length > 1 ? target[1].split("&") : new String[0]) {
+                intent.putExtra(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+            }
+            current.startActivityForResult(intent, 1);
+        } else if (step.startsWith("pick:")) {
+            File file = Host.place(step.substring(5), new File(Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_DCIM), System.currentTimeMillis() + step.substring(5)));
+            shadowOf(current).receiveResult(toOtherApp, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         } else if (step.startsWith("type:")) {
             String[] field = step.substring(5).split("=", 2);
             ((EditText) find(root, field[0])).setText(field[1]);
@@ -116,7 +136,9 @@ public class AppStart {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(current).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() == null) {
+                toOtherApp = next;
+            } else if (next != null) {
                 try {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     opened.push(current);
@@ -128,6 +150,7 @@ public class AppStart {
             while (current.isFinishing() && !opened.isEmpty()) {
                 Activity finished = current;
                 current = opened.pop();
+                System.out.println("<- " + finished.getClass().getSimpleName() + " result " + shadowOf(finished).getResultCode());
                 try {
                     shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                             shadowOf(finished).getResultIntent());
