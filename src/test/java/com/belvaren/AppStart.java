@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,13 +60,18 @@ import java.util.regex.Pattern;
  * the page's script would), chooser (the page's file input asks for a file), get:URL (prints the
  * server's answer). The host finishes each page load a WebView records (pages have no content
  * here), and the device's camera roll holds one photo, DCIM/Camera/IMG_0001.jpg.
+ * start:CLASS?KEY=VALUE&... (start a screen for a result as its callers do),
+ * pick:sample.mp4 or pick:sample.jpg (answer the last request to another app, such as the
+ * system picker, with that placeholder file). The host (Host) plays the cameras, media and location.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {Host.Recorder.class, Host.Retriever.class})
 public class AppStart {
     private Activity current;
     private final Deque<Activity> opened = new ArrayDeque<>();
     private final Map<WebView, String> pages = new HashMap<>();
+    private Intent toOtherApp;
 
     @Test
     public void start() throws Exception {
@@ -73,6 +79,7 @@ public class AppStart {
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.jpg");
         photo.getParentFile().mkdirs();
         Files.copy(BackendServer.class.getResourceAsStream("/backend/sample.jpg"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Host.setUp();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -139,6 +146,17 @@ public class AppStart {
             try (InputStream in = new URL(step.substring(4)).openStream()) {
                 System.out.println(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             }
+        } else if (step.startsWith("start:")) {
+            String[] target = step.substring(6).split("\\?", 2);
+            Intent intent = new Intent(current, Class.forName(target[0]));
+            for (String pair : target.length > 1 ? target[1].split("&") : new String[0]) {
+                intent.putExtra(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+            }
+            current.startActivityForResult(intent, 1);
+        } else if (step.startsWith("pick:")) {
+            File file = Host.place(step.substring(5), new File(Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_DCIM), System.currentTimeMillis() + step.substring(5)));
+            shadowOf(current).receiveResult(toOtherApp, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         } else if (step.startsWith("type:")) {
             String[] field = step.substring(5).split("=", 2);
             ((EditText) find(root, field[0])).setText(field[1]);
@@ -165,7 +183,9 @@ public class AppStart {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(current).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() == null) {
+                toOtherApp = next;
+            } else if (next != null) {
                 try {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     opened.push(current);
@@ -178,6 +198,7 @@ public class AppStart {
             while (current.isFinishing() && !opened.isEmpty()) {
                 Activity finished = current;
                 current = opened.pop();
+                System.out.println("<- " + finished.getClass().getSimpleName() + " result " + shadowOf(finished).getResultCode());
                 try {
                     shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                             shadowOf(finished).getResultIntent());
