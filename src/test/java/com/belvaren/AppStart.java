@@ -10,8 +10,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,8 +41,9 @@ import java.util.Deque;
  * activity with the backend stand-in running, plays the steps given in -Dsteps, prints the screen's view tree with its texts and
  * writes a PNG of it (-Dpng, default target/screen.png).
  * Steps, separated by ';': drawer (open the side menu), menu:TITLE (an options menu entry),
- * click:TEXT_OR_ID (the view showing that text, or of that id name), type:ID=TEXT (fill a field),
- * back.
+ * click:TEXT_OR_ID (the view showing that text, or of that id name; a list row is tapped as a
+ * row), type:ID=TEXT (fill a field), back, pull:down / pull:up (pull the showing list at its start
+ * or end), js:BRIDGE.METHOD(ARG,...) (a page's script calls the showing WebView's bridge).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,12 +103,44 @@ public class AppStart {
             if (view == null) {
                 throw new IllegalArgumentException("nothing shows " + step.substring(6));
             }
-            while (!view.isClickable() && view.getParent() instanceof View) {
+            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                 view = (View) view.getParent();
             }
-            view.performClick();
+            if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
+        } else if (step.startsWith("pull:")) {
+            pull((AbsListView) find(root, AbsListView.class), step.equals("pull:up"));
+        } else if (step.startsWith("js:")) {
+            String[] call = step.substring(3).split("[.(]|\\)$");
+            Object bridge = shadowOf((WebView) find(root, WebView.class)).getJavascriptInterface(call[0]);
+            Object[] args = call.length > 2 ? call[2].split(",") : new Object[0];
+            for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
+                if (method.getName().equals(call[1]) && method.getParameterCount() == args.length) {
+                    method.invoke(bridge, args);
+                }
+            }
         }
         settle();
+    }
+
+    /**
+     * Scrolls the list to its start (or end), then drags it down (or up) and lets go, in the view
+     * that holds it (the pull-to-refresh layout).
+     */
+    public static void pull(AbsListView list, boolean up) {
+        for (int i = 0; i < 50 && list.canScrollVertically(up ? 1 : -1); i++) {
+            list.scrollListBy(up ? list.getHeight() : -list.getHeight());
+        }
+        float from = list.getHeight() * (up ? 0.75f : 0.25f);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, list.getWidth() / 2f,
+                    list.getTop() + (action == MotionEvent.ACTION_DOWN ? from : list.getHeight() - from), 0));
+        }
     }
 
     private Dialog showing() {
@@ -139,11 +176,14 @@ public class AppStart {
         }
     }
 
-    private static View find(View view, String key) {
+    private static View find(View view, Object key) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
+        if (key instanceof Class && ((Class<?>) key).isInstance(view)) {
+            return view;
+        }
+        if (view instanceof TextView && key.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view.getId() != View.NO_ID && key.equals(idName(view))) {

@@ -39,6 +39,31 @@ public class SPUtil {
         sp.edit().putString("user", user == null ? null : JSON.toJSONString(user)).apply();
     }
 
+    /** The channel, row and news item being read aloud ("" when none). */
+    public String getPlayTid() {
+        return sp.getString("play_tid", "");
+    }
+
+    public void setPlayTid(String tid) {
+        sp.edit().putString("play_tid", tid).apply();
+    }
+
+    public String getPlayPosition() {
+        return sp.getString("play_position", "");
+    }
+
+    public void setPlayPosition(String position) {
+        sp.edit().putString("play_position", position).apply();
+    }
+
+    public String getPlayNid() {
+        return sp.getString("play_nid", "");
+    }
+
+    public void setPlayNid(String nid) {
+        sp.edit().putString("play_nid", nid).apply();
+    }
+
     public void setLoginCookie(String cookie) {
         sp.edit().putString("login_cookie", cookie).apply();
     }

@@ -781,7 +781,9 @@ public class SearchNewsItemFragment extends NewsBaseFragment implements I_Contro
 					public void onFailure(HttpException error, String msg) {
 
 						news_item_sv.onRefreshComplete();
-						// Re-enables pull-up after a failure so the user can retry the same page.
+						if (!mFlagRefresh) {
+							page -= 1;
+						}
 						news_item_sv.setMode(PullToRefreshBase.Mode.BOTH);
 						adapter.notifyDataSetChanged();
 						LogUtils.e("error msg:" + msg);

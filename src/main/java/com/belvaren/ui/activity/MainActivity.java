@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.belvaren.ui.fragments.LeftFragment_zqzx;
+import com.belvaren.ui.fragments.NewsSearchFragment;
 import com.belvaren.ui.interfaces.I_ChangeFm;
 import com.elrevex.R;
 
@@ -38,6 +39,9 @@ public class MainActivity extends BaseActivity implements I_ChangeFm {
     public void changeFm(int index) {
         Fragment page = null;
         switch (index) {
+            case 5:
+                page = new NewsSearchFragment();
+                break;
             default:
                 // News (0), album (1) and special (3) have no page in this app.
                 break;

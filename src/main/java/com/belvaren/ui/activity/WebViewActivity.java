@@ -1,0 +1,7 @@
+package com.belvaren.ui.activity;
+
+/**
+ * A web page by its "url".
+ */
+public class WebViewActivity extends HtmlActivity {
+}

@@ -1,0 +1,7 @@
+package com.belvaren.ui.activity;
+
+/**
+ * A live (html) page by its "url".
+ */
+public class WebViewActivityForZhibo extends HtmlActivity {
+}

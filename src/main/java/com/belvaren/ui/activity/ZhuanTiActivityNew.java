@@ -1,0 +1,7 @@
+package com.belvaren.ui.activity;
+
+/**
+ * A special topic's page.
+ */
+public class ZhuanTiActivityNew extends HtmlActivity {
+}
