@@ -12,11 +12,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,8 +58,9 @@ import java.util.regex.Pattern;
  * activity with the backend stand-in running, plays the steps given in -Dsteps, prints the screen's view tree with its texts and
  * writes a PNG of it (-Dpng, default target/screen.png).
  * Steps, separated by ';': drawer (open the side menu), menu:TITLE (an options menu entry),
- * click:TEXT_OR_ID (the view showing that text, or of that id name), type:ID=TEXT (fill a field),
- * back, js:BRIDGE.METHOD or js:BRIDGE.METHOD(ARG,ARG) (a bridge the page registered, called as
+ * click:TEXT_OR_ID (the view showing that text, or of that id name; a list row is tapped as a
+ * row), type:ID=TEXT (fill a field), back, pull:down / pull:up (pull the showing list at its start
+ * or end), js:BRIDGE.METHOD or js:BRIDGE.METHOD(ARG,ARG) (a bridge the page registered, called as
  * the page's script would), chooser (the page's file input asks for a file), get:URL (prints the
  * server's answer). The host finishes each page load a WebView records (pages have no content
  * here), and the device's camera roll holds one photo, DCIM/Camera/IMG_0001.jpg.
@@ -124,7 +128,7 @@ public class AppStart {
         } else if (step.startsWith("js:")) {
             Matcher js = Pattern.compile("js:(\\w+)\\.(\\w+)(?:\\((.*)\\))?").matcher(step);
             js.matches();
-            Object bridge = shadowOf(webView(current.getWindow().getDecorView())).getJavascriptInterface(js.group(1));
+            Object bridge = shadowOf((WebView) find(current.getWindow().getDecorView(), WebView.class)).getJavascriptInterface(js.group(1));
             Object[] args = js.group(3) == null || js.group(3).isEmpty() ? new Object[0] : js.group(3).split(",");
             for (Method method : bridge.getClass().getMethods()) {
                 if (method.getName().equals(js.group(2)) && method.getParameterTypes().length == args.length) {
@@ -135,7 +139,7 @@ public class AppStart {
                 }
             }
         } else if (step.equals("chooser")) {
-            WebView web = webView(current.getWindow().getDecorView());
+            WebView web = (WebView) find(current.getWindow().getDecorView(), WebView.class);
             shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
                 @Override
                 public void onReceiveValue(Uri[] files) {
@@ -165,12 +169,35 @@ public class AppStart {
             if (view == null) {
                 throw new IllegalArgumentException("nothing shows " + step.substring(6));
             }
-            while (!view.isClickable() && view.getParent() instanceof View) {
+            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                 view = (View) view.getParent();
             }
-            view.performClick();
+            if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
+        } else if (step.startsWith("pull:")) {
+            pull((AbsListView) find(root, AbsListView.class), step.equals("pull:up"));
         }
         settle();
+    }
+
+    /**
+     * Scrolls the list to its start (or end), then drags it down (or up) and lets go, in the view
+     * that holds it (the pull-to-refresh layout).
+     */
+    public static void pull(AbsListView list, boolean up) {
+        for (int i = 0; i < 50 && list.canScrollVertically(up ? 1 : -1); i++) {
+            list.scrollListBy(up ? list.getHeight() : -list.getHeight());
+        }
+        float from = list.getHeight() * (up ? 0.75f : 0.25f);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, list.getWidth() / 2f,
+                    list.getTop() + (action == MotionEvent.ACTION_DOWN ? from : list.getHeight() - from), 0));
+        }
     }
 
     private Dialog showing() {
@@ -225,19 +252,6 @@ public class AppStart {
         }
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView web = webView(((ViewGroup) view).getChildAt(i));
-            if (web != null) {
-                return web;
-            }
-        }
-        return null;
-    }
-
     /** A page's file input that takes one image. */
     public static class ImageInput extends WebChromeClient.FileChooserParams {
         public int getMode() {
@@ -265,11 +279,14 @@ public class AppStart {
         }
     }
 
-    private static View find(View view, String key) {
+    private static View find(View view, Object key) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
+        if (key instanceof Class && ((Class<?>) key).isInstance(view)) {
+            return view;
+        }
+        if (view instanceof TextView && key.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view.getId() != View.NO_ID && key.equals(idName(view))) {

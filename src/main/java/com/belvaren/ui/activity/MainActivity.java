@@ -7,11 +7,13 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
 import com.belvaren.ui.fragments.LeftFragment_zqzx;
+import com.belvaren.ui.fragments.NewsSearchFragment;
 import com.belvaren.ui.fragments.forum2.Forum2Fragment;
 import com.belvaren.ui.fragments.forum2.ReleaseCardActivity;
 import com.belvaren.ui.interfaces.I_ChangeFm;
@@ -68,6 +70,9 @@ public class MainActivity extends BaseActivity implements I_ChangeFm {
             case 4:
                 page = new Forum2Fragment();
                 break;
+            case 5:
+                page = new NewsSearchFragment();
+                break;
             default:
                 // News (0), album (1) and special (3) have no page in this app.
                 break;
@@ -75,7 +80,7 @@ public class MainActivity extends BaseActivity implements I_ChangeFm {
         if (page != null) {
             fm.beginTransaction().replace(R.id.main_content, page).commit();
         }
-        drawer.closeDrawers();
+        drawer.closeDrawer(Gravity.START, false);
     }
 
     /** The screens that no page opens: each entry's title is a string, its id its index. */
