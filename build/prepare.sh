@@ -30,7 +30,7 @@ for a in $(tr ':' '\n' < "$target/aar-test.txt"); do
 done
 rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
 -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" --extra-packages "$extra" -F "$target/resources.ap_"
 # com.elrevex.Manifest is the project's own source.

@@ -55,6 +55,7 @@ public class BackendServer {
     public BackendServer() {
         data = load("/backend/data.json");
         // The API's other parts, an Area each.
+        areas.add(new AdServer(this));
     }
 
     /** A JSON resource of the stand-in's data, read afresh. */

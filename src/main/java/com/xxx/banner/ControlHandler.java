@@ -77,14 +77,14 @@ final class ControlHandler extends Handler {
                             }
                         } else {
                             player.player.start2();
-                            player.showPlayingState();
+                            player.resetView();
                         }
                     } else {
                         // With no saved position, playback restarts from the beginning. Otherwise
                         // it pauses at the saved position.
                         if (savedPosition == 0) {
                             player.player.stop();
-                            player.setPlaybackStatus(3);
+                            player.showEndState(3);
                             player.startPlayback(true);
                         } else {
                             player.pauseVideo();
@@ -100,7 +100,7 @@ final class ControlHandler extends Handler {
                     if (player.startPosition > 0) {
                         player.player.restart();
                     } else {
-                        player.setPlaybackStatus(3);
+                        player.showEndState(3);
                         if (player.adConfig.completionMode == 1
                                 && player.player.getState() != 7) {
                             player.player.seekTo(0);
@@ -122,11 +122,11 @@ final class ControlHandler extends Handler {
                     player.wasPlaying = false;
                     break;
                 case 5: //切换
-                    player.controlHandler.sendEmptyMessage(0);
+                    player.stateHandler.sendEmptyMessage(0);
                     break;
                 case 6: //重新播放
                     if (player.volumePercent > 0) {
-                        player.controlHandler.sendEmptyMessage(1);
+                        player.stateHandler.sendEmptyMessage(1);
                     }
                     break;
                 case 7: //检查
@@ -142,7 +142,7 @@ final class ControlHandler extends Handler {
                 case 8:
                     player.wasPlaying = true;
                     player.userPaused = false;
-                    player.showPlayingState();
+                    player.resetView();
                     break;
                 case 9: // 暂停
                     player.wasPlaying = false;

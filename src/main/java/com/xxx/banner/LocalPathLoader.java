@@ -14,6 +14,6 @@ final class LocalPathLoader implements Runnable {
 
     public final void run() {
         // Passes the decoded path of the file URI.
-        handler.player.playLocalFile(file.toURI().getPath());
+        handler.player.playUrl(file.toURI().getPath());
     }
 }

@@ -30,10 +30,10 @@ final class MediaHandler extends Handler {
         switch (msg.what) {
             case 1: // 记录广告文件的大小
                 // retryCount holds the total file length here. It is also saved under
-                // adConfig.cacheKey; commit() writes synchronously on this thread.
+                // adConfig.fileName; commit() writes synchronously on this thread.
                 player.retryCount = (Integer) msg.obj;
                 player.context.getSharedPreferences("adfileLenght",
-                        Context.MODE_PRIVATE).edit().putLong(player.adConfig.cacheKey, player.retryCount).commit();
+                        Context.MODE_PRIVATE).edit().putLong(player.adConfig.fileName, player.retryCount).commit();
                 return;
             case 2:// 显示下载进度百分比
                 if (player.loadingLayout != null && (player.loadingText != null || player.loadingLayout.getVisibility() != View.GONE)) {

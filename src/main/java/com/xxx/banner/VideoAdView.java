@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.quabevik.main.QuabevikManager;
 import com.quabevik.main.QuabevikVideoController;
-import com.xxx.config.AdConfig2;
+import com.xxx.model.AdConfig2;
 import com.xxx.device.DeviceUtils2;
 import com.xxx.device.EventReporter;
 import com.xxx.device.FileCache;
@@ -34,7 +34,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
      * Null-tolerant because the control buttons are only created once onVideoSizeChanged runs, so
      * they may not exist yet.
      */
-    private static void setViewVisibility(View v, int visibility) {
+    static void setViewVisibility(View v, int visibility) {
         if (v != null) {
             v.setVisibility(visibility);
         }
@@ -54,7 +54,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     int playState = 1;
     boolean loading = false, loadingShown = false;
     int retryCount = 0, videoWidth, videoHeight;
-    DownloadListener downloadListener = null;
+    PlaybackCallback downloadListener = null;
     CachedImageView playIcon;
     CachedImageView muteButton;
     TextView timeLabel;
@@ -98,7 +98,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     public boolean paused;
     private View.OnClickListener externalClickListener;
 
-    public VideoAdView(Context context, String videoPath, AdConfig2 adConfig, DownloadListener downloadListener, FrameLayout.LayoutParams fP) {
+    public VideoAdView(Context context, String videoPath, AdConfig2 adConfig, PlaybackCallback downloadListener, FrameLayout.LayoutParams fP) {
         super(context);
         this.downloadListener = downloadListener;
         pauseOnClick = false;
@@ -263,8 +263,24 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     final void playUrl(String url) {
         player.setVideoPath(url);
         if (player != null && !loading) {
-            player.applyVolume();
+            applyVolume();
         }
+    }
+
+    /**
+     * Prepares the video again; true also drops the saved position, so it plays from the start.
+     */
+    final void reloadVideo(boolean fromStart) {
+        if (fromStart) {
+            player.restart();
+        } else {
+            player.reprepare();
+        }
+    }
+
+    /** The downloaded video's file. */
+    final String getVideoPath() {
+        return FileCache.getInstance().getFilePath(videoPath, adConfig.fileName);
     }
 
     /**
@@ -517,7 +533,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
                 videoWidth = width;
                 videoHeight = height;
                 sizeChanged = true;
-                player.setViewSize(getWidth(), getHeight());
+                player.adjustSize(getWidth(), getHeight());
                 // With fullscreenMode 1 and no position (-1), the default case below puts the
                 // button bottom-right.
                 if (adConfig.fullscreenMode == 1 || adConfig.fullscreenPosition != -1) {
@@ -622,7 +638,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
                                     break;
                             }
                             if (playButton == null) {
-                                playButton = addControlButton(buttonParams, new PlayPauseClickListener(this), "quabevik_defined_play.png", "quabevik_play.png", "play");
+                                playButton = addControlButton(buttonParams, new PlayClickListener(this), "quabevik_defined_play.png", "quabevik_play.png", "play");
                             } else {
                                 playButton.setLayoutParams(buttonParams);
                             }
@@ -651,7 +667,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public final void postStatus(VideoPlayer mVideoPlayer, int mode) {
+    public final void onStateChanged(VideoPlayer mVideoPlayer, int mode) {
         new ControlHandler(this, context.getMainLooper(), mode, mVideoPlayer).sendEmptyMessage(0);
     }
 
@@ -670,7 +686,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
             // Mode 1 stays 1; any other mode, including 0, becomes 2.
             displayMode = displayMode == 1 ? 1 : 2;
             resetView();
-            player.applyVolume();
+            applyVolume();
         }
     }
 
@@ -807,7 +823,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
                     if (startPosition < 0) {
                         startPosition = 0;
                     }
-                    player.applyVolume();
+                    applyVolume();
                     playState = 1;
                 } else {
                     resetView();

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 
 import com.quabevik.main.QuabevikManager;
 import com.xxx.model.AdConfig2;
-import com.xxx.util.IoUtils;
+import com.xxx.net.IoUtils;
 
 import java.io.Closeable;
 import java.io.File;

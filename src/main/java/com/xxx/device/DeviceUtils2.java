@@ -46,6 +46,7 @@ public class DeviceUtils2 {
 	public static int getNetworkType2(Context context) {
 		try {
 			if (System.currentTimeMillis() - lastNetCheckTime > 2000) {
+				networkType = 0;
 				ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 				if (networkInfo != null && networkInfo.isConnected()) {
@@ -281,7 +282,7 @@ public class DeviceUtils2 {
 		return imei;
 	}
 
-	private static String macAddress = "";
+	private static String macAddress = null;
 	private static String getWifiMac(Context context) {
 		if (macAddress == null) {
 			try {

@@ -88,8 +88,8 @@ final class FileDownloader extends Thread {
 			Message message;
 			if (handler != null) {
 				message = new Message();
-				message.what = 7;
-				message.obj = null;
+				message.what = 6;
+				message.obj = url;
 				handler.sendMessage(message);
 			}
 		}

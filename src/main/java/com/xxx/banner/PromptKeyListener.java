@@ -1,0 +1,16 @@
+package com.xxx.banner;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Consumes every key while a page's prompt dialog shows, so only its buttons answer it.
+ */
+final class PromptKeyListener implements DialogInterface.OnKeyListener {
+    PromptKeyListener(DialogWebChromeClient client) {}
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return true;
+    }
+}
