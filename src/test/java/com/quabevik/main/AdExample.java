@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -65,6 +67,10 @@ public class AdExample {
                 System.out.println("ad log: " + message);
             }
         };
+        ad.releaseHandle = new Handler(Looper.getMainLooper(), msg -> {
+            System.out.println("ad released");
+            return true;
+        });
         root.addView(ad, new FrameLayout.LayoutParams(-1, 180));
         ad.loadAd("http://ads.example/ad");
         AdHost.settle(root, 2);

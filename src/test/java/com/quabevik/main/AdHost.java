@@ -17,21 +17,24 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.Callable;
 
 /**
- * Plays, for the ad SDK's example and tests, what Robolectric leaves out and a device does: a
- * 3 s 320x180 clip behind every media source (MediaPlayer decodes nothing; a call in a wrong
- * state reports an error, as a device's player does), a surface for each TextureView and SurfaceView
- * once it is laid out (Robolectric's get none; a TextureView also reports its size, as when its
- * layout settles), and time passing on the UI and the SDK's own threads alike.
+ * Plays, for the ad SDK's example and tests, what Robolectric leaves out and a device does: a 3 s
+ * 320x180 clip behind every media source, ready half a second after it is asked to prepare
+ * (MediaPlayer decodes nothing; a call in a wrong state reports an error, as a device's player
+ * does), a surface for each TextureView and SurfaceView once it is laid out (Robolectric's get
+ * none; a TextureView also reports its size, as when its layout settles), and time passing on the
+ * UI and the SDK's own threads alike.
  */
 final class AdHost {
     private static final Map<View, SurfaceTexture> surfaced = new WeakHashMap<>();
 
     static void media() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 500));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             ReflectionHelpers.setField(shadow, "videoWidth", 320);
             ReflectionHelpers.setField(shadow, "videoHeight", 180);
@@ -53,14 +56,21 @@ final class AdHost {
         }
     }
 
-    private static void display(View view) {
-        if ((view instanceof TextureView || view instanceof SurfaceView) && view.isAttachedToWindow()
-                && view.getWidth() > 0 && !surfaced.containsKey(view)) {
-            surface(view, true);
+    /** Lets time pass until the condition holds (at most 15 s). */
+    static void until(View root, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            if (i == 150) {
+                throw new AssertionError("timed out");
+            }
+            settle(root, 0.1);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                display(((ViewGroup) view).getChildAt(i));
+    }
+
+    private static void display(View root) {
+        for (View view : shown(root)) {
+            if ((view instanceof TextureView || view instanceof SurfaceView) && view.isAttachedToWindow()
+                    && view.getWidth() > 0 && !surfaced.containsKey(view)) {
+                surface(view, true);
             }
         }
     }
@@ -94,23 +104,26 @@ final class AdHost {
     }
 
     /** The shown view whose text or description contains key, or whose tag is key. */
-    static View find(View view, String key) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(key)
-                || key.equals(view.getTag()) || String.valueOf(view.getContentDescription()).contains(key)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
+    static View find(View root, String key) {
+        for (View view : shown(root)) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().contains(key)
+                    || key.equals(view.getTag()) || String.valueOf(view.getContentDescription()).contains(key)) {
+                return view;
             }
         }
         return null;
+    }
+
+    /** The shown views under view (itself included), in tree order. */
+    private static List<View> shown(View view) {
+        List<View> views = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            views.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(shown(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
     }
 
     /** The shown views, with their texts, tags and descriptions. */
