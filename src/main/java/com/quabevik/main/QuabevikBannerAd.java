@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -174,10 +175,16 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
         return URL + (URL.contains("?") ? "&" : "?") + "cid=" + cid + "&size=" + size + "&w=" + width + "&h=" + height;
     }
 
-    /** Starts a box: its pictures load while the rotation waits for them (with preload on). */
+    /**
+     * Starts a box, in place of an earlier one: its pictures load while the rotation waits for them
+     * (with preload on).
+     */
     void initBannerVew(AdBox adBox) {
         if (rotation != null) {
             rotation.stop();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         post(new ClearViewsTask(this));
         bannerList = new ArrayDeque<>(adBox.getBanners());
@@ -194,12 +201,12 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
                 pending.add(banner.fileName);
             }
         }
-        LoadStateHandler loadState = new LoadStateHandler(this, context.getSharedPreferences("adfileLenght", 0), pending);
+        SharedPreferences lengths = context.getSharedPreferences("adfileLenght", 0);
+        LoadStateHandler loadState = new LoadStateHandler(this, lengths, pending);
         if (pending.isEmpty()) {
             loadState.sendEmptyMessage(1);
         } else {
-            new Thread(new ResourceLoadTask(this, adBox, images, context.getSharedPreferences("adfileLenght", 0),
-                    loadState)).start();
+            new Thread(new ResourceLoadTask(this, adBox, images, lengths, loadState)).start();
         }
         if (adBox.closeButton) {
             closeHandler.sendEmptyMessage(0);

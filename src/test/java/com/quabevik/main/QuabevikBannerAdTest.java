@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The ad SDK as a host app uses it, against the ad server stand-in. */
@@ -45,7 +46,7 @@ import java.util.List;
 public class QuabevikBannerAdTest {
     @Rule
     public TestUtil.Backend backend = new TestUtil.Backend();
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private final List<QuabevikBannerAd> ads = new ArrayList<>();
     private boolean allowClicks;
     private Activity host;
@@ -89,6 +90,7 @@ public class QuabevikBannerAdTest {
             }
         };
         ad.mLog = events::add;
+        ad.loadover = box -> events.add("picture loaded");
         root.addView(ad, new FrameLayout.LayoutParams(-1, 180));
         ad.loadAd("http://ads.example/ad");
         ads.add(ad);
@@ -112,7 +114,7 @@ public class QuabevikBannerAdTest {
     public void imageBannersLoadRotateCountDownAndClose() throws Exception {
         QuabevikBannerAd ad = show("1001");
         until(() -> shown(ad) == 11);
-        assertTrue(events.contains("ready"));
+        assertTrue(events.contains("picture loaded") && events.contains("ready"));
         assertNotNull(((ImageView) ((AdBannerView) ad.getCurrentView()).getChildAt(0)).getDrawable());
         until(() -> find("关闭") != null);
         // a plain banner's title counts its own seconds down
