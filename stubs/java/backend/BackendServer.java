@@ -59,6 +59,7 @@ public class BackendServer {
         areas.add(new Forum(this));
         areas.add(new VideoUpload(this));
         areas.add(new News(this));
+        areas.add(new AdServer(this));
     }
 
     /** A JSON resource of the stand-in's data, read afresh. */
