@@ -58,6 +58,7 @@ public class BackendServer {
         areas.add(new PlayerArea(this));
         areas.add(new Forum(this));
         areas.add(new VideoUpload(this));
+        areas.add(new Videos(this));
     }
 
     /** A JSON resource of the stand-in's data, read afresh. */

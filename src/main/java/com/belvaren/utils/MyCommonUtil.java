@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import java.util.UUID;
 
 /**
- * Network state and the id this install sends as its device.
+ * Network state, dp to pixels, and the id this install sends as its device.
  */
 public class MyCommonUtil {
 
@@ -16,6 +16,11 @@ public class MyCommonUtil {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** dp in pixels of the device's screen. */
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** A random id made on first use and kept for this install. */

@@ -537,11 +537,12 @@ public class MyVideoItemFragment extends NewsBaseFragment implements
 							deleteconfirmdialog.dismiss();
 							VideoDraftDbTask task = new VideoDraftDbTask(activity); 
 							// The draft row is found by adapter position, which matches draftlist
-							// only while the drafts stay at the front.
-							task.deleteBean(draftlist.get(position).getId(), new  I_Result() {
+							// only while the drafts stay at the front; it leaves both lists.
+							final VideoDraftBeanDB draft = draftlist.remove(position);
+							task.deleteBean(draft.getId(), new  I_Result() {
 								@Override
 								public void setResult(Boolean flag) {
-									LogUtils.e("上传成功，删除videoid:"+draftlist.get(position).getId()+"的草稿"+flag );	
+									LogUtils.e("上传成功，删除videoid:"+draft.getId()+"的草稿"+flag );	
 								}
 							});
 							// The item leaves the adapter at once, without waiting for the

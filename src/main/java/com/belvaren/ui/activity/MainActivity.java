@@ -15,6 +15,7 @@ import com.belvaren.ui.fragments.LeftFragment_zqzx;
 import com.belvaren.ui.fragments.forum2.Forum2Fragment;
 import com.belvaren.ui.fragments.forum2.ReleaseCardActivity;
 import com.belvaren.ui.interfaces.I_ChangeFm;
+import com.belvaren.videopart.activity.MyVideoActivity;
 import com.elrevex.R;
 
 /**
@@ -79,8 +80,8 @@ public class MainActivity extends BaseActivity implements I_ChangeFm {
     }
 
     /** The screens that no page opens: each entry's title is a string, its id its index. */
-    private static final int[] MENU_TITLES = {R.string.menu_login, R.string.menu_code, R.string.menu_release};
-    private static final Class<?>[] MENU_SCREENS = {LoginActivity.class, CodeActivity.class, ReleaseCardActivity.class};
+    private static final int[] MENU_TITLES = {R.string.menu_login, R.string.menu_code, R.string.menu_release, R.string.menu_myvideo};
+    private static final Class<?>[] MENU_SCREENS = {LoginActivity.class, CodeActivity.class, ReleaseCardActivity.class, MyVideoActivity.class};
     /** The forum that 发帖 posts in (the other screens read no extras). */
     private static final String FORUM_FID = "2";
 

@@ -149,6 +149,7 @@ public class WatchMyLittleVideoActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position, boolean isBottom) {
                 Log.e(TAG, "选择位置:" + position + " 下一页:" + isBottom);
+                WatchMyLittleVideoActivity.this.position = position;
                 // More data is loaded only when the last loaded item becomes the current page and
                 // pulltoshowmore is set.
                 if (position == (mAdapter.getItemCount() - 1)&&pulltoshowmore) {

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -11,8 +12,8 @@ import android.provider.MediaStore;
 import java.io.File;
 
 /**
- * Files of the video part: clip length and thumbnail, sizes, deletion and the path of a picked
- * file.
+ * Files of the video part: clip length and thumbnail, local pictures, sizes, deletion and the
+ * path of a picked file.
  */
 public class FileUtils {
 
@@ -48,6 +49,11 @@ public class FileUtils {
         } catch (Exception ignored) {
             // already released
         }
+    }
+
+    /** The picture in a local file, or null when there is none. */
+    public static Bitmap getLoacalBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
     }
 
     public static long getFileSize(File file) {

@@ -1,0 +1,25 @@
+package com.belvaren.videopart.model;
+
+/**
+ * A reason a video can be reported for.
+ */
+public class JubaoReasonBean {
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
