@@ -10,8 +10,10 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -62,11 +64,13 @@ import java.util.regex.Pattern;
  * here), and the device's camera roll holds one photo, DCIM/Camera/IMG_0001.jpg.
  * start:CLASS?KEY=VALUE&... (start a screen for a result as its callers do),
  * pick:sample.mp4 or pick:sample.jpg (answer the last request to another app, such as the
- * system picker, with that placeholder file). The host (Host) plays the cameras, media and location.
+ * system picker, with that placeholder file), swipe:ID (drag that view up by most of its height, as
+ * a finger moves on to the next page of a vertical feed). The host (Host) plays the cameras, media
+ * and location.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Host.Recorder.class, Host.Retriever.class})
+@Config(shadows = {Host.Recorder.class, Host.Retriever.class, Host.Video.class})
 public class AppStart {
     private Activity current;
     private final Deque<Activity> opened = new ArrayDeque<>();
@@ -157,6 +161,8 @@ public class AppStart {
             File file = Host.place(step.substring(5), new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DCIM), System.currentTimeMillis() + step.substring(5)));
             shadowOf(current).receiveResult(toOtherApp, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        } else if (step.startsWith("swipe:")) {
+            swipeUp(find(root, step.substring(6)));
         } else if (step.startsWith("type:")) {
             String[] field = step.substring(5).split("=", 2);
             ((EditText) find(root, field[0])).setText(field[1]);
@@ -173,9 +179,24 @@ public class AppStart {
         settle();
     }
 
+    /** A finger dragging the view up by most of its height within 100 ms. */
+    public static void swipeUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, from = view.getHeight() * 0.8f, to = view.getHeight() * 0.2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /** The dialog shown last of those still showing. */
     private Dialog showing() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        Dialog showing = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            showing = dialog.isShowing() ? dialog : showing;
+        }
+        return showing;
     }
 
     /** Runs the main looper while background requests land, and follows started activities. */

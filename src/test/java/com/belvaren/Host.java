@@ -9,15 +9,23 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.VideoView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,7 +39,8 @@ import java.util.Arrays;
  * The host's part that Robolectric leaves to the start and the tests, as a device would play it:
  * two cameras, a location near the stand-in's places, and media. Every clip is a copy of the
  * backend stand-in's placeholder clip (3 s): the recorder writes one when a recording stops, the
- * retriever and player read any copy of it as a 3 s clip of plain frames.
+ * retriever and player read any copy of it as a 3 s clip of plain frames, and a video view plays
+ * any clip it is given.
  */
 public final class Host {
     public static final int CLIP_MS = 3000;
@@ -125,6 +134,59 @@ public final class Host {
         @Override
         protected Bitmap getFrameAtTime() {
             return getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        }
+    }
+
+    /**
+     * The video view: a clip set on it is prepared when it first starts (again after a stop), as
+     * the device's player would, and then tells that it renders.
+     */
+    @Implements(VideoView.class)
+    public static class Video extends ShadowVideoView {
+        @RealObject
+        private VideoView view;
+        private boolean prepared;
+
+        @Implementation
+        @Override
+        protected void setVideoURI(Uri uri) {
+            super.setVideoURI(uri);
+            prepared = false;
+        }
+
+        @Implementation
+        @Override
+        protected void stopPlayback() {
+            super.stopPlayback();
+            prepared = false;
+        }
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            if (!prepared && getVideoURIString() != null) {
+                prepared = true;
+                new Handler(Looper.getMainLooper()).post(this::prepare);
+            }
+        }
+
+        private void prepare() {
+            MediaPlayer player = new MediaPlayer();
+            try {
+                player.setDataSource(getVideoURIString());
+                player.prepare();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            setDuration(player.getDuration());
+            if (getOnPreparedListener() != null) {
+                getOnPreparedListener().onPrepared(player);
+            }
+            MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(view, "mOnInfoListener");
+            if (info != null) {
+                info.onInfo(player, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            }
         }
     }
 }
