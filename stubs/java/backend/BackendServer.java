@@ -60,6 +60,7 @@ public class BackendServer {
         areas.add(new VideoUpload(this));
         areas.add(new News(this));
         areas.add(new AdServer(this));
+        areas.add(new Videos(this));
     }
 
     /** A JSON resource of the stand-in's data, read afresh. */
