@@ -63,12 +63,12 @@ import java.util.regex.Pattern;
  * row), type:ID=TEXT (fill a field), back, pull:down / pull:up (pull the showing list at its start
  * or end), js:BRIDGE.METHOD or js:BRIDGE.METHOD(ARG,ARG) (a bridge the page registered, called as
  * the page's script would), chooser (the page's file input asks for a file), get:URL (prints the
- * server's answer). The host finishes each page load a WebView records (pages have no content
- * here), and the device's camera roll holds one photo, DCIM/Camera/IMG_0001.jpg.
- * pick:sample.mp4 or pick:sample.jpg (answer the last request to another app, such as the
- * system picker, with that placeholder file), swipe:ID (drag that view up by most of its height, as
- * a finger moves on to the next page of a vertical feed). The host (Host) plays the cameras, media
- * and location.
+ * server's answer), pick:sample.mp4 or pick:sample.jpg (answer the last request to another app,
+ * such as the system picker, with that placeholder file), swipe:ID (drag that view up by most of
+ * its height, as a finger moves on to the next page of a vertical feed).
+ * The host (Host) plays the cameras, media and location; AppStart also finishes each page load a
+ * WebView records (pages have no content here), and the device's camera roll holds one photo,
+ * DCIM/Camera/IMG_0001.jpg.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
