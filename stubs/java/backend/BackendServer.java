@@ -61,6 +61,7 @@ public class BackendServer {
         areas.add(new News(this));
         areas.add(new AdServer(this));
         areas.add(new Videos(this));
+        areas.add(new Live(this));
     }
 
     /** A JSON resource of the stand-in's data, read afresh. */

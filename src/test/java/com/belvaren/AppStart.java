@@ -66,8 +66,8 @@ import java.util.regex.Pattern;
  * server's answer), pick:sample.mp4 or pick:sample.jpg (answer the last request to another app,
  * such as the system picker, with that placeholder file), swipe:ID (drag that view up by most of
  * its height, as a finger moves on to the next page of a vertical feed).
- * The host (Host) plays the cameras, media and location; AppStart also finishes each page load a
- * WebView records (pages have no content here), and the device's camera roll holds one photo,
+ * The host (Host) plays the cameras, media and location; AppStart also starts and finishes each
+ * page load a WebView records (pages have no content here), and the device's camera roll holds one photo,
  * DCIM/Camera/IMG_0001.jpg.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -249,12 +249,13 @@ public class AppStart {
         }
     }
 
-    /** The host's part: each page load a WebView records finishes, as an empty page would. */
+    /** The host's part: each page load a WebView records starts and finishes, as an empty page would. */
     private void finishPages(View view) {
         if (view instanceof WebView) {
             String url = shadowOf((WebView) view).getLastLoadedUrl();
             if (url != null && !url.equals(pages.put((WebView) view, url))) {
                 System.out.println("page loaded: " + url);
+                shadowOf((WebView) view).getWebViewClient().onPageStarted((WebView) view, url, null);
                 shadowOf((WebView) view).getWebViewClient().onPageFinished((WebView) view, url);
             }
         } else if (view instanceof ViewGroup) {

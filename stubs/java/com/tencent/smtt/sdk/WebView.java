@@ -7,6 +7,7 @@
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -33,6 +34,14 @@ public class WebView extends FrameLayout {
         web.loadUrl(url);
     }
 
+    public boolean canGoBack() {
+        return web.canGoBack();
+    }
+
+    public void goBack() {
+        web.goBack();
+    }
+
     public void clearHistory() {
         web.clearHistory();
     }
@@ -47,6 +56,11 @@ public class WebView extends FrameLayout {
 
     public void setWebViewClient(final WebViewClient client) {
         web.setWebViewClient(new android.webkit.WebViewClient() {
+            @Override
+            public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+                client.onPageStarted(WebView.this, url, favicon);
+            }
+
             @Override
             public void onPageFinished(android.webkit.WebView view, String url) {
                 client.onPageFinished(WebView.this, url);
