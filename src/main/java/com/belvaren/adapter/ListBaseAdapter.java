@@ -27,7 +27,7 @@ public abstract class ListBaseAdapter<T> extends BaseAdapter {
         if (isClear) {
             list.clear();
         }
-        if (data != null) {
+        if (data != null && data != list) {
             list.addAll(data);
         }
     }

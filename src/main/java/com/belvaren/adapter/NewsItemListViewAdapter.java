@@ -3,7 +3,6 @@ package com.belvaren.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.elrevex.R;
 import com.iflytek.cloud.SpeechSynthesizer;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,27 +20,15 @@ import java.util.Set;
  * The rows of a news list: title (grey once read), picture, view count and the reading-aloud
  * mark. The picture sits above the title, or beside it when leftshow is false.
  */
-public class NewsItemListViewAdapter extends BaseAdapter {
-    private final Activity activity;
-    private final List<NewsBean> list = new ArrayList<>();
+public class NewsItemListViewAdapter extends ListBaseAdapter<NewsBean> {
     private final Set<String> readedIds = new HashSet<>();
     private boolean leftshow = true;
     private int fontSize;
 
     /** withad is true for the channels that show banner ads (303), which this app has none of. */
     public NewsItemListViewAdapter(Activity activity, List<NewsBean> list, boolean withad, String tid) {
-        this.activity = activity;
+        super(activity);
         appendData(list, true);
-    }
-
-    /** Replaces the rows with list (refresh), or adds it after them. */
-    public void appendData(List<NewsBean> list, boolean refresh) {
-        if (refresh) {
-            this.list.clear();
-        }
-        if (list != null && list != this.list) {
-            this.list.addAll(list);
-        }
     }
 
     public List<NewsBean> getAdapterData() {
@@ -86,22 +72,7 @@ public class NewsItemListViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getMyView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : activity.getLayoutInflater().inflate(R.layout.newsitem_layout, parent, false);
         NewsBean nb = list.get(position);
