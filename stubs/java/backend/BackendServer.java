@@ -219,6 +219,8 @@ public class BackendServer {
                 String host = (slash < 0 ? url : url.substring(0, slash)).split(":")[0];
                 answer(socket.getOutputStream(), line[0], host, slash < 0 ? "/" : url.substring(slash), headers, in);
             }
+        } catch (java.net.SocketException gone) {
+            // The client went away, as a cancelled picture load does.
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
