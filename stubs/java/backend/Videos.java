@@ -1,9 +1,10 @@
 /*
  * Part of the backend stand-in: the short videos (SzVideo) and their comments (Comment). Its
- * state (backend/videos.json, kept in the server's data as "videos") holds the catalogue, the
- * comments, who collected, liked or followed what, play and share counts, the report reasons and
- * the reports made. A user's own videos also include those VideoUpload published. The videos and
- * covers are stored copies of the placeholder clip and picture.
+ * state (backend/videos.json, kept in the server's data as "videos") holds the video channels,
+ * the catalogue, the comments, who collected, liked or followed what, play and share counts, the
+ * report reasons and the reports made. A user's own videos also include those VideoUpload
+ * published. A channel lists its published videos; the videos and covers are stored copies of
+ * the placeholder clip and picture.
  */
 package backend;
 
@@ -48,7 +49,17 @@ class Videos implements BackendServer.Area {
             case "SzVideo/VideoDetail":
                 return detail(p);
             case "SzVideo/playCount":
-                return playCount(p);
+                return count("plays", p);
+            case "SzVideo/doShare":
+                return count("shares", p);
+            case "SzVideo/getChannel":
+                return BackendServer.reply(200, "ok", state.getJSONArray("channels"));
+            case "SzVideo/getVideo":
+                return channelVideos(p);
+            case "SzVideo/getRelationVideo":
+                return related(p);
+            case "SzVideo/doVideoLike":
+                return toggle("likes", p.get("vid"), who(p));
             case "SzVideo/doCollect":
                 return toggle("collects", p.get("vid"), who(p));
             case "SzVideo/doFocus":
@@ -244,12 +255,52 @@ class Videos implements BackendServer.Area {
         return BackendServer.reply(200, "ok", out);
     }
 
-    private synchronized BackendServer.Response playCount(Map<String, String> p) {
+    /** Counts one more play or share of the video. */
+    private synchronized BackendServer.Response count(String name, Map<String, String> p) {
         if (video(p.get("vid")) == null) {
             return BackendServer.reply(201, "视频不存在", null);
         }
-        state.getJSONObject("plays").put(p.get("vid"), state.getJSONObject("plays").getIntValue(p.get("vid")) + 1);
+        state.getJSONObject(name).put(p.get("vid"), state.getJSONObject(name).getIntValue(p.get("vid")) + 1);
         return BackendServer.reply(200, "ok", null);
+    }
+
+    /** A channel's published videos, those with the keyword in their title when one is given. */
+    private BackendServer.Response channelVideos(Map<String, String> p) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject video : all()) {
+            if (video.getString("cid").equals(p.get("cid")) && "1".equals(video.getString("status"))
+                    && (BackendServer.isEmpty(p.get("keyword")) || video.getString("title").contains(p.get("keyword")))) {
+                found.add(video);
+            }
+        }
+        return listed(found, p);
+    }
+
+    /** The other published videos. */
+    private BackendServer.Response related(Map<String, String> p) {
+        if (video(p.get("vid")) == null) {
+            return BackendServer.reply(201, "视频不存在", null);
+        }
+        List<JSONObject> others = new ArrayList<>();
+        for (JSONObject video : all()) {
+            if (!video.getString("vid").equals(p.get("vid")) && "1".equals(video.getString("status"))) {
+                others.add(video);
+            }
+        }
+        return listed(others, p);
+    }
+
+    /** One page of the videos as the lists show them: 209 when there are none, 202 past the end. */
+    private BackendServer.Response listed(List<JSONObject> videos, Map<String, String> p) {
+        List<JSONObject> page = page(videos, p);
+        if (page == null) {
+            return videos.isEmpty() ? BackendServer.reply(209, "暂无数据", null) : BackendServer.reply(202, "已到最后", null);
+        }
+        JSONArray out = new JSONArray();
+        for (JSONObject video : page) {
+            out.add(view(video, who(p)));
+        }
+        return BackendServer.reply(200, "ok", out);
     }
 
     /** Adds the key to the video's set, or takes it out when there: flag "1" on, "-1" off. */

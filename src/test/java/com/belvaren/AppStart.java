@@ -10,8 +10,10 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,15 +62,15 @@ import java.util.regex.Pattern;
  * writes a PNG of it (-Dpng, default target/screen.png).
  * Steps, separated by ';': drawer (open the side menu), menu:TITLE (an options menu entry),
  * click:TEXT_OR_ID (the view showing that text, or of that id name; a list row is tapped as a
- * row), type:ID=TEXT (fill a field), back, pull:down / pull:up (pull the showing list at its start
- * or end), js:BRIDGE.METHOD or js:BRIDGE.METHOD(ARG,ARG) (a bridge the page registered, called as
+ * row), type:ID=TEXT (fill a field), back, pull:down / pull:up (pull the showing list, a list view
+ * or else a recycler view, at its start or end), js:BRIDGE.METHOD or js:BRIDGE.METHOD(ARG,ARG) (a bridge the page registered, called as
  * the page's script would), chooser (the page's file input asks for a file), get:URL (prints the
  * server's answer), pick:sample.mp4 or pick:sample.jpg (answer the last request to another app,
  * such as the system picker, with that placeholder file), swipe:ID (drag that view up by most of
  * its height, as a finger moves on to the next page of a vertical feed).
  * The host (Host) plays the cameras, media and location; AppStart also finishes each page load a
- * WebView records (pages have no content here), and the device's camera roll holds one photo,
- * DCIM/Camera/IMG_0001.jpg.
+ * WebView records (pages have no content here), the device's camera roll holds one photo,
+ * DCIM/Camera/IMG_0001.jpg, and a started screen gets its intent as a copy, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -177,7 +179,8 @@ public class AppStart {
                 view.performClick();
             }
         } else if (step.startsWith("pull:")) {
-            pull((AbsListView) find(root, AbsListView.class), step.equals("pull:up"));
+            View list = find(root, AbsListView.class);
+            pull(list != null ? list : find(root, RecyclerView.class), step.equals("pull:up"));
         }
         settle();
     }
@@ -186,9 +189,13 @@ public class AppStart {
      * Scrolls the list to its start (or end), then drags it down (or up) and lets go, in the view
      * that holds it (the pull-to-refresh layout).
      */
-    public static void pull(AbsListView list, boolean up) {
+    public static void pull(View list, boolean up) {
         for (int i = 0; i < 50 && list.canScrollVertically(up ? 1 : -1); i++) {
-            list.scrollListBy(up ? list.getHeight() : -list.getHeight());
+            if (list instanceof AbsListView) {
+                ((AbsListView) list).scrollListBy(up ? list.getHeight() : -list.getHeight());
+            } else {
+                list.scrollBy(0, up ? list.getHeight() : -list.getHeight());
+            }
         }
         float from = list.getHeight() * (up ? 0.75f : 0.25f);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
@@ -228,7 +235,7 @@ public class AppStart {
                 try {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     opened.push(current);
-                    current = Robolectric.buildActivity(type, next).setup().get();
+                    current = Robolectric.buildActivity(type, copy(next)).setup().get();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
@@ -246,6 +253,18 @@ public class AppStart {
                 }
             }
             Thread.sleep(100);
+        }
+    }
+
+    /** The intent as a device hands it to the screen it starts: a copy, through a Parcel. */
+    public static Intent copy(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
         }
     }
 

@@ -379,7 +379,7 @@ public class ListVideoItemFragment extends NewsBaseFragment implements OnRefresh
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-
+        video_smart_layout.finishLoadmore();
     }
 
     @Override

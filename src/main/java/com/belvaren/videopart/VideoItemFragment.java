@@ -41,6 +41,8 @@ import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +124,7 @@ public class VideoItemFragment extends NewsBaseFragment implements OnRefreshList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         // Needs non-null arguments, so the fragment must be created through newInstance.
         position = getArguments().getInt("position");
         keyword = getArguments().getString("keyword");
@@ -299,6 +302,7 @@ public class VideoItemFragment extends NewsBaseFragment implements OnRefreshList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

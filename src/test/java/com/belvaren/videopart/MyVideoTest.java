@@ -65,11 +65,11 @@ public class MyVideoTest {
         SPUtil.getInstance().setUser(user);
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void click(View view) {
+    static void click(View view) {
         view.performClick();
         idle();
     }
@@ -105,17 +105,17 @@ public class MyVideoTest {
         return found.get(0);
     }
 
-    private static RecyclerView list(Activity activity) {
+    static RecyclerView list(Activity activity) {
         return (RecyclerView) activity.findViewById(R.id.recycler_videolist_id);
     }
 
-    private static View row(RecyclerView list, int position, int id) {
+    static View row(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
         idle();
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    private static String text(RecyclerView list, int position, int id) {
+    static String text(RecyclerView list, int position, int id) {
         return ((TextView) row(list, position, id)).getText().toString();
     }
 
@@ -127,13 +127,13 @@ public class MyVideoTest {
     }
 
     /** Writes the text in the text box showing and sends it. */
-    private static void send(String text) {
+    static void send(String text) {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.input_text_msg_edit)).setText(text);
         click(input.findViewById(R.id.input_text_msg_send));
     }
 
-    private static void toast(final String text) throws Exception {
+    static void toast(final String text) throws Exception {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -231,7 +231,7 @@ public class MyVideoTest {
         assertEquals("", ((TextView) screen.findViewById(R.id.my_video_username)).getText().toString());
     }
 
-    private static VideoView page(Activity feed) {
+    static VideoView page(Activity feed) {
         return (VideoView) ((RecyclerView) feed.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.video_view);
     }
 
@@ -251,7 +251,7 @@ public class MyVideoTest {
                 && state().getJSONObject("plays").getIntValue(vid) == plays);
     }
 
-    private static View on(Activity feed, int id) {
+    static View on(Activity feed, int id) {
         return ((RecyclerView) feed.findViewById(R.id.recycler)).getChildAt(0).findViewById(id);
     }
 

@@ -47,12 +47,12 @@ public class WatchLittleVideoAdapter extends RecyclerView.Adapter<WatchLittleVid
     }
 
     /**
-     * Appends to the held list, which may be the caller's own list, and then rebinds every row.
+     * Appends to the held list, which may be the caller's own list, and then binds the new rows.
      * The argument must not be null, because addAll throws on null.
      */
     public void addData(List<LittleVideoItemBean> list) {
         listdata.addAll(list);
-        this.notifyDataSetChanged();
+        this.notifyItemRangeInserted(listdata.size() - list.size(), list.size());
     }
 
     public List<LittleVideoItemBean> getListdata() {
