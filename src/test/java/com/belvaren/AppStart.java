@@ -69,8 +69,8 @@ import java.util.regex.Pattern;
  * such as the system picker, with that placeholder file), swipe:ID (drag that view up by most of
  * its height, as a finger moves on to the next page of a vertical feed).
  * The host (Host) plays the cameras, media and location; AppStart also finishes each page load a
- * WebView records (pages have no content here), the device's camera roll holds one photo,
- * DCIM/Camera/IMG_0001.jpg, and a started screen gets its intent as a copy, as on a device.
+ * WebView records (pages have no content here), and the device's camera roll holds one photo,
+ * DCIM/Camera/IMG_0001.jpg.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
