@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -35,9 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,16 +79,18 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Host.Recorder.class, Host.Retriever.class, Host.Video.class})
+@Config(shadows = {Host.Recorder.class, Host.Retriever.class, Host.Video.class, AppStart.Loads.class})
 public class AppStart {
     private Activity current;
     private final Deque<Activity> opened = new ArrayDeque<>();
-    private final Map<WebView, String> pages = new HashMap<>();
+    private final Map<WebView, Integer> pages = new HashMap<>();
     private Intent toOtherApp;
 
     @Test
     public void start() throws Exception {
         new BackendServer().start();
+        // -Ddown=HOST: the stand-in is down for that host (its requests reach no server and fail).
+        System.setProperty("http.nonProxyHosts", System.getProperty("down", ""));
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.jpg");
         photo.getParentFile().mkdirs();
         Files.copy(BackendServer.class.getResourceAsStream("/backend/sample.jpg"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -228,6 +235,7 @@ public class AppStart {
     private void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            drawFrame(current.getWindow().getDecorView());
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 toOtherApp = next;
@@ -256,6 +264,11 @@ public class AppStart {
         }
     }
 
+    /** The host's part: the screen draws a frame, which moves views that scroll (such as a pager's page). */
+    private static void drawFrame(View root) {
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+    }
+
     /** The intent as a device hands it to the screen it starts: a copy, through a Parcel. */
     public static Intent copy(Intent intent) {
         Parcel parcel = Parcel.obtain();
@@ -272,7 +285,8 @@ public class AppStart {
     private void finishPages(View view) {
         if (view instanceof WebView) {
             String url = shadowOf((WebView) view).getLastLoadedUrl();
-            if (url != null && !url.equals(pages.put((WebView) view, url))) {
+            Integer loads = ((Loads) Shadow.extract(view)).count;
+            if (url != null && !loads.equals(pages.put((WebView) view, loads))) {
                 System.out.println("page loaded: " + url);
                 shadowOf((WebView) view).getWebViewClient().onPageStarted((WebView) view, url, null);
                 shadowOf((WebView) view).getWebViewClient().onPageFinished((WebView) view, url);
@@ -281,6 +295,18 @@ public class AppStart {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 finishPages(((ViewGroup) view).getChildAt(i));
             }
+        }
+    }
+
+    /** The host's WebView counts the loads asked of it, so that a reload of the same page finishes too. */
+    @Implements(WebView.class)
+    public static class Loads extends ShadowWebView {
+        int count;
+
+        @Implementation
+        protected void loadUrl(String url) {
+            count++;
+            super.loadUrl(url);
         }
     }
 
@@ -326,7 +352,7 @@ public class AppStart {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), key);
+                View found = offPage((ViewGroup) view, i) ? null : find(((ViewGroup) view).getChildAt(i), key);
                 if (found != null) {
                     return found;
                 }
@@ -354,8 +380,15 @@ public class AppStart {
         System.out.println(indent + view.getClass().getSimpleName() + id + text + url);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+                if (!offPage((ViewGroup) view, i)) {
+                    print(((ViewGroup) view).getChildAt(i), indent + "  ");
+                }
             }
         }
+    }
+
+    /** A page a ViewPager holds but does not show (its scroll has not reached it). */
+    private static boolean offPage(ViewGroup parent, int child) {
+        return parent instanceof ViewPager && parent.getChildAt(child).getLeft() != parent.getScrollX();
     }
 }

@@ -43,8 +43,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
- * Hosts a pager of three fixed tabs, "报纸", "电视" and "广播", under a MagicIndicator tab strip. The
- * search bar opens the video search screen and passes it the current channel list.
+ * Hosts a pager of three fixed tabs, "报纸", "电视" and "广播", under a MagicIndicator tab strip, until
+ * the server's channels replace them. The search bar opens the video search screen and passes it
+ * the current channel list.
  */
 public class LittleVideoFragment extends BaseFragment {
     private NewsFragmentPagerAdapter adapter;
@@ -73,6 +74,7 @@ public class LittleVideoFragment extends BaseFragment {
         // Created here so the search intent never carries null, even when no channel request has
         // completed.
         channellist = new ArrayList<>();
+        readTitleData();
     }
 
     @Override

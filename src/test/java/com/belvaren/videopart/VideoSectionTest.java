@@ -1,14 +1,18 @@
 package com.belvaren.videopart;
 
 import static com.belvaren.TestUtil.await;
+import static com.belvaren.videopart.MyVideoTest.click;
+import static com.belvaren.videopart.MyVideoTest.idle;
+import static com.belvaren.videopart.MyVideoTest.row;
+import static com.belvaren.videopart.MyVideoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaren.TestUtil;
+import com.belvaren.adapter.NewsFragmentPagerAdapter;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.MainActivity;
 import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity2;
@@ -36,7 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The video section's tabs: the newspaper, TV and radio rooms, a room's page with its bridge, sharing a room. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The video page from the side menu: its tabs (fixed, then the server's channels), the newspaper,
+ * the TV and radio rooms, a room's page with its bridge, and sharing a room.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSectionTest {
     private static final String ROOM = "https://live.sznews.com/getRoomPlayPage.action?roomID=2001";
@@ -44,30 +56,48 @@ public class VideoSectionTest {
     public final TestUtil.Backend backend = new TestUtil.Backend();
     private MainActivity main;
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Starts the app and picks 视频 in the side menu. */
+    static MainActivity videoPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.zq_left_ll_video).performClick();
+        idle();
+        return main;
     }
 
-    /** The page shown in the app's content area, once it lists that many rows. */
-    private RecyclerView show(Fragment page, final int rows) throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, page).commitNow();
-        if (!(page instanceof LiveListFragment)) {
-            ((LiveListFragment1) page).init();
+    /** The title views of a screen's tab strip (in its navigator's row). */
+    private static ViewGroup titles(Activity screen) {
+        View navigator = ((ViewGroup) screen.findViewById(R.id.my_magic_indicator)).getChildAt(0);
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) navigator).getChildAt(0)).getChildAt(0);
+    }
+
+    /** The tab titles a screen's tab strip shows. */
+    static List<String> tabs(Activity screen) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < titles(screen).getChildCount(); i++) {
+            out.add(((TextView) titles(screen).getChildAt(i)).getText().toString());
         }
+        return out;
+    }
+
+    /** Taps the tab of that title and returns the page it shows. */
+    static Fragment tab(Activity screen, String title) {
+        click(titles(screen).getChildAt(tabs(screen).indexOf(title)));
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.news_pager);
+        return ((NewsFragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    /** The list of a page, once it holds that many rows. */
+    static RecyclerView rows(Fragment page, final int rows) throws Exception {
         final RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_videolist_id);
         await(() -> list.getAdapter().getItemCount() == rows);
         return list;
     }
 
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    /** The TV rooms, from the server's 直播 channel. */
+    private RecyclerView tvRooms() throws Exception {
+        main = videoPage();
+        await(() -> tabs(main).contains("直播"));
+        return rows(tab(main, "直播"), 3);
     }
 
     /** A finger drags the list down from its top and lets go. */
@@ -80,60 +110,55 @@ public class VideoSectionTest {
         }
     }
 
-    private static JSONObject room(String id, String categoryId, String title) {
-        JSONObject room = new JSONObject();
-        room.put("roomID", id);
-        room.put("categoryId", categoryId);
-        room.put("roomTitle", title);
-        room.put("roomDescription", title);
-        room.put("status", 0);
-        room.put("playNum", "1");
-        return room;
-    }
-
     @Test
-    public void theNewspaperTabListsTheDaysArticlesAndOpensOne() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        QiaoBaoNewsPaperFragment paper = new QiaoBaoNewsPaperFragment();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, paper).commitNow();
-        paper.init();
-        final ListView list = (ListView) paper.getView().findViewById(R.id.qiaobao_newspaper_list);
-        await(() -> list.getCount() == 3);
-        idle();
-        assertEquals("头版：城市更新计划公布", ((TextView) list.getChildAt(0).findViewById(R.id.newsitem_title)).getText().toString());
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Activity article = TestUtil.next(main);
-        assertEquals(XF_NewsHtmlDetailActivity2.class, article.getClass());
-        assertEquals("https://app.example/paper/p1.html", shadowOf((WebView) ((ViewGroup) article.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void tvAndRadioListTheirRoomsAndPullDownReloads() throws Exception {
-        RecyclerView tv = show(LiveListFragment.newInstance(0), 3);
+    public void theFixedTabsListTheRoomsAndThePaperAndStayWithoutTheChannels() throws Exception {
+        // The channels' host is down: only its request fails.
+        System.setProperty("http.nonProxyHosts", "api.example");
+        main = videoPage();
+        assertEquals(Arrays.asList("报纸", "电视", "广播"), tabs(main));
+        final RecyclerView tv = rows(tab(main, "电视"), 3);
         assertEquals("深圳新闻联播", text(tv, 0, R.id.little_video_item_title));
         assertEquals("直播中", text(tv, 0, R.id.live_status_tv));
         assertEquals("1268人气", text(tv, 0, R.id.live_list_item_peonum));
         assertEquals("回放", text(tv, 1, R.id.live_status_tv));
         assertEquals("预告", text(tv, 2, R.id.live_status_tv));
-        assertEquals(View.GONE, row(tv, 2).findViewById(R.id.live_play_iv).getVisibility());
+        assertEquals(View.GONE, row(tv, 2, R.id.live_play_iv).getVisibility());
 
-        backend.server.data().getJSONObject("live").getJSONArray("rooms").add(room("2004", "2", "午间新闻"));
+        JSONObject room = JSONObject.parseObject("{\"roomID\":\"2004\",\"categoryId\":\"2\",\"roomTitle\":\"午间新闻\",\"status\":0}");
+        backend.server.data().getJSONObject("live").getJSONArray("rooms").add(room);
         pullDown(tv);
         await(() -> tv.getAdapter().getItemCount() == 4);
-        assertEquals("深圳新闻联播", text(tv, 0, R.id.little_video_item_title));
         assertEquals("午间新闻", text(tv, 3, R.id.little_video_item_title));
 
-        RecyclerView radio = show(LiveListFragment1.newInstance(1), 2);
-        assertEquals("早安深圳广播", text(radio, 0, R.id.little_video_item_title));
+        assertEquals("早安深圳广播", text(rows(tab(main, "广播"), 2), 0, R.id.little_video_item_title));
+
+        QiaoBaoNewsPaperFragment paper = (QiaoBaoNewsPaperFragment) tab(main, "报纸");
+        final ListView articles = (ListView) paper.getView().findViewById(R.id.qiaobao_newspaper_list);
+        await(() -> articles.getCount() == 3);
+        idle();
+        articles.performItemClick(articles.getChildAt(0), 0, 0);
+        Activity article = TestUtil.next(main);
+        assertEquals(XF_NewsHtmlDetailActivity2.class, article.getClass());
+        WebView web = (WebView) ((ViewGroup) article.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://app.example/paper/p1.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Arrays.asList("报纸", "电视", "广播"), tabs(main));
+    }
+
+    @Test
+    public void theServersChannelsReplaceTheFixedTabs() throws Exception {
+        main = videoPage();
+        await(() -> tabs(main).equals(Arrays.asList("推荐", "小视频", "直播")));
+        assertEquals(ListVideoItemFragment.class, tab(main, "推荐").getClass());
+        assertEquals(VideoItemFragment.class, tab(main, "小视频").getClass());
+        assertEquals("深圳新闻联播", text(rows(tab(main, "直播"), 3), 0, R.id.little_video_item_title));
     }
 
     @Test
     public void aRoomPageGivesTheUserToItsScriptAndReloadsOnLogIn() throws Exception {
-        RecyclerView tv = show(LiveListFragment.newInstance(0), 3);
-        row(tv, 0).performClick();
+        row(tvRooms(), 0, R.id.item_littlevideo_outlist_root).performClick();
         Activity room = TestUtil.next(main);
         assertEquals(HtmlActivityForZhibo.class, room.getClass());
-        WebView web = (WebView) ((ViewGroup) room.findViewById(R.id.webview_id)).getChildAt(0);
+        final WebView web = (WebView) ((ViewGroup) room.findViewById(R.id.webview_id)).getChildAt(0);
         assertEquals(ROOM, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageStarted(web, ROOM, null);
         HtmlActivityForZhibo bridge = (HtmlActivityForZhibo) shadowOf(web).getJavascriptInterface("jzAppLive");
@@ -162,18 +187,18 @@ public class VideoSectionTest {
 
     @Test
     public void aRoomIsSharedFromItsRowAndItsPage() throws Exception {
-        RecyclerView tv = show(LiveListFragment.newInstance(0), 3);
-        row(tv, 0).findViewById(R.id.live_list_item_more).performClick();
+        RecyclerView tv = tvRooms();
+        click(row(tv, 0, R.id.live_list_item_more));
         TestUtil.choose("复制链接");
         ClipboardManager cm = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://live.example/getRoomPlayPage.action?roomID=2001", cm.getPrimaryClip().getItemAt(0).getText().toString());
 
-        row(tv, 0).performClick();
+        row(tv, 0, R.id.item_littlevideo_outlist_root).performClick();
         Activity room = TestUtil.next(main);
-        room.findViewById(R.id.newdetail_share).performClick();
+        click(room.findViewById(R.id.newdetail_share));
         TestUtil.choose("复制链接");
         assertEquals(ROOM, cm.getPrimaryClip().getItemAt(0).getText().toString());
-        room.findViewById(R.id.newdetail_share).performClick();
+        click(room.findViewById(R.id.newdetail_share));
         TestUtil.choose("微信");
         idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

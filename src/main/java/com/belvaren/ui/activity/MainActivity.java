@@ -17,6 +17,7 @@ import com.belvaren.ui.fragments.NewsSearchFragment;
 import com.belvaren.ui.fragments.forum2.Forum2Fragment;
 import com.belvaren.ui.fragments.forum2.ReleaseCardActivity;
 import com.belvaren.ui.interfaces.I_ChangeFm;
+import com.belvaren.videopart.LittleVideoFragment;
 import com.belvaren.videopart.activity.MyVideoActivity;
 import com.elrevex.R;
 
@@ -68,6 +69,9 @@ public class MainActivity extends BaseActivity implements I_ChangeFm {
     public void changeFm(int index) {
         Fragment page = null;
         switch (index) {
+            case 2:
+                page = new LittleVideoFragment();
+                break;
             case 4:
                 page = new Forum2Fragment();
                 break;
