@@ -73,7 +73,7 @@ public class BackendServer {
      * A resource of the stand-in, such as the placeholder media every video and picture it serves
      * starts from: /backend/sample.mp4 (a 3 s plain clip) and /backend/sample.jpg.
      */
-    static byte[] bytes(String resource) {
+    public static byte[] bytes(String resource) {
         try (InputStream in = BackendServer.class.getResourceAsStream(resource)) {
             return readAll(in, -1);
         } catch (IOException e) {
@@ -350,6 +350,12 @@ public class BackendServer {
 
     private JSONArray users() {
         return data.getJSONArray("users");
+    }
+
+    /** One page (from 1) of a list, or null past its end. */
+    static <T> List<T> page(List<T> list, int page, int size) {
+        int from = (page - 1) * size;
+        return from >= list.size() ? null : list.subList(from, Math.min(list.size(), from + size));
     }
 
     /** Counts one more of a counted action and returns the new count. */

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 class Live implements BackendServer.Area {
@@ -51,9 +52,9 @@ class Live implements BackendServer.Area {
                 found.add(room);
             }
         }
-        int from = Math.min((pageNo - 1) * pageSize, found.size());
+        List<Object> shown = BackendServer.page(found, pageNo, pageSize);
         JSONObject out = new JSONObject(true);
-        out.put("list", new JSONArray(found.subList(from, Math.min(from + pageSize, found.size()))));
+        out.put("list", shown == null ? new JSONArray() : new JSONArray(shown));
         return new BackendServer.Response(out.toJSONString());
     }
 

@@ -81,11 +81,11 @@ final class News implements BackendServer.Area {
         if (found.isEmpty()) {
             return BackendServer.reply(209, "暂无数据", null);
         }
-        int from = (page - 1) * size;
-        if (from >= found.size()) {
+        List<Object> shown = BackendServer.page(found, page, size);
+        if (shown == null) {
             return BackendServer.reply(202, "已到最后", null);
         }
-        return BackendServer.reply(200, "ok", new JSONArray(found.subList(from, Math.min(from + size, found.size()))));
+        return BackendServer.reply(200, "ok", new JSONArray(shown));
     }
 
     /** A writer as the app reads it: isfocus tells whether uid follows it. */

@@ -152,9 +152,8 @@ class Videos implements BackendServer.Area {
 
     /** One page (from 1) of a list, or null past its end. */
     private static <T> List<T> page(List<T> list, Map<String, String> p) {
-        int page = Integer.parseInt(p.getOrDefault("page", "1")), size = Integer.parseInt(p.getOrDefault("pageSize", "15"));
-        int from = (page - 1) * size;
-        return from >= list.size() ? null : list.subList(from, Math.min(list.size(), from + size));
+        return BackendServer.page(list, Integer.parseInt(p.getOrDefault("page", "1")),
+                Integer.parseInt(p.getOrDefault("pageSize", "15")));
     }
 
     private BackendServer.Response myVideo(Map<String, String> p) {

@@ -49,8 +49,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -91,9 +89,7 @@ public class AppStart {
         new BackendServer().start();
         // -Ddown=HOST: the stand-in is down for that host (its requests reach no server and fail).
         System.setProperty("http.nonProxyHosts", System.getProperty("down", ""));
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.jpg");
-        photo.getParentFile().mkdirs();
-        Files.copy(BackendServer.class.getResourceAsStream("/backend/sample.jpg"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Host.place("sample.jpg", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.jpg"));
         Host.setUp();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

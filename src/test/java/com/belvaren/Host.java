@@ -16,6 +16,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.VideoView;
 
+import backend.BackendServer;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -27,11 +29,9 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -67,24 +67,11 @@ public final class Host {
     public static File place(String resource, File file) {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(resource(resource));
+            out.write(BackendServer.bytes("/backend/" + resource));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         return file;
-    }
-
-    static byte[] resource(String name) {
-        try (InputStream in = Host.class.getResourceAsStream("/backend/" + name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The camera's recording: the clip is in the output file once the recording stops. */
@@ -105,7 +92,7 @@ public final class Host {
         @Override
         protected void setDataSource(String path) {
             try {
-                if (!Arrays.equals(Files.readAllBytes(new File(path).toPath()), resource("sample.mp4"))) {
+                if (!Arrays.equals(Files.readAllBytes(new File(path).toPath()), BackendServer.bytes("/backend/sample.mp4"))) {
                     throw new IllegalArgumentException("not a clip: " + path);
                 }
             } catch (IOException e) {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belvaren.AppStart;
+import com.belvaren.Host;
 import com.belvaren.TestUtil;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.MainActivity;
@@ -65,9 +66,7 @@ public class ForumTest {
 
     @Before
     public void cameraRoll() throws Exception {
-        photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_1.jpg");
-        photo.getParentFile().mkdirs();
-        Files.copy(getClass().getResourceAsStream("/backend/sample.jpg"), photo.toPath());
+        photo = Host.place("sample.jpg", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_1.jpg"));
     }
 
     @Test
