@@ -1,5 +1,5 @@
 /*
- * Stand-in part for the video player view's example (issue 12, J28): the two videos it plays,
+ * Stand-in part for the video player view's example and test: the two videos it plays,
  * copies of the placeholder clip kept as stored files, so they are served at the VIDEOS URLs.
  */
 package backend;

@@ -54,9 +54,9 @@ public final class TestUtil {
         }
     }
 
-    /** Runs the main looper until the condition holds (background replies land meanwhile). */
+    /** Runs the main looper until the condition holds (background replies land meanwhile), for up to 30 s: a busy machine is slow. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -25,7 +25,7 @@ public class NewsItemListViewAdapter extends ListBaseAdapter<NewsBean> {
     private boolean leftshow = true;
     private int fontSize;
 
-    /** withad is true for the channels that show banner ads (303), which this app has none of. */
+    /** withad is true for the channels that show banner ads (303). */
     public NewsItemListViewAdapter(Activity activity, List<NewsBean> list, boolean withad, String tid) {
         super(activity);
         appendData(list, true);
@@ -56,7 +56,7 @@ public class NewsItemListViewAdapter extends ListBaseAdapter<NewsBean> {
         }
     }
 
-    /** Banner-ad hooks: the ad SDK is not part of this app. */
+    /** Banner-ad hooks, empty: these lists get no ad rows, as nothing calls SearchNewsItemFragment.initAd(). */
     public void setAdadded(boolean adadded) {
     }
 

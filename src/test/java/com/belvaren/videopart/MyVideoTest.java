@@ -28,7 +28,6 @@ import com.belvaren.ui.interfaces.I_Result;
 import com.belvaren.ui.interfaces.I_SetList;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.utils.db.VideoDraftDbTask;
-import com.belvaren.videopart.activity.DraftFabuActivity;
 import com.belvaren.videopart.activity.RecordActivity;
 import com.belvaren.videopart.model.VideoDraftBean;
 import com.elrevex.R;
@@ -167,18 +166,13 @@ public class MyVideoTest {
     }
 
     @Test
-    public void tapsOpenDraftAndRecorderAndAPublishReloads() throws Exception {
+    public void aVideoUnderReviewIsRefusedTheRecorderOpensAndAPublishReloads() throws Exception {
         saveDraft("草稿一");
         Activity screen = myVideos(5);
         RecyclerView list = list(screen);
         click(row(list, 2, R.id.item_littlevideo_outlist_root));
         assertEquals("视频审核中，请稍后查看", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).peekNextStartedActivity());
-
-        click(row(list, 0, R.id.item_littlevideo_outlist_root));
-        Intent draft = shadowOf(screen).getNextStartedActivity();
-        assertEquals(DraftFabuActivity.class.getName(), draft.getComponent().getClassName());
-        assertEquals(drafts().get(0).getId(), draft.getIntExtra("beanid", -1));
 
         click(screen.findViewById(R.id.gotoaddVideoiv));
         Intent record = shadowOf(screen).getNextStartedActivity();

@@ -148,6 +148,7 @@ public class SearchNewsItemFragmentTest {
         System.setProperty("https.proxyPort", "1");
         AppStart.pull(list, true);
         settle();
+        assertEquals(15, rows());
         System.setProperty("https.proxyPort", port);
         AppStart.pull(list, true);
         await(() -> rows() == 17);

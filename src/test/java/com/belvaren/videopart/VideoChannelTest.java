@@ -2,7 +2,6 @@ package com.belvaren.videopart;
 
 import static com.belvaren.TestUtil.await;
 import static com.belvaren.videopart.MyVideoTest.click;
-import static com.belvaren.videopart.MyVideoTest.list;
 import static com.belvaren.videopart.MyVideoTest.on;
 import static com.belvaren.videopart.MyVideoTest.row;
 import static com.belvaren.videopart.MyVideoTest.send;
@@ -15,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +26,7 @@ import com.belvaren.AppStart;
 import com.belvaren.Host;
 import com.belvaren.TestUtil;
 import com.belvaren.modle.UserBean;
-import com.belvaren.ui.fragments.NewsBaseFragment;
+import com.belvaren.ui.activity.MainActivity;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.videopart.activity.LittleVideoDetailActivity;
 import com.belvaren.videopart.activity.WatchLittleVideoActivity;
@@ -52,10 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class VideoChannelTest {
     @Rule
     public final TestUtil.Backend backend = new TestUtil.Backend();
-
-    /** A plain screen holding one channel page, as the video page's pager holds it. */
-    public static class Page extends FragmentActivity {
-    }
+    private MainActivity main;
 
     @Before
     public void setUp() {
@@ -69,30 +64,11 @@ public class VideoChannelTest {
         return backend.server.data().getJSONObject("videos");
     }
 
-    /** The channel's page as the video page makes it, shown; pages after the first load on init(). */
-    private static Activity page(NewsBaseFragment channel, String cid, String title) {
-        channel.setCid(cid);
-        channel.setTitle(title);
-        Page page = Robolectric.buildActivity(Page.class).setup().get();
-        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, channel).commitNow();
-        return page;
-    }
-
-    /** The grid channel 小视频 once its first page shows. */
-    private static Activity grid() throws Exception {
-        VideoItemFragment grid = VideoItemFragment.newInstance(1);
-        Activity page = page(grid, "22", "小视频");
-        assertEquals(0, list(page).getAdapter().getItemCount());
-        grid.init();
-        await(() -> list(page).getAdapter().getItemCount() == 15);
-        return page;
-    }
-
-    /** The list channel 推荐 once it shows its rows. */
-    private static Activity listChannel() throws Exception {
-        Activity page = page(ListVideoItemFragment.newInstance(0), "21", "推荐");
-        await(() -> list(page).getAdapter().getItemCount() == 3);
-        return page;
+    /** The channel page of that title as a user reaches it (side menu 视频, then its tab), once it lists that many rows. */
+    private RecyclerView channel(String title, int rows) throws Exception {
+        main = VideoSectionTest.videoPage();
+        await(() -> VideoSectionTest.tabs(main).contains(title));
+        return VideoSectionTest.rows(VideoSectionTest.tab(main, title), rows);
     }
 
     /** The screen the given one started last, with its intent as a device hands it on (a copy). */
@@ -113,8 +89,7 @@ public class VideoChannelTest {
 
     @Test
     public void listChannelShowsPlaysLikesAndOpensTheDetail() throws Exception {
-        Activity page = listChannel();
-        RecyclerView list = list(page);
+        RecyclerView list = channel("推荐", 3);
         assertEquals("雨后彩虹", text(list, 0, R.id.little_video_item_title));
         assertEquals("2", text(list, 0, R.id.likenum_tv));
         assertEquals("2", text(list, 0, R.id.sharenum_tv));
@@ -132,11 +107,11 @@ public class VideoChannelTest {
         click((View) player.findViewById(R.id.nice_controller_play).getParent());
         await(player::isPlaying);
         AppStart.pull(list, true);
-        ViewGroup refresh = (ViewGroup) page.findViewById(R.id.video_smart_layout);
+        ViewGroup refresh = (ViewGroup) list.getParent();
         assertEquals(View.GONE, refresh.getChildAt(refresh.getChildCount() - 1).getVisibility());
 
         click(row(list, 2, R.id.item_littlevideo_outlist_root));
-        Intent detail = shadowOf(page).getNextStartedActivity();
+        Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(LittleVideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4001", ((LittleVideoItemBean) detail.getSerializableExtra("bean")).getVid());
         assertEquals("21", detail.getStringExtra("cid"));
@@ -144,9 +119,8 @@ public class VideoChannelTest {
 
     @Test
     public void detailCountsLikeCollectCommentAndRelatedPages() throws Exception {
-        Activity page = listChannel();
-        click(row(list(page), 0, R.id.item_littlevideo_outlist_root));
-        Activity detail = open(page);
+        click(row(channel("推荐", 3), 0, R.id.item_littlevideo_outlist_root));
+        Activity detail = open(main);
         TextView likes = (TextView) detail.findViewById(R.id.like_num);
         await(() -> "2".equals(likes.getText().toString()));
         assertEquals("雨后彩虹", ((TextView) detail.findViewById(R.id.video_bottom_title)).getText().toString());
@@ -180,8 +154,7 @@ public class VideoChannelTest {
 
     @Test
     public void gridPagesToItsEndAndOpensTheFeedAtTheTappedVideo() throws Exception {
-        Activity page = grid();
-        RecyclerView list = list(page);
+        RecyclerView list = channel("小视频", 15);
         assertEquals("书店一角", text(list, 0, R.id.little_video_item_title));
         assertEquals("王五", text(list, 0, R.id.little_video_item_username));
         assertEquals("2", text(list, 0, R.id.little_video_item_likenum));
@@ -193,7 +166,7 @@ public class VideoChannelTest {
         assertEquals(16, list.getAdapter().getItemCount());
 
         click(row(list, 3, R.id.item_littlevideo_outlist_root));
-        Activity feed = open(page);
+        Activity feed = open(main);
         assertEquals(WatchLittleVideoActivity.class, feed.getClass());
         playing(feed, "4113");
         assertEquals("广场舞会", ((TextView) on(feed, R.id.video_title)).getText().toString());
@@ -201,10 +174,9 @@ public class VideoChannelTest {
 
     @Test
     public void feedPagesOnAndActsOnTheVideoShowingWhoseCountsReachTheGrid() throws Exception {
-        Activity page = grid();
-        RecyclerView grid = list(page);
+        RecyclerView grid = channel("小视频", 15);
         click(row(grid, 13, R.id.item_littlevideo_outlist_root));
-        Activity feed = open(page);
+        Activity feed = open(main);
         playing(feed, "4103");
         RecyclerView pages = (RecyclerView) feed.findViewById(R.id.recycler);
         AppStart.swipeUp(pages);

@@ -251,9 +251,12 @@ public class RecordPublishTest {
         assertEquals("11", bean.getCid());
 
         upload.put("maxSize", maxSize);
-        caller.startActivityForResult(new Intent(caller, DraftFabuActivity.class).putExtra("bean", bean)
-                .putExtra("beanid", bean.getId()), 546);
-        final Activity draft = TestUtil.next(caller);
+        Activity mine = TestUtil.openFromMenu(R.string.menu_myvideo);
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.recycler_videolist_id);
+        await(() -> list.getAdapter().getItemCount() == 5);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_littlevideo_outlist_root).performClick();
+        final Activity draft = TestUtil.next(mine);
+        assertEquals(DraftFabuActivity.class, draft.getClass());
         assertEquals("草稿", ((EditText) draft.findViewById(R.id.video_content)).getText().toString());
         click(draft, R.id.fabu_tv);
         await(draft::isFinishing);

@@ -103,6 +103,9 @@ public class ForumTest {
         TestUtil.choose("复制链接");
         ClipboardManager cm = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://wsq.news-app.example/thread-2.html", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        ((JSForLunTanShare) bridge("shareforforum")).doShare("周末活动", "");
+        TestUtil.choose("复制链接");
+        assertEquals("链接为空", ShadowToast.getTextOfLatestToast());
 
         Uri[][] chosen = new Uri[1][];
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> chosen[0] = files, new AppStart.ImageInput());

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J28: the video player view plays the stand-in's videos under its controls and gestures. */
+/** The video player view plays the stand-in's videos under its controls and gestures. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerViewTest {
     @Rule
