@@ -81,9 +81,9 @@ public final class TestUtil {
         return next(main);
     }
 
-    /** The screen the given one started last, brought up. */
+    /** The screen the given one started last, brought up with its intent as a device hands it on (a copy). */
     public static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = AppStart.copy(shadowOf(from).getNextStartedActivity());
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();

@@ -38,7 +38,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -69,13 +68,6 @@ public class VideoChannelTest {
         main = VideoSectionTest.videoPage();
         await(() -> VideoSectionTest.tabs(main).contains(title));
         return VideoSectionTest.rows(VideoSectionTest.tab(main, title), rows);
-    }
-
-    /** The screen the given one started last, with its intent as a device hands it on (a copy). */
-    private static Activity open(Activity from) throws Exception {
-        Intent intent = AppStart.copy(shadowOf(from).getNextStartedActivity());
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
     }
 
     private static int icon(View image) {
@@ -120,7 +112,7 @@ public class VideoChannelTest {
     @Test
     public void detailCountsLikeCollectCommentAndRelatedPages() throws Exception {
         click(row(channel("推荐", 3), 0, R.id.item_littlevideo_outlist_root));
-        Activity detail = open(main);
+        Activity detail = TestUtil.next(main);
         TextView likes = (TextView) detail.findViewById(R.id.like_num);
         await(() -> "2".equals(likes.getText().toString()));
         assertEquals("雨后彩虹", ((TextView) detail.findViewById(R.id.video_bottom_title)).getText().toString());
@@ -166,7 +158,7 @@ public class VideoChannelTest {
         assertEquals(16, list.getAdapter().getItemCount());
 
         click(row(list, 3, R.id.item_littlevideo_outlist_root));
-        Activity feed = open(main);
+        Activity feed = TestUtil.next(main);
         assertEquals(WatchLittleVideoActivity.class, feed.getClass());
         playing(feed, "4113");
         assertEquals("广场舞会", ((TextView) on(feed, R.id.video_title)).getText().toString());
@@ -176,7 +168,7 @@ public class VideoChannelTest {
     public void feedPagesOnAndActsOnTheVideoShowingWhoseCountsReachTheGrid() throws Exception {
         RecyclerView grid = channel("小视频", 15);
         click(row(grid, 13, R.id.item_littlevideo_outlist_root));
-        Activity feed = open(main);
+        Activity feed = TestUtil.next(main);
         playing(feed, "4103");
         RecyclerView pages = (RecyclerView) feed.findViewById(R.id.recycler);
         AppStart.swipeUp(pages);
