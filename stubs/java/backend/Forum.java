@@ -1,7 +1,8 @@
 /*
  * Stand-in for the forum server (bbs.news-app.example/hzpd, not to be had here) and the main API's
- * log-out: uploaded pictures are kept and served back; new threads are stored under their forum
- * (backend/forum.json holds the forums) and listed back, newest first.
+ * log-out (its sync-logout pages): uploaded pictures are kept and served back; new threads are
+ * stored under their forum (backend/forum.json holds the forums and the sync-logout pages, kept in
+ * the server's data as "forum") and listed back, newest first.
  */
 package backend;
 
@@ -18,6 +19,7 @@ final class Forum implements BackendServer.Area {
 
     Forum(BackendServer server) {
         this.server = server;
+        server.data().put("forum", data);
     }
 
     @Override
@@ -26,7 +28,7 @@ final class Forum implements BackendServer.Area {
             JSONObject out = new JSONObject(true);
             out.put("code", 200);
             out.put("msg", "退出成功");
-            out.put("urllist", new JSONArray().fluentAdd("https://wsq.news-app.example/synclogout.php"));
+            out.put("urllist", data.getJSONArray("synclogout"));
             return new BackendServer.Response(out.toJSONString());
         }
         if (!"bbs.news-app.example".equals(r.host)) {

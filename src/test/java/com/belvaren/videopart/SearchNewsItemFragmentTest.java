@@ -122,7 +122,10 @@ public class SearchNewsItemFragmentTest {
         await(() -> "121阅读".equals(((TextView) list.getAdapter().getView(1, null, list)
                 .findViewById(R.id.newsitem_viewcount)).getText().toString()));
 
-        ((JSForDetailToDyhDetail) shadowOf(webView(detail)).getJavascriptInterface("dyhdetail")).goForMediaList("w2", "1");
+        JSForDetailToDyhDetail dyh = (JSForDetailToDyhDetail) shadowOf(webView(detail)).getJavascriptInterface("dyhdetail");
+        dyh.goForMediaList("w9", "1"); // a writer the server has no data for
+        await(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        dyh.goForMediaList("w2", "1");
         assertEquals("湾区财经", ((TextView) started(detail).findViewById(R.id.dyh_detail_name)).getText().toString());
 
         Object[][] screens = {

@@ -342,6 +342,7 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                TUtils.toast("网络连接中断");
                 disMissDialog();
             }
         });
@@ -398,7 +399,7 @@ public class LoginFragment extends BaseFragment {
 
     /**
      * Asks QQ's graph endpoint for the unionid of the token's account. On a parsable reply it
-     * continues with thirdLogin using that unionid as userid. Nothing happens on failure.
+     * continues with thirdLogin using that unionid as userid. A failed request shows a toast.
      */
     public void getUnieID(final ThirdLoginBean tlb) {
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://graph.qq.com/oauth2.0/me?unionid=1&access_token=" + tlb.getToken(), new RequestCallBack<String>() {
@@ -426,7 +427,7 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                TUtils.toast("网络连接中断");
             }
         });
     }

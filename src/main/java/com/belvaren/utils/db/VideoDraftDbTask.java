@@ -197,6 +197,7 @@ public class VideoDraftDbTask {
 				videoDraftdb.deleteAll(oldList);
 			} catch (DbException e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}
@@ -221,6 +222,7 @@ public class VideoDraftDbTask {
 				videoDraftdb.deleteAll(VideoDraftBeanDB.class);
 			} catch (DbException e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}
@@ -248,6 +250,7 @@ public class VideoDraftDbTask {
 						WhereBuilder.b("id", "=", videoid));
 			} catch (DbException e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}

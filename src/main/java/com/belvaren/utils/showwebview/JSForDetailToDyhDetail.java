@@ -49,10 +49,11 @@ public class JSForDetailToDyhDetail {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.e("getDYHBean-->"+responseInfo.result);
 						JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
-						if (obj != null) {
-							bean  = FjsonUtil.parseObject(obj
+						DingYueHaoBean data = obj == null ? null : FjsonUtil.parseObject(obj
 										.getString("data"),
 										DingYueHaoBean.class);
+						if (data != null) {
+							bean  = data;
 							Intent intent = new Intent();
 							intent.putExtra("bean",bean);
 							intent.setClass(activity,DingYueHaoDetailActivity.class);
@@ -64,6 +65,7 @@ public class JSForDetailToDyhDetail {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.e("DYHBean get error");
+						TUtils.toast("网络连接中断");
 					}
 				});
 	}

@@ -2,6 +2,7 @@ package com.belvaren.ui.fragments;
 
 import static com.belvaren.TestUtil.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,20 @@ public class LoginFragmentTest {
         await(() -> again.findViewById(R.id.login_login_bt) != null);
         submit(again, R.id.login_login_bt, "lisi", "new");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aThirdPartyLoginWithoutNetworkSaysSoAndClosesItsDialog() throws Exception {
+        System.setProperty("https.proxyPort", "1");
+        for (int button : new int[]{R.id.login_wechat, R.id.login_qq}) {
+            ShadowToast.reset();
+            login.findViewById(button).performClick();
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("网络连接中断", ShadowToast.getTextOfLatestToast());
+            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

@@ -110,6 +110,11 @@ public class Forum2Fragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 论坛以外的链接交给浏览器，不在带js接口的页面里打开
+                if (!Uri.parse(forumurl).getHost().equals(Uri.parse(url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -228,6 +233,7 @@ public class Forum2Fragment extends BaseFragment {
                     public void onFailure(HttpException arg0, String arg1) {
                         LogUtils.i("login-failed");
                         TUtils.toast("网络连接中断");
+                        disMissDialog();
                     }
 
                     @Override
@@ -239,10 +245,14 @@ public class Forum2Fragment extends BaseFragment {
                                 .parseObject(responseInfo.result);
                         if (object != null){
                             final List<String> quitarray = FjsonUtil.parseArray(object.getString("urllist"),String.class);
-                            LogUtils.e(""+quitarray.get(0));
-                            loadtimes =-2;
-                            showDialog();
-                            fru_sv.loadUrl(quitarray.get(0));
+                            if (quitarray != null && quitarray.size() > 0) {
+                                LogUtils.e(""+quitarray.get(0));
+                                loadtimes =-2;
+                                showDialog();
+                                fru_sv.loadUrl(quitarray.get(0));
+                            }else {
+                                fru_sv.loadUrl(forumurl);
+                            }
                         }
 
                     }

@@ -205,7 +205,7 @@ public class ReleaseCardActivity extends MBaseActivity {
                     RequestParams p = new RequestParams();
                     p.addBodyParameter("upfile", new File(uri));
                     try {
-                        ResponseStream rs = httpUtils.sendSync(HttpRequest.HttpMethod.POST, "http://bbs.news-app.example/hzpd/uploadimg.php", p);
+                        ResponseStream rs = httpUtils.sendSync(HttpRequest.HttpMethod.POST, "https://bbs.news-app.example/hzpd/uploadimg.php", p);
                         JSONObject obj = FjsonUtil.parseObject(rs.readString());
                         LogUtils.i("imgresult-->" + (obj != null ? obj.toJSONString() : null));
 
@@ -216,8 +216,10 @@ public class ReleaseCardActivity extends MBaseActivity {
                         }
                     } catch (HttpException e) {
                         e.printStackTrace();
+                        return result;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return result;
                     }
                 }
             }
@@ -239,7 +241,7 @@ public class ReleaseCardActivity extends MBaseActivity {
             LogUtils.i("message-->" + message);
             LogUtils.i("imgs-->" + pic);
             try {
-                ResponseStream rs = httpUtils.sendSync(HttpRequest.HttpMethod.POST, "http://bbs.news-app.example/hzpd/index.php", par);
+                ResponseStream rs = httpUtils.sendSync(HttpRequest.HttpMethod.POST, "https://bbs.news-app.example/hzpd/index.php", par);
                 result = rs.readString();
                 LogUtils.i("-->" + result);
             } catch (HttpException e) {
@@ -270,6 +272,8 @@ public class ReleaseCardActivity extends MBaseActivity {
                 } else if (obj != null) {
                     TUtils.toast(obj.getString("msg"));
                 }
+            } else {
+                TUtils.toast("网络连接中断");
             }
 
             release_comment_comfirm.setClickable(true);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -106,6 +107,12 @@ public class ForumTest {
         ((JSForLunTanShare) bridge("shareforforum")).doShare("周末活动", "");
         TestUtil.choose("复制链接");
         assertEquals("链接为空", ShadowToast.getTextOfLatestToast());
+        // A link out of the forum opens in the browser, not in this page with its bridges.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://outside.example/");
+        assertEquals(FORUM, loaded());
+        assertEquals("https://outside.example/", shadowOf(main).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://wsq.news-app.example/thread-2.html");
+        assertEquals("https://wsq.news-app.example/thread-2.html", loaded());
 
         Uri[][] chosen = new Uri[1][];
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> chosen[0] = files, new AppStart.ImageInput());
@@ -118,27 +125,44 @@ public class ForumTest {
 
     @Test
     public void aThreadWithAPictureFromThePickerArrives() throws Exception {
+        // A network that lets no cleartext through: the picture and the post go over TLS.
+        System.setProperty("http.proxyPort", "1");
         logIn(TestUtil.openFromMenu(R.string.menu_login));
         Activity screen = TestUtil.openFromMenu(R.string.menu_release);
         GridView grid = (GridView) screen.findViewById(R.id.release_comment_hlv);
-        grid.getChildAt(0).findViewById(R.id.zy_tsbl_bl_item_iv).performClick();
-        Activity picker = TestUtil.next(screen);
-        assertEquals(MultiImageSelectorActivity.class, picker.getClass());
-        text(picker.getWindow().getDecorView(), "IMG_1.jpg").performClick();
-        text(picker.getWindow().getDecorView(), "完成").performClick();
-        shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickPhoto(screen, grid);
         assertEquals(photo.getPath(), grid.getAdapter().getItem(0));
         await(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.zy_tsbl_bl_item_iv)).getDrawable() != null);
 
         post(screen, "周末活动", "周末一起去公园散步吧");
         assertEquals("发贴成功", ShadowToast.getTextOfLatestToast());
         assertNull(grid.getAdapter().getItem(0));
-        JSONObject thread = JSON.parseObject(new HttpUtils().sendSync(HttpRequest.HttpMethod.GET,
-                "https://bbs.news-app.example/hzpd/index.php?m=forum&a=threadList&fid=2", null).readString())
-                .getJSONArray("data").getJSONObject(0);
+        JSONObject thread = threads().getJSONObject(0);
         assertEquals("周末活动", thread.getString("subject"));
         assertEquals("zhangsan", thread.getString("author"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), backend.server.stored(thread.getJSONArray("imgs").getString(0)));
+
+        // A picture that fails to upload (here gone from the roll) holds the thread back, and says so.
+        pickPhoto(screen, grid);
+        assertTrue(photo.delete());
+        post(screen, "周末活动", "周末一起去公园散步吧");
+        assertEquals("网络连接中断", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, threads().size());
+    }
+
+    @Test
+    public void aLogOutWithoutSyncPagesOrNetworkLeavesTheForumUsable() throws Exception {
+        openForum();
+        // The server names no sync-logout page: the forum loads again straight away.
+        backend.server.data().getJSONObject("forum").remove("synclogout");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://wsq.news-app.example/thread-2.html");
+        ((JSIForLoginAndQuit) bridge("loginorquit")).quit();
+        await(() -> FORUM.equals(loaded()));
+        // The log-out request fails: its loading dialog goes away with the toast.
+        System.setProperty("https.proxyPort", "1");
+        ((JSIForLoginAndQuit) bridge("loginorquit")).quit();
+        await(() -> "网络连接中断".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -198,6 +222,23 @@ public class ForumTest {
             }
         }
         return null;
+    }
+
+    /** Taps the grid's add picture and picks IMG_1.jpg in the picker. */
+    private static void pickPhoto(Activity screen, GridView grid) {
+        grid.getChildAt(0).findViewById(R.id.zy_tsbl_bl_item_iv).performClick();
+        Activity picker = TestUtil.next(screen);
+        assertEquals(MultiImageSelectorActivity.class, picker.getClass());
+        text(picker.getWindow().getDecorView(), "IMG_1.jpg").performClick();
+        text(picker.getWindow().getDecorView(), "完成").performClick();
+        shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The forum's threads as the server lists them, newest first. */
+    private static com.alibaba.fastjson.JSONArray threads() throws Exception {
+        return JSON.parseObject(new HttpUtils().sendSync(HttpRequest.HttpMethod.GET,
+                "https://bbs.news-app.example/hzpd/index.php?m=forum&a=threadList&fid=2", null).readString())
+                .getJSONArray("data");
     }
 
     private static void post(Activity screen, String title, String content) throws Exception {
