@@ -186,7 +186,7 @@ final class BannerRefreshThread implements Runnable {
                     return bannerView;
                 }
             } catch (Exception e) {
-                // ignore
+                e.printStackTrace();
             }
 
             // Null when all three views are in use or an exception occurs.
@@ -331,7 +331,10 @@ final class BannerRefreshThread implements Runnable {
 
                             if (bannerAd.canPV && bannerAd.impressionStatus == 1) {
                                 currentView = (AdBannerView) bannerAd.getCurrentView();
-                                bannerAd.putLogToShowTimeHashMap(currentView.getAdData());
+                                // None yet while a reloaded box's first banner is on its way.
+                                if (currentView != null) {
+                                    bannerAd.putLogToShowTimeHashMap(currentView.getAdData());
+                                }
                             }
 
                             // Sent on every pass while fully visible, not just once.

@@ -26,6 +26,7 @@ final class BannerVideoController implements QuabevikVideoController {
      */
     public final boolean init() {
         initialized = false;
+        delegate = null;
         try {
             AdBannerView bannerView;
             if (bannerAd.isfullAd) {
@@ -46,7 +47,7 @@ final class BannerVideoController implements QuabevikVideoController {
     }
 
     /**
-     * True once any init has bound a delegate; a later failed init does not clear it.
+     * True while the last init bound a delegate; an init that finds no video clears it.
      */
     public final boolean isControlAvailable() {
         return delegate != null;

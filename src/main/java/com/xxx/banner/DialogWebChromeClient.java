@@ -100,8 +100,8 @@ public final class DialogWebChromeClient extends WebChromeClient {
         builder.setView(et)
                 .setPositiveButton("确定", new PromptConfirmListener(this, result, et))
                 .setNeutralButton("取消", new PromptCancelListener(this, result));
-        // Unlike onJsConfirm, no cancel listener is set, so only the two buttons resolve the
-        // result.
+        // As in onJsConfirm, a dialog closed without a button press cancels the result.
+        builder.setOnCancelListener(new CancelListener(this, result));
         builder.setOnKeyListener(new PromptKeyListener(this));
         AlertDialog alertDialog = builder.create();
         alertDialog.show();

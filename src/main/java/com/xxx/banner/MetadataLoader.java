@@ -20,8 +20,8 @@ final class MetadataLoader implements Runnable {
 	public final void run() {
 		// Any failure, such as missing metadata, leaves the overrides at 0, so the player's own
 		// dimensions are used.
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(adFile.getAbsolutePath());
 			String width = retriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -29,6 +29,9 @@ final class MetadataLoader implements Runnable {
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 			adPlayer.videoWidthOverride = Integer.parseInt(width);
 			adPlayer.videoHeightOverride = Integer.parseInt(height);
+		} catch (Exception localException) {
+		}
+		try {
 			retriever.release();
 		} catch (Exception localException) {
 		}

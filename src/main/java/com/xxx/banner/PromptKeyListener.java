@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Consumes every key while a page's prompt dialog shows, so only its buttons answer it.
+ * Consumes every key while a page's prompt dialog shows, back included, so a key never closes it.
  */
 final class PromptKeyListener implements DialogInterface.OnKeyListener {
     PromptKeyListener(DialogWebChromeClient client) {}

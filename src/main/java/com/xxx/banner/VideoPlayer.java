@@ -224,6 +224,8 @@ public final class VideoPlayer implements
 					mediaPlayer = null;
 					// Clearing these makes the next attach build a fresh holder and Surface.
 					surfaceHolder = null;
+					if (surface != null)
+						surface.release();
 					surface = null;
 					// 257 is the progress tick. Removing it stops the 500 ms loop.
 					handler.removeMessages(257);
@@ -458,7 +460,7 @@ public final class VideoPlayer implements
 			if (mediaPlayer != null) {
 				int seek = positionPrefs.getInt(
 						"playPositon" + videoPath.hashCode(), 0);
-				positionPrefs.edit().remove("playPositon" + videoPath.hashCode());
+				positionPrefs.edit().remove("playPositon" + videoPath.hashCode()).commit();
 				mediaPlayer.seekTo(seek);
 				// finish is true when the saved position equals the full duration.
 				if (seek == mediaPlayer.getDuration())
@@ -491,7 +493,8 @@ public final class VideoPlayer implements
 				if (playbackCallback != null) {
 					playbackCallback.onPause();
 				}
-				listener.onStateChanged(this, 9);
+				if (listener != null)
+					listener.onStateChanged(this, 9);
 				state = 9;
 				positionPrefs
 						.edit()
@@ -500,7 +503,8 @@ public final class VideoPlayer implements
 			}
 
 		} catch (Exception e) {
-			listener.onStateChanged(this, 7);
+			if (listener != null)
+				listener.onStateChanged(this, 7);
 		}
 	}
 
@@ -542,11 +546,13 @@ public final class VideoPlayer implements
 				}
 			}
 
-			listener.onStateChanged(this, 8);
+			if (listener != null)
+				listener.onStateChanged(this, 8);
 			state = 8;
 			paused = false;
 		} catch (Exception e) {
-			listener.onStateChanged(this, 7);
+			if (listener != null)
+				listener.onStateChanged(this, 7);
 		}
 	}
 
@@ -625,10 +631,11 @@ public final class VideoPlayer implements
 		errorMsg += "onError:" + paramInt1 + "," + paramInt2;
 		state = 7;
 		errorMsg += "isAvailable:" + surfaceReady;
-		if (surfaceReady) {
+		if (surfaceReady && listener != null) {
 			listener.onStateChanged(this, 4);
 		}
-		listener.onStateChanged(this, 10);
+		if (listener != null)
+			listener.onStateChanged(this, 10);
 		handler.removeMessages(257);
 
 		// Returning false makes MediaPlayer also call onCompletion.

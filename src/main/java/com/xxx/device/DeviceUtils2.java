@@ -229,7 +229,7 @@ public class DeviceUtils2 {
 	public static boolean assetExists(Context context, String path) {
 		boolean exits = true;
 		try {
-			context.getAssets().open(path);
+			context.getAssets().open(path).close();
 		} catch (Exception e) {
 			exits = false;
 		}
@@ -247,6 +247,7 @@ public class DeviceUtils2 {
 		try {
 			InputStream assetFileInputStream = context.getAssets().open(path);
 			result = BitmapFactory.decodeStream(assetFileInputStream);
+			assetFileInputStream.close();
 		} catch (Exception e) { 
 			result = null;
 		}
@@ -279,7 +280,8 @@ public class DeviceUtils2 {
 			} catch (Exception e) {
 			}
 		}
-		return imei;
+		// 无电话功能或无权限时设备号为null，按空串返回
+		return imei == null ? "" : imei;
 	}
 
 	private static String macAddress = null;
@@ -340,7 +342,7 @@ public class DeviceUtils2 {
 		if (TextUtils.isEmpty(androidId)) {
 			androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
-		return androidId;
+		return androidId == null ? "" : androidId;
 	}	
 	private static String getMacFromFile() {
 
@@ -352,6 +354,7 @@ public class DeviceUtils2 {
 				FileInputStream pp = new FileInputStream("sys/class/net/wlan0/address");
 				byte[] b = new byte[8192];
 				Integer len = pp.read(b);
+				pp.close();
 				if (len > 0) {
 					str = new String(b,0,len,"utf-8");
 				}
@@ -361,6 +364,7 @@ public class DeviceUtils2 {
 				FileInputStream pp = new FileInputStream("sys/class/net/eth0/address");
 				byte[] b = new byte[8192];
 				Integer len = pp.read(b);
+				pp.close();
 				if (len > 0) {
 					str = new String(b,0,len,"utf-8");
 				}
@@ -472,6 +476,12 @@ public class DeviceUtils2 {
 			if (tos != null) {
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, tos);
 			}
+			if (cc != null) {
+				emailIntent.putExtra(android.content.Intent.EXTRA_CC, cc);
+			}
+			if (bcc != null) {
+				emailIntent.putExtra(android.content.Intent.EXTRA_BCC, bcc);
+			}
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);
 			context.startActivity(Intent.createChooser(emailIntent,
@@ -505,9 +515,13 @@ public class DeviceUtils2 {
 		
 		AlertDialog.Builder alertDlgBuider = new AlertDialog.Builder(context);
 		Dialog alertdlg = null;
+		if (title != null && title.length() > 0) {
+			alertDlgBuider.setTitle(title);
+		}
 		if (msg != null && msg.length() > 0) {
 			alertDlgBuider.setMessage(msg);
 		}
+		alertDlgBuider.setCancelable(cancelable != 0);
 
 		int btnCount = buttons != null ? buttons.length : 0;
 		if (buttons != null && btnCount != 0) {
@@ -567,20 +581,11 @@ public class DeviceUtils2 {
 	}
 
 	/**
-	 * 将服务器返回的http或者https地址转化为http非安全传输
+	 * 服务器返回的http或者https地址原样返回：https地址不降为http非安全传输
 	 * @param s
 	 * @return
 	 */
 	public static String toHttp(String s) {
-		try {
-			if (!TextUtils.isEmpty(s) && s.length() > 5) {
-				String s1 = s.substring(0, 5);
-				if (s1.equalsIgnoreCase("https")) {
-					s = s.replace(s1, "http");
-				}
-			}
-		} catch (Exception e) {
-		}
 		return s;
 	}
 }

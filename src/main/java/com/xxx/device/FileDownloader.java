@@ -5,9 +5,12 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import com.xxx.net.IoUtils;
 
 //下载
 final class FileDownloader extends Thread {
@@ -24,12 +27,17 @@ final class FileDownloader extends Thread {
 
 	@Override
 	public final void run() {
+		HttpURLConnection conn = null;
+		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			URL url1 = new URL(url);
 			// 利用HttpURLConnection对象,我们可以从网络中获取网页数据.
-			HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+			conn = (HttpURLConnection) url1.openConnection();
 			// 设置连接超时,如果超过3秒还没连上,就返回异常
 			conn.setConnectTimeout(3000);
+			// 设置读取超时,如果超过3秒没有收到数据,就返回异常
+			conn.setReadTimeout(3000);
 			// 可以设置请求方式
 			conn.setRequestMethod("GET");
 			// 允许读取响应数据
@@ -43,12 +51,12 @@ final class FileDownloader extends Thread {
 				int length = conn.getContentLength();
 				byte buffer[] = new byte[1024 * 4];
 				// HttpURLConnection对象的getInputStream()的方法获取网络输入流
-				InputStream inputStream = conn.getInputStream();
+				inputStream = conn.getInputStream();
 				if (file.exists()) {
 					file.delete();
 				}
 				file.createNewFile();
-				FileOutputStream fileOutputStream = new FileOutputStream(file);
+				fileOutputStream = new FileOutputStream(file);
 				Message msg;
 				if (handler != null) {
 					msg = new Message();
@@ -82,6 +90,9 @@ final class FileDownloader extends Thread {
 					message.obj = file;
 					handler.sendMessage(message);
 				}
+			} else {
+				// 其他响应码(如404、重定向)按下载失败处理
+				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 		} catch (Exception e) {
 			DeviceUtils2.log("downloadFile Exception=" + e.getMessage());
@@ -91,6 +102,12 @@ final class FileDownloader extends Thread {
 				message.what = 6;
 				message.obj = url;
 				handler.sendMessage(message);
+			}
+		} finally {
+			IoUtils.closeQuietly(fileOutputStream);
+			IoUtils.closeQuietly(inputStream);
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.belvaren.TestUtil;
 import com.xxx.banner.AdBannerView;
+import com.xxx.device.DeviceUtils2;
 import com.xxx.device.FileCache;
 
 import org.junit.After;
@@ -36,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -249,5 +253,59 @@ public class QuabevikBannerAdTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[true]", answers.toString());
+        // its prompt('您的名字',''), left by a touch outside the dialog: the script gets null
+        JsPromptResult prompt = new JsPromptResult(done -> answers.add(done.getResult()));
+        shadowOf(page).getWebChromeClient().onJsPrompt(page, null, "您的名字", "", prompt);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(prompt).wasCancelled());
+    }
+
+    @Test
+    public void reloadedAdShowsItsBanners() throws Exception {
+        QuabevikBannerAd ad = show("1001");
+        until(() -> shown(ad) == 11);
+        View first = ad.getCurrentView();
+        ad.loadAd("http://ads.example/ad");
+        until(() -> ad.getCurrentView() != null && ad.getCurrentView() != first);
+    }
+
+    @Test
+    public void failedDownloadsAreReported() throws Exception {
+        FileCache.init(host);
+        List<Integer> messages = Collections.synchronizedList(new ArrayList<>());
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what));
+        // a 404 from the ad server
+        DeviceUtils2.downloadFile("http://ads.example/ad?cid=9999", "1003", "none.mp4", handler);
+        until(() -> messages.contains(6));
+        // a server that stops sending halfway and keeps the connection open
+        messages.clear();
+        ServerSocket server = new ServerSocket(0);
+        List<Socket> open = new ArrayList<>();
+        new Thread(() -> {
+            try {
+                open.add(server.accept());
+                open.get(0).getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\nhalf".getBytes());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        // reached directly, not through the stand-in's proxy
+        System.setProperty("http.nonProxyHosts", "127.0.0.1");
+        try {
+            DeviceUtils2.downloadFile("http://127.0.0.1:" + server.getLocalPort() + "/video.mp4", "1003", "half.mp4", handler);
+            until(() -> messages.contains(6));
+        } finally {
+            System.setProperty("http.nonProxyHosts", "");
+            server.close();
+        }
+    }
+
+    @Test
+    public void deviceHelpersKeepSecureAddressesAndFillMissingIds() {
+        assertEquals("https://ads.example/page/11.html", DeviceUtils2.toHttp("https://ads.example/page/11.html"));
+        // the host device has no telephony, so no IMEI
+        String url = DeviceUtils2.fillPlaceholders("http://ads.example/track?imei=__IMEI__&os=__OS__", host, 0);
+        assertEquals("http://ads.example/track?imei=&os=0", url);
     }
 }
