@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -28,6 +29,7 @@ import com.belvaren.ui.interfaces.I_Result;
 import com.belvaren.ui.interfaces.I_SetList;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.utils.db.VideoDraftDbTask;
+import com.belvaren.videopart.activity.MyVideoActivity;
 import com.belvaren.videopart.activity.RecordActivity;
 import com.belvaren.videopart.model.VideoDraftBean;
 import com.elrevex.R;
@@ -37,6 +39,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -166,6 +169,15 @@ public class MyVideoTest {
     }
 
     @Test
+    public void aTurnedScreenShowsOneListWhoseAddButtonKeepsTheChannel() throws Exception {
+        Activity screen = Robolectric.buildActivity(MyVideoActivity.class).setup().recreate().get();
+        idle();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.myvideo_frame)).getChildCount());
+        click(screen.findViewById(R.id.gotoaddVideoiv));
+        assertEquals("11", shadowOf(screen).getNextStartedActivity().getStringExtra("cid"));
+    }
+
+    @Test
     public void aVideoUnderReviewIsRefusedTheRecorderOpensAndAPublishReloads() throws Exception {
         saveDraft("草稿一");
         Activity screen = myVideos(5);
@@ -262,6 +274,16 @@ public class MyVideoTest {
         await(() -> "1".equals(((TextView) on(feed, R.id.like_tv)).getText().toString()));
         assertEquals(JSONArray.parseArray("[\"1\"]"), state().getJSONObject("collects").getJSONArray("3002"));
         assertEquals(1, state().getJSONObject("collects").getJSONArray("3004").size());
+    }
+
+    @Test
+    public void aFailedLoadOfTheOwnFeedsNextPageIsTold() throws Exception {
+        Activity feed = feed();
+        AppStart.swipeUp(feed.findViewById(R.id.recycler));
+        playing(feed, "3002", 1);
+        System.setProperty("http.nonProxyHosts", "app.example");
+        AppStart.swipeUp(feed.findViewById(R.id.recycler));
+        toast("网络连接失败");
     }
 
     @Test

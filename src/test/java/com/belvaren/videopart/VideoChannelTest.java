@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The video section's channel pages (list and grid), the vertical feed and the detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,44 @@ public class VideoChannelTest {
         AppStart.pull(related, true);
         toast("已到最后");
         assertEquals(21, related.getAdapter().getItemCount());
+    }
+
+    /** A finger dragging the view down by most of its height, back to the page before. */
+    private static void swipeDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, from = view.getHeight() * 0.2f, to = view.getHeight() * 0.8f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsToldAndLoadedNextTimeInTheFeedAndTheRelatedList() throws Exception {
+        click(row(channel("小视频", 15), 13, R.id.item_littlevideo_outlist_root));
+        Activity feed = TestUtil.next(main);
+        playing(feed, "4103");
+        RecyclerView pages = (RecyclerView) feed.findViewById(R.id.recycler);
+        System.setProperty("http.nonProxyHosts", "app.example");
+        AppStart.swipeUp(pages);
+        toast("网络连接失败");
+        System.setProperty("http.nonProxyHosts", "");
+        swipeDown(pages);
+        playing(feed, "4103");
+        AppStart.swipeUp(pages);
+        await(() -> pages.getAdapter().getItemCount() == 16);
+
+        click(row(channel("推荐", 3), 0, R.id.item_littlevideo_outlist_root));
+        RecyclerView related = (RecyclerView) TestUtil.next(main).findViewById(R.id.video_relate_rl);
+        await(() -> related.getAdapter().getItemCount() == 15);
+        ShadowToast.reset();
+        System.setProperty("http.nonProxyHosts", "app.example");
+        AppStart.pull(related, true);
+        toast("网络连接失败");
+        System.setProperty("http.nonProxyHosts", "");
+        AppStart.pull(related, true);
+        await(() -> related.getAdapter().getItemCount() == 21);
     }
 
     @Test

@@ -491,14 +491,14 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
                                                 progressdialog.setprogress((statusbean.getData().get(0).getProgress() + 200) / 3);
                                                 fabu_progressbar.setProgress(statusbean.getData().get(0).getProgress() + 200);
                                             }
-                                            try {
-                                                // Waits half a second before the next status
-                                                // request, which is enqueued asynchronously.
-                                                Thread.sleep(500);
-                                            } catch (InterruptedException e) {
-                                                e.printStackTrace();
-                                            }
-                                            checkVideoStatus(bean);
+                                            // Asks again half a second later, without holding
+                                            // the main thread meanwhile.
+                                            fabu_progressbar.postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    checkVideoStatus(bean);
+                                                }
+                                            }, 500);
                                         }
                                     }
                                     break;
@@ -530,12 +530,12 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
 
                                 }
                             } else {//获取状态失败，继续获取
-                                try {
-                                    Thread.sleep(1000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                checkVideoStatus(bean);
+                                fabu_progressbar.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        checkVideoStatus(bean);
+                                    }
+                                }, 1000);
                             }
 
                         }
@@ -567,7 +567,8 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
         int h = video_length / 1000 / 60 / 60 % 60;
 
 
-        params.addBodyParameter("uid", SPUtil.getInstance().getUser().getUid());
+        if (SPUtil.getInstance().getUser() != null)
+            params.addBodyParameter("uid", SPUtil.getInstance().getUser().getUid());
         params.addBodyParameter("device", MyCommonUtil.getMyUUID(this));
         // The cover is sent inline as base64 of whatever coverbitmap currently holds: the
         // automatic thumbnail, a chosen frame or a picked picture.
@@ -644,7 +645,7 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
                     .url(sb2.toString())
                     .build();
             // This first request sends only the query. The file body is posted to the same URL
-            // only when the server answers with result "0".
+            // only when the server answers with result "0"; otherwise a draft is saved.
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -652,7 +653,10 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            disMissDialog();
+                            saveDraft();
+                            TUtils.toast("上传失败，请重试");
+                            finish();
                         }
                     });
 
@@ -710,6 +714,11 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
                                         .build()
                                         .newCall(request);
                                 call.enqueue(callback);
+                            } else {
+                                disMissDialog();
+                                saveDraft();
+                                TUtils.toast("上传失败，请重试");
+                                finish();
                             }
                             Log.d("====请求结果====", result);
                         }

@@ -202,6 +202,9 @@ public class LittleVideoDetailActivity extends AppCompatActivity implements OnLo
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/jhxtapi//api.php?s=/SzVideo/getRelationVideo", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                page--;
+                video_smart_layout.finishLoadmore();
+                TUtils.toast("网络连接失败");
             }
 
             @Override

@@ -126,7 +126,8 @@ public class LocationSearchActivity extends AppCompatActivity {
      * Results arrive asynchronously through the listener, possibly after further typing.
      */
     private void searchPOI() {
-        mSuggestionSearch = SuggestionSearch.newInstance();
+        if (mSuggestionSearch == null)
+            mSuggestionSearch = SuggestionSearch.newInstance();
         OnGetSuggestionResultListener listener = new OnGetSuggestionResultListener() {
             @Override
             public void onGetSuggestionResult(SuggestionResult suggestionResult) {

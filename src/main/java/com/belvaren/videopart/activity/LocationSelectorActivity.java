@@ -152,6 +152,11 @@ public class LocationSelectorActivity extends AppCompatActivity implements OnLoa
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
+        // Before the first location arrives there is no search to page through yet.
+        if (option == null) {
+            location_smart_refresh.finishLoadmore();
+            return;
+        }
         // page also tells the result listener what to do: 0 replaces the list, anything higher
         // appends.
         page++;

@@ -21,9 +21,10 @@ public class MyVideoActivity extends MBaseActivity {
         MyVideoItemFragment videoItemFragment = MyVideoItemFragment.newInstance(0);
         videoItemFragment.setCid("11");
         videoItemFragment.setTitle("我的视频");
-        // fm is inherited from MBaseActivity.
+        // fm is inherited from MBaseActivity. Replacing drops a list restored with the screen
+        // (after a rotation), so one list shows.
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.myvideo_frame, videoItemFragment);
+        ft.replace(R.id.myvideo_frame, videoItemFragment);
         ft.commit();
     }
 }

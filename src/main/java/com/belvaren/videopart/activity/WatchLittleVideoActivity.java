@@ -193,7 +193,8 @@ public class WatchLittleVideoActivity extends AppCompatActivity {
 
     private void getMoreData() {
         // page is advanced before the request is sent. setData rolls it back on every non-200
-        // code, so the next attempt at the end of the list asks for the same page again.
+        // code, as a failed request does, so the next attempt at the end of the list asks for the
+        // same page again.
         page++;
         LogUtils.e("getLittleVideoList");
         RequestParams params = new RequestParams();
@@ -221,6 +222,8 @@ public class WatchLittleVideoActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                page--;
+                TUtils.toast("网络连接失败");
             }
         });
     }

@@ -176,8 +176,8 @@ public class WatchMyLittleVideoActivity extends AppCompatActivity {
 
     private void getMoreData() {
         // The page number is raised before the request is sent. Every non-200 branch in setData
-        // lowers it again, so after a rejected load page still names the last page that actually
-        // arrived.
+        // lowers it again, as a failed request does, so after a rejected load page still names the
+        // last page that actually arrived.
         page++;
         LogUtils.e("getLittleVideoList");
         RequestParams params = new RequestParams();
@@ -204,6 +204,8 @@ public class WatchMyLittleVideoActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                page--;
+                TUtils.toast("网络连接失败");
             }
         });
     }

@@ -12,6 +12,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.MBaseActivityForH5HasSwiper;
 import com.belvaren.utils.AAnim;
@@ -162,7 +163,7 @@ public class HtmlActivityForZhibo extends MBaseActivityForH5HasSwiper {
     public String getUserInfo() {
         String userinfo = "{\"code\":\"209\",\"msg\":\"暂无数据\",\"data\":[]}";
         if (spu.getUser() != null && isLivePage(currentPageUrl)) {
-            userinfo = "{\"code\":\"200\",\"msg\":\"ok\",\"data\":{\"uid\":\"" + spu.getUser().getUid() + "\",\"username\":\"" + spu.getUser().getUsername() + "\",\"avatar_path\":\"" + spu.getUser().getAvatar_path() + "\"}}";
+            userinfo = "{\"code\":\"200\",\"msg\":\"ok\",\"data\":{\"uid\":" + JSON.toJSONString(spu.getUser().getUid() + "") + ",\"username\":" + JSON.toJSONString(spu.getUser().getUsername() + "") + ",\"avatar_path\":" + JSON.toJSONString(spu.getUser().getAvatar_path() + "") + "}}";
         }
 
         LogUtils.e(userinfo);

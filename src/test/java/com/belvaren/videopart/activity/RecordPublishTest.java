@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -46,6 +49,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Record or pick a clip, publish it with cover, trim and location; drafts of failed uploads. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +118,14 @@ public class RecordPublishTest {
         return found.get(0) == null ? new ArrayList<VideoDraftBeanDB>() : found.get(0);
     }
 
+    /** Waits as await does while the main thread's clock runs on, so what it posts for later comes due. */
+    private static void ticking(final Callable<Boolean> condition) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            return condition.call();
+        });
+    }
+
     private JSONArray videos() {
         return backend.server.data().getJSONObject("videoupload").getJSONArray("videos");
     }
@@ -141,7 +153,7 @@ public class RecordPublishTest {
         final FabuActivity fabu = publishScreen(record);
         ((EditText) fabu.findViewById(R.id.video_content)).setText("海边的早晨");
         click(fabu, R.id.fabu_tv);
-        await(fabu::isFinishing);
+        ticking(fabu::isFinishing);
         assertEquals(777, shadowOf(fabu).getResultCode());
         returnTo(record, fabu);
         assertEquals(777, shadowOf(record).getResultCode());
@@ -155,6 +167,51 @@ public class RecordPublishTest {
         assertEquals("0:0:3", video.getString("videotime"));
         assertNotNull(backend.server.stored(video.getString("videourl")));
         assertNotNull(backend.server.stored(video.getString("mainpic")));
+    }
+
+    @Test
+    public void theServerTranscodeIsAskedAgainHalfASecondLaterWithoutHoldingTheMainThread() throws Exception {
+        FabuActivity fabu = publishScreen(record());
+        ((EditText) fabu.findViewById(R.id.video_content)).setText("海边的早晨");
+        click(fabu, R.id.fabu_tv);
+        final JSONObject files = backend.server.data().getJSONObject("videoupload").getJSONObject("files");
+        await(() -> files.containsKey("1001") && files.getJSONObject("1001").getIntValue("polls") == 1);
+        // 1.5 s pass while the main thread's clock stands still: the answer "transcoding" is taken
+        // and the next poll waits for that clock.
+        final long end = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, files.getJSONObject("1001").getIntValue("polls"));
+        ticking(fabu::isFinishing);
+        assertEquals(777, shadowOf(fabu).getResultCode());
+    }
+
+    @Test
+    public void aRefusedOrUnreachableUploadCheckOrALoggedOutPublishEndsInADraft() throws Exception {
+        JSONObject tokens = backend.server.data().getJSONObject("videoupload").getJSONObject("tokens");
+        for (int i = 0; i < 3; i++) {
+            ShadowToast.reset();
+            FabuActivity fabu = publishScreen(record());
+            ((EditText) fabu.findViewById(R.id.video_content)).setText("草稿" + i);
+            if (i == 2) {
+                SPUtil.getInstance().setUser(null);
+            }
+            click(fabu, R.id.fabu_tv);
+            // The upload host hands out its token; before the app checks the upload with it, the
+            // host forgets it (refusing the check) or is out of reach. The third publish is made
+            // logged out.
+            for (int wait = 0; i < 2 && wait < 1200 && tokens.isEmpty(); wait++) {
+                Thread.sleep(25);
+            }
+            if (i == 0) {
+                tokens.clear();
+            } else if (i == 1) {
+                System.setProperty("http.nonProxyHosts", "video-upload.example");
+            }
+            ticking(fabu::isFinishing);
+            assertEquals(i < 2 ? "上传失败，请重试" : "上传失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(i + 1, drafts(fabu).size());
+            System.setProperty("http.nonProxyHosts", "");
+        }
     }
 
     @Test
@@ -230,6 +287,20 @@ public class RecordPublishTest {
     }
 
     @Test
+    public void nearbyPlacesPulledUpBeforeTheFirstFixComeWithIt() throws Exception {
+        FabuActivity fabu = publishScreen(record());
+        LocationManager manager = (LocationManager) fabu.getSystemService(Context.LOCATION_SERVICE);
+        Location here = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        click(fabu, R.id.goto_location_selector_rl);
+        final Activity nearby = TestUtil.next(fabu);
+        pullUp(nearby);
+        assertEquals(0, rows(nearby, R.id.my_locationlist_rl));
+        shadowOf(manager).simulateLocation(here);
+        await(() -> rows(nearby, R.id.my_locationlist_rl) == 12);
+    }
+
+    @Test
     public void trimmedClipWhoseUploadIsRefusedIsADraftThatPublishesLater() throws Exception {
         JSONObject upload = backend.server.data().getJSONObject("videoupload");
         long maxSize = upload.getLongValue("maxSize");
@@ -259,7 +330,7 @@ public class RecordPublishTest {
         assertEquals(DraftFabuActivity.class, draft.getClass());
         assertEquals("草稿", ((EditText) draft.findViewById(R.id.video_content)).getText().toString());
         click(draft, R.id.fabu_tv);
-        await(draft::isFinishing);
+        ticking(draft::isFinishing);
         assertEquals(777, shadowOf(draft).getResultCode());
         assertEquals(0, drafts(draft).size());
         assertEquals("草稿", videos().getJSONObject(0).getString("title"));
