@@ -150,7 +150,7 @@ public class ListVideoItemFragment extends NewsBaseFragment implements OnRefresh
     @Override
     public void init() {
         // The list request goes out only on the first call. Later calls just redraw the adapter
-        // and attach a scroll listener.
+        // and replace the scroll listener.
         if (isfirstin) {
             getServerList();
             isfirstin = false;
@@ -160,6 +160,7 @@ public class ListVideoItemFragment extends NewsBaseFragment implements OnRefresh
     }
 
     private void addScrollListener() {
+        recycler_videolist_id.clearOnScrollListeners();
         recycler_videolist_id.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -211,7 +212,8 @@ public class ListVideoItemFragment extends NewsBaseFragment implements OnRefresh
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                video_smart_layout.finishRefresh();
+                TUtils.toast("网络连接失败");
             }
         });
     }

@@ -108,6 +108,7 @@ public class LittleVideoFragment extends BaseFragment {
      * comparing these exact strings, so the two must be kept in step.
      */
     private void setTitleDate() {
+        titles.clear();
         titles.add("报纸");
         titles.add("电视");
         titles.add("广播");

@@ -152,11 +152,12 @@ public class LiveListFragment extends NewsBaseFragment implements OnRefreshListe
             isfirstin = false;
         }
         adapter.notifyDataSetChanged();
-        // Each call registers one more scroll listener.
+        // Each call replaces the scroll listener.
         addScrollListener();
     }
 
     private void addScrollListener() {
+        recycler_videolist_id.clearOnScrollListeners();
         recycler_videolist_id.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -209,7 +210,8 @@ public class LiveListFragment extends NewsBaseFragment implements OnRefreshListe
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        video_smart_layout.finishRefresh();
+                        TUtils.toast("网络连接失败");
                     }
                 });
     }

@@ -156,11 +156,12 @@ public class LiveListFragment1 extends NewsBaseFragment implements OnRefreshList
             isfirstin = false;
         }
         adapter.notifyDataSetChanged();
-        // Every init() call adds another scroll listener, and none are removed here.
+        // Every init() call replaces the scroll listener.
         addScrollListener();
     }
 
     private void addScrollListener() {
+        recycler_videolist_id.clearOnScrollListeners();
         recycler_videolist_id.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -215,6 +216,8 @@ public class LiveListFragment1 extends NewsBaseFragment implements OnRefreshList
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        video_smart_layout.finishRefresh();
+                        TUtils.toast("网络连接失败");
                     }
                 });
     }

@@ -301,8 +301,8 @@ public class MyVideoItemFragment extends NewsBaseFragment implements
 
 	@Override
 	public void init() {
-		// isfirstin blocks a second first-page request; it is cleared only when a 200 response is
-		// handled in setData.
+		// isfirstin blocks a second first-page request; it is cleared only when a 200 response, or
+		// a first page's 209, is handled in setData.
 		if(isfirstin){
 			getServerList();	
 		}
@@ -376,19 +376,26 @@ public class MyVideoItemFragment extends NewsBaseFragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						if (mRefresh||isfirstin) {
+							mRefresh = false;
+							video_smart_layout.finishRefresh();
+						}else {
+							page -= 1;
+							video_smart_layout.finishLoadmore();
+						}
+						TUtils.toast("网络连接失败");
 					}
 				});
 	}
 //设置数据
 	public void setData(JSONObject obj) {
-			if (200 == obj.getIntValue("code")) {
-				// This local list hides the field of the same name; the 209 branch below checks
-				// the field instead.
+			if (200 == obj.getIntValue("code") || 209 == obj.getIntValue("code") && (mRefresh||isfirstin)) {
+				// This local list hides the field of the same name.
 				final List<LittleVideoItemBean> list = FjsonUtil.parseArray(
 						obj.getString("data"), LittleVideoItemBean.class);
 				// The first load and a pull-to-refresh replace the adapter data and merge in the
-				// drafts; any other response is a next page and is appended.
+				// drafts, also when 209 says there are no server videos; any other response is a
+				// next page and is appended.
 				if (mRefresh||isfirstin) {
 					isfirstin=false;
 					mRefresh = false;
@@ -440,8 +447,8 @@ public class MyVideoItemFragment extends NewsBaseFragment implements
 					adapter.notifyDataSetChanged();
 				}
 			} else {
-				// On refresh, 209 shows the empty view only if the field list is empty; on
-				// load-more it marks that there are no more pages.
+				// A refresh's 209 takes the branch above, so 209 here is a load-more's and marks
+				// that there are no more pages.
 				if (209 == obj.getIntValue("code")) {
 					if (mRefresh||isfirstin) {
 						if (this.list != null && this.list.size() != 0) {
@@ -462,6 +469,7 @@ public class MyVideoItemFragment extends NewsBaseFragment implements
 					if (mRefresh||isfirstin) {
 						video_smart_layout.finishRefresh();
 					}else {
+						page -= 1;
 						video_smart_layout.finishLoadmore();
 					}
 					TUtils.toast(obj.getString("msg"));
@@ -624,8 +632,8 @@ public class MyVideoItemFragment extends NewsBaseFragment implements
 
 	@Override
 	public void onLoadmore(RefreshLayout refreshlayout) {
-		// The page is increased before the request, so page always names the page asked for last;
-		// onRefresh sets it back to 1.
+		// The page is increased before the request and set back when it fails, so page names the
+		// page loaded last; onRefresh sets it back to 1.
 		page++;
 		getServerList();
 	}

@@ -1080,7 +1080,9 @@ public class SearchNewsItemFragment extends NewsBaseFragment implements I_Contro
 
 	public void onEventMainThread(FontSizeEvent event) {
 
-		adapter.setFontSize(event.getFontSize());
+		if (adapter != null) {
+			adapter.setFontSize(event.getFontSize());
+		}
 
 	}
 

@@ -149,11 +149,12 @@ public class VideoItemFragment extends NewsBaseFragment implements OnRefreshList
             isfirstin = false;
         }
         adapter.notifyDataSetChanged();
-        // Each init() call registers one more scroll listener.
+        // Each init() call replaces the scroll listener.
         addScrollListener();
     }
 
     private void addScrollListener() {
+        recycler_videolist_id.clearOnScrollListeners();
         recycler_videolist_id.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -214,6 +215,14 @@ public class VideoItemFragment extends NewsBaseFragment implements OnRefreshList
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (page == 1) {
+                            mRefresh = false;
+                            video_smart_layout.finishRefresh();
+                        } else {
+                            page -= 1;
+                            video_smart_layout.finishLoadmore();
+                        }
+                        TUtils.toast("网络连接失败");
                     }
                 });
     }
@@ -292,7 +301,8 @@ public class VideoItemFragment extends NewsBaseFragment implements OnRefreshList
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-    // page is advanced before the request, so the request asks for the next page.
+    // page is advanced before the request, so the request asks for the next page; a failed
+    // request sets it back.
     page++;
         getServerList();
     }

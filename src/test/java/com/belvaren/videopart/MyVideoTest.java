@@ -33,6 +33,8 @@ import com.belvaren.videopart.model.VideoDraftBean;
 import com.elrevex.R;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
+import backend.BackendServer;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,6 +228,24 @@ public class MyVideoTest {
         assertEquals("", ((TextView) screen.findViewById(R.id.my_video_username)).getText().toString());
     }
 
+    @Test
+    public void draftsShowWithoutServerVideosAndAFailedLoadEndsItsSpinner() throws Exception {
+        SPUtil.getInstance().getUser().setUid("4");
+        saveDraft("草稿一");
+        Activity screen = myVideos(1);
+        RecyclerView list = list(screen);
+        assertEquals("草稿一", text(list, 0, R.id.little_video_item_title));
+        assertEquals(View.GONE, screen.findViewById(R.id.video_empty_ll).getVisibility());
+
+        System.setProperty("https.proxyPort", "1");
+        for (boolean up : new boolean[]{false, true}) {
+            ShadowToast.reset();
+            AppStart.pull(list, up);
+            toast("网络连接失败");
+            assertFalse(VideoSectionTest.spinning(list));
+        }
+    }
+
     static VideoView page(Activity feed) {
         return (VideoView) ((RecyclerView) feed.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.video_view);
     }
@@ -297,6 +318,26 @@ public class MyVideoTest {
         await(() -> thread.getAdapter().getItemCount() == 3);
         assertEquals("同感", text(thread, 1, R.id.video_comment_content));
         assertEquals("101", state().getJSONArray("comments").getJSONObject(4).getString("pid"));
+    }
+
+    @Test
+    public void commentListsTakeABodyThatIsNotJson() throws Exception {
+        Activity feed = feed();
+        click(on(feed, R.id.comment_iv));
+        RecyclerView comments = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.video_comment_list);
+        await(() -> comments.getAdapter().getItemCount() == 2);
+        click(row(comments, 1, R.id.video_comment_more));
+        RecyclerView thread = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.video_comment_list);
+        await(() -> thread.getAdapter().getItemCount() == 2);
+        // The comments' host answers with an error page.
+        Method store = BackendServer.class.getDeclaredMethod("store", String.class, String.class, byte[].class);
+        store.setAccessible(true);
+        store.invoke(backend.server, "news-app.example", "/jhxtapi//api.php", "<html>502</html>".getBytes());
+        for (RecyclerView list : new RecyclerView[]{thread, comments}) {
+            AppStart.pull(list, true);
+            await(() -> !VideoSectionTest.spinning(list));
+            assertEquals(2, list.getAdapter().getItemCount());
+        }
     }
 
     @Test

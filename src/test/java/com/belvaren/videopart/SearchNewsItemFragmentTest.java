@@ -1,6 +1,7 @@
 package com.belvaren.videopart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.belvaren.AppStart;
 import com.belvaren.TestUtil;
 import com.belvaren.modle.NewsBean;
+import com.belvaren.modle.event.FontSizeEvent;
 import com.belvaren.ui.activity.HtmlActivity;
 import com.belvaren.ui.activity.MainActivity;
 import com.belvaren.ui.activity.NewsAlbumActivity;
@@ -32,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -138,6 +143,19 @@ public class SearchNewsItemFragmentTest {
             assertEquals(screen[2], shadowOf(webView(opened)).getLastLoadedUrl());
         }
         assertEquals("深圳观察", ((TextView) open(9).findViewById(R.id.dyh_detail_name)).getText().toString());
+    }
+
+    @Test
+    public void aFontSizeBeforeTheListIsBuiltIsTakenWithoutError() throws Exception {
+        // Holding the stand-in keeps the channel's type request, and so the list, pending.
+        synchronized (backend.server) {
+            search("深圳");
+            EventBus.getDefault().post(new FontSizeEvent());
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Event")) {
+            assertFalse(item.msg, item.msg.startsWith("Could not dispatch"));
+        }
+        await(() -> rows() == 15);
     }
 
     @Test

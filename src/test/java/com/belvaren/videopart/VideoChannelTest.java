@@ -8,6 +8,7 @@ import static com.belvaren.videopart.MyVideoTest.send;
 import static com.belvaren.videopart.MyVideoTest.text;
 import static com.belvaren.videopart.MyVideoTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The video section's channel pages (list and grid), the vertical feed and the detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +164,24 @@ public class VideoChannelTest {
         assertEquals(WatchLittleVideoActivity.class, feed.getClass());
         playing(feed, "4113");
         assertEquals("广场舞会", ((TextView) on(feed, R.id.video_title)).getText().toString());
+    }
+
+    @Test
+    public void failedLoadsEndTheirSpinnersAndAFailedPageIsAskedAgain() throws Exception {
+        RecyclerView grid = channel("小视频", 15);
+        RecyclerView list = VideoSectionTest.rows(VideoSectionTest.tab(main, "推荐"), 3);
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        for (Object[] pull : new Object[][]{{list, false}, {grid, false}, {grid, true}}) {
+            ShadowToast.reset();
+            AppStart.pull((View) pull[0], (Boolean) pull[1]);
+            toast("网络连接失败");
+            assertFalse(VideoSectionTest.spinning((View) pull[0]));
+        }
+        System.setProperty("https.proxyPort", port);
+        AppStart.pull(grid, true);
+        await(() -> grid.getAdapter().getItemCount() == 16);
+        assertEquals("山顶云海", text(grid, 15, R.id.little_video_item_title));
     }
 
     @Test

@@ -5,7 +5,9 @@ import static com.belvaren.videopart.MyVideoTest.click;
 import static com.belvaren.videopart.MyVideoTest.idle;
 import static com.belvaren.videopart.MyVideoTest.row;
 import static com.belvaren.videopart.MyVideoTest.text;
+import static com.belvaren.videopart.MyVideoTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,6 +102,17 @@ public class VideoSectionTest {
         return rows(tab(main, "直播"), 3);
     }
 
+    /** Whether the list's refresh layout still shows its header or footer spinner. */
+    static boolean spinning(View list) {
+        ViewGroup layout = (ViewGroup) list.getParent();
+        for (int i = 1; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A finger drags the list down from its top and lets go. */
     private static void pullDown(RecyclerView list) {
         list.scrollToPosition(0);
@@ -142,6 +155,27 @@ public class VideoSectionTest {
         WebView web = (WebView) ((ViewGroup) article.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://app.example/paper/p1.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(Arrays.asList("报纸", "电视", "广播"), tabs(main));
+    }
+
+    @Test
+    public void aRecreatedPageKeepsThreeTabsAndAFailedReloadOfTheRoomsEnds() throws Exception {
+        System.setProperty("http.nonProxyHosts", "api.example");
+        main = videoPage();
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        idle();
+        assertEquals(Arrays.asList("报纸", "电视", "广播"), tabs(main));
+
+        RecyclerView tv = rows(tab(main, "电视"), 3);
+        RecyclerView radio = rows(tab(main, "广播"), 2);
+        System.setProperty("https.proxyPort", "1");
+        for (RecyclerView rooms : new RecyclerView[]{tv, radio}) {
+            ShadowToast.reset();
+            pullDown(rooms);
+            toast("网络连接失败");
+            assertFalse(spinning(rooms));
+        }
     }
 
     @Test

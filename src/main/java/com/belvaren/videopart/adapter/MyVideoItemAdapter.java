@@ -134,7 +134,8 @@ public class MyVideoItemAdapter extends RecyclerView.Adapter<MyVideoItemAdapter.
                 }
             });
             // Drafts read their cover from a local file path through FileUtils rather than loading
-            // a URL with Glide.
+            // a URL with Glide; a load the holder had started for another row is cleared first.
+            Glide.clear(holder.little_video_item_mainpic);
             holder.little_video_item_mainpic.setImageBitmap(FileUtils.getLoacalBitmap(list.get(position).getMainpic()));
 
         }else{
@@ -149,6 +150,8 @@ public class MyVideoItemAdapter extends RecyclerView.Adapter<MyVideoItemAdapter.
 
                     }
                 });
+            } else {
+                holder.close.setVisibility(View.GONE);
             }
             holder.title.setText(list.get(position).getTitle());
             Glide.with(context) .load(list.get(position).getMainpic()).placeholder(R.drawable.default_little_video).into(holder.little_video_item_mainpic);

@@ -276,14 +276,14 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             
                             if ("1".equals(obj.getString("flag"))) {
                                 
-                                // The result is written to the item at the position captured at
-                                // bind time, not to commentBean.
-                                datalist.get(position).setIsliked("1");
-                                datalist.get(position).setLike_num(obj.getString("like_nums"));
+                                // The result is written to the tapped comment itself, which stays
+                                // right when the list changed meanwhile.
+                                commentBean.setIsliked("1");
+                                commentBean.setLike_num(obj.getString("like_nums"));
                             } else {
                                 
-                                datalist.get(position).setIsliked("0");
-                                datalist.get(position).setLike_num(obj.getString("like_nums"));
+                                commentBean.setIsliked("0");
+                                commentBean.setLike_num(obj.getString("like_nums"));
                             }
                             // Rebinds every row so the icon and count refresh.
                             notifyDataSetChanged();

@@ -212,8 +212,8 @@ public class Comment_Replay_Dialog {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.e("result-->" + responseInfo.result);
-                JSONObject obj = JSONObject.parseObject(responseInfo.result);
-                if (200 == obj.getIntValue("code")) {
+                JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
+                if (obj != null && 200 == obj.getIntValue("code")) {
                     List<LittleVideoCommentBean> list = FjsonUtil.parseArray(obj.getString("data"), LittleVideoCommentBean.class);
                     if (list != null) {
                         // On every page-1 load, including the reload after posting, the parent is
@@ -232,10 +232,12 @@ public class Comment_Replay_Dialog {
                         if (page > 1) {
                             comment_smart_layout.finishLoadmore(true);
                         }
+                    } else {
+                        comment_smart_layout.finishLoadmore(false);
                     }
                 } else {
-                    // Any non-200 code stops both spinners and marks loading as finished, so the
-                    // footer no longer triggers.
+                    // Any non-200 code, or a body that is not JSON, stops both spinners and marks
+                    // loading as finished, so the footer no longer triggers.
                     comment_smart_layout.finishRefresh(false);
                     comment_smart_layout.finishLoadmore(false);
                     comment_smart_layout.setLoadmoreFinished(true);
@@ -245,8 +247,11 @@ public class Comment_Replay_Dialog {
             @Override
             public void onFailure(HttpException error, String msg) {
                 // A network failure stops the spinners but leaves load-more enabled, so scrolling
-                // can trigger it again.
+                // can trigger it again for the same page.
                 TUtils.toast("获取评论失败");
+                if (page > 1) {
+                    page--;
+                }
                 comment_smart_layout.finishRefresh(false);
                 comment_smart_layout.finishLoadmore(false);
             }
