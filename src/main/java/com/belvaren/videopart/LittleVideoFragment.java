@@ -299,6 +299,7 @@ public class LittleVideoFragment extends BaseFragment {
                 // newInstance also writes i into LiveListFragment's static categoryId. After this
                 // loop it holds the index of the last live channel built.
                 LiveListFragment newsItemFragment = LiveListFragment.newInstance(i);
+                newsItemFragment.setCid(bean.getTid());
                 newsItemFragment.setTitle(bean.getTitle());
                 mFragmentsList.add(newsItemFragment);
             }

@@ -65,7 +65,7 @@ public class LiveListFragment extends NewsBaseFragment implements OnRefreshListe
 
     private String keyword;
     /**
-     * Sent as the categoryId query parameter of every request.
+     * Sent as the categoryId query parameter of every request; a channel page sets its own.
      */
     private String cid = "2";
 
@@ -114,6 +114,11 @@ public class LiveListFragment extends NewsBaseFragment implements OnRefreshListe
         bundle.putString("keyword", keyword);
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void setCid(String cid) {
+        this.cid = cid;
     }
 
     @Override

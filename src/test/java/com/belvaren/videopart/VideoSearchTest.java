@@ -91,4 +91,17 @@ public class VideoSearchTest {
         assertEquals(View.GONE, search.findViewById(R.id.record_sv).getVisibility());
         assertEquals(0, new VideoSearchRecordDbTask(search).findALL().size());
     }
+
+    @Test
+    public void eachLiveChannelListsItsOwnRooms() throws Exception {
+        Host.setUp();
+        backend.server.data().getJSONObject("videos").getJSONArray("channels").getJSONObject(2).put("tid", "4");
+        final MainActivity main = VideoSectionTest.videoPage();
+        await(() -> tabs(main).contains("直播"));
+        assertEquals("早安深圳广播", text(rows(tab(main, "直播"), 2), 0, R.id.little_video_item_title));
+        click(main.findViewById(R.id.ll_search_video));
+        search = TestUtil.next(main);
+        searchFor("海边");
+        assertEquals("早安深圳广播", text(rows(tab(search, "直播"), 2), 0, R.id.little_video_item_title));
+    }
 }

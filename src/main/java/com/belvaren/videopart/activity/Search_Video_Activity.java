@@ -314,6 +314,7 @@ public class Search_Video_Activity extends BaseActivity {
                 newchannelbean.setTid(bean.getTid());
 
                 LiveListFragment newsItemFragment = LiveListFragment.newInstance(0, keyword);
+                newsItemFragment.setCid(bean.getTid());
                 newsItemFragment.setTitle(bean.getTitle());
                 mFragmentsList.add(newsItemFragment);
             }
