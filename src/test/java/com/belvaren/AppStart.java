@@ -209,8 +209,17 @@ public class AppStart {
 
     /** A finger dragging the view up by most of its height within 100 ms. */
     public static void swipeUp(View view) {
+        swipe(view, 0.8f, 0.2f);
+    }
+
+    /** A finger dragging the view down by most of its height, back to the page before. */
+    public static void swipeDown(View view) {
+        swipe(view, 0.2f, 0.8f);
+    }
+
+    private static void swipe(View view, float fromPart, float toPart) {
         long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, from = view.getHeight() * 0.8f, to = view.getHeight() * 0.2f;
+        float x = view.getWidth() / 2f, from = view.getHeight() * fromPart, to = view.getHeight() * toPart;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 5; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));

@@ -15,9 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -148,17 +146,6 @@ public class VideoChannelTest {
         assertEquals(21, related.getAdapter().getItemCount());
     }
 
-    /** A finger dragging the view down by most of its height, back to the page before. */
-    private static void swipeDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, from = view.getHeight() * 0.2f, to = view.getHeight() * 0.8f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
-    }
-
     @Test
     public void aPageThatFailedToLoadIsToldAndLoadedNextTimeInTheFeedAndTheRelatedList() throws Exception {
         click(row(channel("小视频", 15), 13, R.id.item_littlevideo_outlist_root));
@@ -169,7 +156,7 @@ public class VideoChannelTest {
         AppStart.swipeUp(pages);
         toast("网络连接失败");
         System.setProperty("http.nonProxyHosts", "");
-        swipeDown(pages);
+        AppStart.swipeDown(pages);
         playing(feed, "4103");
         AppStart.swipeUp(pages);
         await(() -> pages.getAdapter().getItemCount() == 16);
