@@ -1,5 +1,6 @@
 package com.belvaren.ui.fragments.forum2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -313,7 +314,7 @@ public class Forum2Fragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (null != mUploadMessage) {
-            if (resultCode == -1 && requestCode == 233) {
+            if (resultCode == Activity.RESULT_OK && requestCode == 233) {
                 ArrayList<String> list = intent.getStringArrayListExtra("SELECTED_PHOTOS");
                 Uri result = Uri.parse(list.get(0));
                 mUploadMessage.onReceiveValue(result);
