@@ -39,8 +39,7 @@ public class InputCodeFragment extends BaseFragment implements View.OnClickListe
     private LinearLayout ll_uninvite;
 
     public static InputCodeFragment newInstance() {
-            InputCodeFragment fragment = new InputCodeFragment();
-        return fragment;
+        return new InputCodeFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -364,10 +364,8 @@ public class LoginFragment extends BaseFragment {
                 case 890:
                     TUtils.toast("登录取消");
                     // falls through
-                case 100: {
-                    Platform platform = (Platform) msg.obj;
+                case 100:
                     break;
-                }
                 case 888:// 登录成功
                     Platform weixin = (Platform) msg.obj;
                     PlatformDb weixinDb = weixin.getDb();

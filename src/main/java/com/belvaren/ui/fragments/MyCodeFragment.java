@@ -44,8 +44,7 @@ public class MyCodeFragment extends BaseFragment implements View.OnClickListener
     private LinearLayout login_ll, unlogin_ll;
 
     public static MyCodeFragment newInstance() {
-        MyCodeFragment notifyfragment = new MyCodeFragment();
-        return notifyfragment;
+        return new MyCodeFragment();
     }
 
     @Nullable
@@ -143,14 +142,12 @@ public class MyCodeFragment extends BaseFragment implements View.OnClickListener
             // go_login and go_regist both open LoginActivity the same way and finish the current
             // activity.
             case R.id.go_login:
-                Intent intent = new Intent(activity, LoginActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(activity, LoginActivity.class));
                 AAnim.ActivityStartAnimation(activity);
                 activity.finish();
                 break;
             case R.id.go_regist:
-                Intent intent2 = new Intent(activity, LoginActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(activity, LoginActivity.class));
                 AAnim.ActivityStartAnimation(activity);
                 activity.finish();
                 break;

@@ -98,7 +98,7 @@ public class ReleaseCardActivity extends MBaseActivity {
                 if (spu.getUser() == null) {
                     Intent in = new Intent();
                     in.setClass(this,
-                            com.belvaren.ui.activity.LoginActivity.class);
+                            LoginActivity.class);
                     startActivity(in);
                     AAnim.ActivityStartAnimation(activity);
                 } else {
