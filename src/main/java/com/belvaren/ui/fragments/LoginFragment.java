@@ -367,15 +367,15 @@ public class LoginFragment extends BaseFragment {
                 case 100:
                     break;
                 case 888:// 登录成功
-                    Platform weixin = (Platform) msg.obj;
-                    PlatformDb weixinDb = weixin.getDb();
+                    Platform platform = (Platform) msg.obj;
+                    PlatformDb platformDb = platform.getDb();
 
-                    String token = weixinDb.getToken(); // 获取授权token
-                    String gender = weixinDb.getUserGender(); // 获取用户性别
-                    String usericon = weixinDb.getUserIcon(); // 获取用户头像
-                    String userid = weixinDb.getUserId(); // 获取用户在此平台的ID
-                    String username = weixinDb.getUserName(); // 获取用户昵称
-                    String userplatform = weixinDb.getPlatformNname(); // 获取平台名字
+                    String token = platformDb.getToken(); // 获取授权token
+                    String gender = platformDb.getUserGender(); // 获取用户性别
+                    String usericon = platformDb.getUserIcon(); // 获取用户头像
+                    String userid = platformDb.getUserId(); // 获取用户在此平台的ID
+                    String username = platformDb.getUserName(); // 获取用户昵称
+                    String userplatform = platformDb.getPlatformNname(); // 获取平台名字
                     LogUtils.i("gender:" + gender + " usericon:" + usericon
                             + " userid:" + userid + " username:" + username + " userplatform:" + userplatform);
 
@@ -409,11 +409,11 @@ public class LoginFragment extends BaseFragment {
                 LogUtils.i("result-->" + responseInfo.result);
                 String data = responseInfo.result;
                 // 响应为 callback( {...} ) 形式，取括号内的 JSON
-                String data2 = data.substring(data.indexOf('(') + 1, data.indexOf(')'));
-                LogUtils.i("result2-->" + data2);
+                String json = data.substring(data.indexOf('(') + 1, data.indexOf(')'));
+                LogUtils.i("result2-->" + json);
                 // Parses the text between the first '(' and the first ')'. For example, callback(
                 // {"unionid":"u1"} ); yields {"unionid":"u1"} with its surrounding spaces.
-                JSONObject obj = FjsonUtil.parseObject(data2);
+                JSONObject obj = FjsonUtil.parseObject(json);
                 if (obj != null) {
                     String unionid = obj.getString("unionid");
                     LogUtils.i("unionid-->" + unionid);

@@ -25,35 +25,35 @@ public class VideoDraftDbTask {
 	}
 
 	public void findList(I_SetList<VideoDraftBeanDB> callBack) {
-		VideoDraftTask newsFindTask = new VideoDraftTask(callBack);
-		newsFindTask.execute("");
+		VideoDraftTask task = new VideoDraftTask(callBack);
+		task.execute("");
 	}
 
 	public void saveList(List<VideoDraftBean> nbList, I_Result callBack) {
-		VideoDraftSaveTask newsSaveTask = new VideoDraftSaveTask(nbList,
+		VideoDraftSaveTask task = new VideoDraftSaveTask(nbList,
 				callBack);
-		newsSaveTask.execute("");
+		task.execute("");
 	}
 	public void saveBean(VideoDraftBean videoDraftBean, I_Result callBack) {
-		VideoDraftSingleSaveTask newsSaveTask = new VideoDraftSingleSaveTask(videoDraftBean,
+		VideoDraftSingleSaveTask task = new VideoDraftSingleSaveTask(videoDraftBean,
 				callBack);
-		newsSaveTask.execute("");
+		task.execute("");
 	}
 
 	public void deleteList(String videoid, I_Result callBack) {
-		VideoDraftDeleteTask newsSaveTask = new VideoDraftDeleteTask(videoid,
+		VideoDraftDeleteTask task = new VideoDraftDeleteTask(videoid,
 				callBack);
-		newsSaveTask.execute("");
+		task.execute("");
 	}
 	public void deleteAllList(I_Result callBack) {
-		VideoDraftDeleteAllTask newsDeleteTask = new VideoDraftDeleteAllTask(
+		VideoDraftDeleteAllTask task = new VideoDraftDeleteAllTask(
 				callBack);
-		newsDeleteTask.execute("");
+		task.execute("");
 	}
 	public void deleteBean(int videoid,I_Result callBack) {
-		VideoSingleDraftDeleteTask newsSaveTask = new VideoSingleDraftDeleteTask(videoid,
+		VideoSingleDraftDeleteTask task = new VideoSingleDraftDeleteTask(videoid,
 				callBack);
-		newsSaveTask.execute();
+		task.execute();
 	}
 	public void asyncDeleteList(List<String> nbList) {
 		for (String nid : nbList) {
