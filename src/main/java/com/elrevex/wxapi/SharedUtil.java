@@ -125,22 +125,22 @@ public class SharedUtil {
         oks.setCallback(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable error) {
                 // 分享失败
                 handler.sendEmptyMessage(112);
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 // 分享成功
                 handler.sendEmptyMessage(113);
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 // 取消分享
-                if (SinaWeibo.NAME.endsWith(arg0.getName())) {
+                if (SinaWeibo.NAME.endsWith(platform.getName())) {
                     handler.sendEmptyMessage(100);
                 } else {
                     handler.sendEmptyMessage(114);
@@ -224,27 +224,27 @@ public class SharedUtil {
         oks.setCallback(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable error) {
                 // 分享失败
                 System.out.println("112112112112112112112112112112112");
 
-                arg2.printStackTrace();
+                error.printStackTrace();
                 System.out.println("112112112112112112112112112112112");
 
                 handler.sendEmptyMessage(112);
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 // 分享成功
                 handler.sendEmptyMessage(113);
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 // 取消分享
-                if (SinaWeibo.NAME.endsWith(arg0.getName())) {
+                if (SinaWeibo.NAME.endsWith(platform.getName())) {
                     handler.sendEmptyMessage(100);
                 } else {
                     handler.sendEmptyMessage(114);
@@ -387,23 +387,23 @@ public class SharedUtil {
         oks.setCallback(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable error) {
                 // 分享失败
 
                 handler.sendEmptyMessage(112);
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 // 分享成功
                 handler.sendEmptyMessage(113);
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 // 取消分享
-                if (SinaWeibo.NAME.endsWith(arg0.getName())) {
+                if (SinaWeibo.NAME.endsWith(platform.getName())) {
                     handler.sendEmptyMessage(100);
                 } else {
                     handler.sendEmptyMessage(114);
@@ -450,22 +450,22 @@ public class SharedUtil {
         oks.setCallback(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable error) {
                 // 分享失败
 
                 handler.sendEmptyMessage(112);
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 // 分享成功
                 handler.sendEmptyMessage(113);
             }
 
             // Unlike the other panels, this one toasts a Weibo cancel too.
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 // 取消分享
                 handler.sendEmptyMessage(114);
             }

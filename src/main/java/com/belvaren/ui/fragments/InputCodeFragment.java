@@ -111,7 +111,7 @@ public class InputCodeFragment extends BaseFragment implements View.OnClickListe
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.news-portal.example/jhxtapi//api.php?s=Users/sendinvitedcode", params,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         LogUtils.i("login-failed");
                         TUtils.toast("网络连接中断");
                     }
@@ -157,7 +157,7 @@ public class InputCodeFragment extends BaseFragment implements View.OnClickListe
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.news-portal.example/jhxtapi//api.php?s=Users/isvitited", params,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         LogUtils.i("login-failed");
                         // On failure the panels keep the visibility they had before.
                         TUtils.toast("网络连接中断");

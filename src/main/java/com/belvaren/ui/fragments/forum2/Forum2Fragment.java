@@ -231,7 +231,7 @@ public class Forum2Fragment extends BaseFragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://zsapp.city-news.example/jhxtapi//api.php?s=/Userv2/userLoginOut",
                 params, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         LogUtils.i("login-failed");
                         TUtils.toast("网络连接中断");
                         disMissDialog();
