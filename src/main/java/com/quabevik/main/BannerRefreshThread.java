@@ -218,9 +218,8 @@ final class BannerRefreshThread implements Runnable {
                             bannerAd.isFocused = true;
                         }
 
-                        // 8 is View.GONE. With preload on, nothing runs until the ready callback
-                        // has come.
-                        if (bannerAd.getWindowVisibility() != 8 && (!bannerAd.preload || bannerAd.isReadyCallback)
+                        // With preload on, nothing runs until the ready callback has come.
+                        if (bannerAd.getWindowVisibility() != View.GONE && (!bannerAd.preload || bannerAd.isReadyCallback)
                                 && bannerAd.isFocused && bannerAd.isScreenOn()) {
                             bannerAd.isInit = true;
                             int visibilityPercent = bannerAd.getVisiblilityPercents();

@@ -78,14 +78,12 @@ final class BannerVideoController implements QuabevikVideoController {
                 View child = bannerView.getChildAt(i);
                 if (child instanceof VideoAdView) {
                     ((VideoAdView) child).pauseVideo();
-                    // 4 is View.INVISIBLE.
-                    child.setVisibility(4);
+                    child.setVisibility(View.INVISIBLE);
                     return;
                 }
 
-                if (child instanceof CachedImageView && child.getVisibility() == 4) {
-                    // 0 is View.VISIBLE.
-                    child.setVisibility(0);
+                if (child instanceof CachedImageView && child.getVisibility() == View.INVISIBLE) {
+                    child.setVisibility(View.VISIBLE);
                 }
             }
 

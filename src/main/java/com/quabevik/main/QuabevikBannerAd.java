@@ -201,7 +201,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
                 pending.add(banner.fileName);
             }
         }
-        SharedPreferences lengths = context.getSharedPreferences("adfileLenght", 0);
+        SharedPreferences lengths = context.getSharedPreferences("adfileLenght", Context.MODE_PRIVATE);
         LoadStateHandler loadState = new LoadStateHandler(this, lengths, pending);
         if (pending.isEmpty()) {
             loadState.sendEmptyMessage(1);
@@ -274,7 +274,8 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
     }
 
     void addCloseButton() {
-        post(new CloseButtonRetryTask(this, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT)));
+        post(new CloseButtonRetryTask(this, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.RIGHT)));
     }
 
     void addCloseButtonToView(AdBannerView view, FrameLayout.LayoutParams params) {

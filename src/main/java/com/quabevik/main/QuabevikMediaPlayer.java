@@ -58,15 +58,18 @@ public class QuabevikMediaPlayer extends Activity implements Handler.Callback, V
         surfaceView = new SurfaceView(this);
         surfaceView.getHolder().addCallback(new PlayerSurfaceCallback(this, (byte) 0));
         surfaceView.setOnClickListener(this);
-        root.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        root.addView(surfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         timeLabel = new TextView(this);
         timeLabel.setTextColor(Color.WHITE);
-        root.addView(timeLabel, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        root.addView(timeLabel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         closeButton = new TextView(this);
         closeButton.setText("关闭");
         closeButton.setTextColor(Color.WHITE);
         closeButton.setOnClickListener(this);
-        root.addView(closeButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT));
+        root.addView(closeButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
         setContentView(root);
     }
 

@@ -18,8 +18,7 @@ final class ShowNextBannerTask implements Runnable {
 
     public final void run() {
         if (rotation.bannerAd.countDownView != null) {
-            // 8 is View.GONE.
-            rotation.bannerAd.countDownView.setVisibility(8);
+            rotation.bannerAd.countDownView.setVisibility(View.GONE);
         }
 
         // Null when every cached view for this banner is in use.

@@ -40,7 +40,8 @@ public final class AdBannerView extends FrameLayout implements View.OnClickListe
         setContentDescription(banner.title);
         View content;
         if (banner.video != null) {
-            VideoAdView video = new VideoAdView(context, cid, banner.video, this, new FrameLayout.LayoutParams(-1, -1));
+            VideoAdView video = new VideoAdView(context, cid, banner.video, this,
+                    new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             videoController = video;
             hasVideo = true;
             content = video;
@@ -57,7 +58,7 @@ public final class AdBannerView extends FrameLayout implements View.OnClickListe
             content = image;
         }
         content.setOnClickListener(this);
-        addView(content, new LayoutParams(-1, -1));
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Taps ask the filter; the click URL gets the ad box's click parameters. */
@@ -86,7 +87,7 @@ public final class AdBannerView extends FrameLayout implements View.OnClickListe
             titleView.setTextColor(Color.WHITE);
             titleView.setBackgroundColor(0x99000000);
             titleView.setPadding(8, 4, 8, 4);
-            addView(titleView, new LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT));
+            addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
         }
         titleView.setText(title);
         titleView.setVisibility(VISIBLE);

@@ -110,7 +110,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
 
         // Maps fileName to the byte length saved for that file. The preference name is read as
         // stored, so renaming it would lose existing entries.
-        SharedPreferences prefs = this.context.getSharedPreferences("adfileLenght", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("adfileLenght", Context.MODE_PRIVATE);
 
         startPosition = adConfig.startPosition;
         displayMode = adConfig.displayMode;
@@ -144,7 +144,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
             titleView.setText(label);
             titleView.setTextColor(Color.WHITE);
             titleView.setGravity(Gravity.CENTER);
-            FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             titleView.setVisibility(GONE);
             addView(titleView, labelParams);
         }
@@ -509,13 +509,13 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
             loadingLayout.setOrientation(LinearLayout.VERTICAL);
             loadingLayout.setGravity(Gravity.CENTER);
             ProgressBar bar = new ProgressBar(context);
-            bar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            bar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             loadingText = new TextView(context);
             loadingText.setTextColor(Color.WHITE);
             loadingText.setGravity(Gravity.CENTER);
             loadingLayout.addView(bar);
             loadingLayout.addView(loadingText);
-            FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(loadingLayout, loadingParams);
         }
     }

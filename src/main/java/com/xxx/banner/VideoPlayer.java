@@ -308,8 +308,8 @@ public final class VideoPlayer implements
 	 * sizeKnown, which skips adjustSize and the metadata load.
 	 */
 	private FrameLayout.LayoutParams getSavedLayoutParams() {
-		int width = -1;
-		int height = -1;
+		int width = FrameLayout.LayoutParams.MATCH_PARENT;
+		int height = FrameLayout.LayoutParams.MATCH_PARENT;
 		try {
 			sizePrefs = this.context.getSharedPreferences("quabevik_videosize",
 					Context.MODE_PRIVATE);
