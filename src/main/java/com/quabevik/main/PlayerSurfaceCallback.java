@@ -23,10 +23,10 @@ final class PlayerSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     public final void surfaceCreated(SurfaceHolder holder) {
-        QuabevikMediaPlayer.access$8200(player);
+        player.startPlayer();
     }
 
     public final void surfaceDestroyed(SurfaceHolder holder) {
-        QuabevikMediaPlayer.access$8300(player);
+        player.releasePlayer();
     }
 }

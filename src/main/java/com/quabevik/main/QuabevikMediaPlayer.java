@@ -33,16 +33,6 @@ public class QuabevikMediaPlayer extends Activity implements Handler.Callback, V
     private String source;
     private int position;
 
-    /** The surface exists. */
-    static void access$8200(QuabevikMediaPlayer player) {
-        player.startPlayer();
-    }
-
-    /** The surface is gone. */
-    static void access$8300(QuabevikMediaPlayer player) {
-        player.releasePlayer();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,7 +63,7 @@ public class QuabevikMediaPlayer extends Activity implements Handler.Callback, V
         setContentView(root);
     }
 
-    private void startPlayer() {
+    void startPlayer() {
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDisplay(surfaceView.getHolder());
@@ -86,7 +76,7 @@ public class QuabevikMediaPlayer extends Activity implements Handler.Callback, V
         }
     }
 
-    private void releasePlayer() {
+    void releasePlayer() {
         playerHandler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
             position = mediaPlayer.getCurrentPosition();
