@@ -10,12 +10,8 @@ import java.io.File;
 final class CacheCleanupTask extends AsyncTask {
     private QuabevikBannerAd bannerAd;
 
-    private CacheCleanupTask(QuabevikBannerAd parent) {
+    CacheCleanupTask(QuabevikBannerAd parent) {
         bannerAd = parent;
-    }
-
-    CacheCleanupTask(QuabevikBannerAd parent, byte ignored) {
-        this(parent);
     }
 
     /**

@@ -5,12 +5,8 @@ import com.xxx.banner.UrlFilter;
 final class ClickCallbackAdapter implements UrlFilter {
     private QuabevikBannerAd bannerAd;
 
-    private ClickCallbackAdapter(QuabevikBannerAd parent) {
+    ClickCallbackAdapter(QuabevikBannerAd parent) {
         bannerAd = parent;
-    }
-
-    ClickCallbackAdapter(QuabevikBannerAd parent, byte ignored) {
-        this(parent);
     }
 
     /**

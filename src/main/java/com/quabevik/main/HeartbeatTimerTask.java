@@ -5,12 +5,8 @@ import java.util.TimerTask;
 final class HeartbeatTimerTask extends TimerTask {
     private QuabevikBannerAd bannerAd;
 
-    private HeartbeatTimerTask(QuabevikBannerAd parent) {
+    HeartbeatTimerTask(QuabevikBannerAd parent) {
         bannerAd = parent;
-    }
-
-    HeartbeatTimerTask(QuabevikBannerAd parent, byte ignored) {
-        this(parent);
     }
 
     public final void run() {

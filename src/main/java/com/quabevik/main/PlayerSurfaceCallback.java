@@ -8,15 +8,8 @@ import android.view.SurfaceHolder;
 final class PlayerSurfaceCallback implements SurfaceHolder.Callback {
     private final QuabevikMediaPlayer player;
 
-    private PlayerSurfaceCallback(QuabevikMediaPlayer parent) {
+    PlayerSurfaceCallback(QuabevikMediaPlayer parent) {
         player = parent;
-    }
-
-    /**
-     * The byte argument is unused; it only selects this constructor over the private one.
-     */
-    PlayerSurfaceCallback(QuabevikMediaPlayer player, byte ignored) {
-        this(player);
     }
 
     public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {

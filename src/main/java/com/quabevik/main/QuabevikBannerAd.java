@@ -69,7 +69,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
     AdConfig bannerFull;
     Deque<AdConfig> bannerList = new ArrayDeque<>();
     HashMap<String, AdBannerView> bannerViewHash = new HashMap<>();
-    UrlFilter bannerOnClickListener = new ClickCallbackAdapter(this, (byte) 0);
+    UrlFilter bannerOnClickListener = new ClickCallbackAdapter(this);
     TextView countDownView;
     Map<String, String> postParams = new HashMap<>();
     Handler mHandler = new Handler(this);
@@ -161,7 +161,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
             return;
         }
         mAdbox = adBox;
-        new CacheCleanupTask(this, (byte) 0).execute();
+        new CacheCleanupTask(this).execute();
         // a log left from an earlier run goes first
         new LogUploadTask(this, 1).execute(new String[0]);
         initHandler.sendEmptyMessage(0);
@@ -213,7 +213,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
         }
         if (adBox.logInterval > 0) {
             timer = new Timer();
-            timer.schedule(new HeartbeatTimerTask(this, (byte) 0), adBox.logInterval * 1000L, adBox.logInterval * 1000L);
+            timer.schedule(new HeartbeatTimerTask(this), adBox.logInterval * 1000L, adBox.logInterval * 1000L);
         }
         rotation = new BannerRefreshThread(this, adBox);
     }

@@ -46,7 +46,7 @@ public class QuabevikMediaPlayer extends Activity implements Handler.Callback, V
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         surfaceView = new SurfaceView(this);
-        surfaceView.getHolder().addCallback(new PlayerSurfaceCallback(this, (byte) 0));
+        surfaceView.getHolder().addCallback(new PlayerSurfaceCallback(this));
         surfaceView.setOnClickListener(this);
         root.addView(surfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
