@@ -67,7 +67,7 @@ final class BannerRefreshThread implements Runnable {
         } else {
             Solution currentSolution = solution.getSolution(bannerAd.solutionIndex);
             if (bannerAd.bannerList.size() > 0) {
-                return (AdConfig) bannerAd.bannerList.pollFirst();
+                return bannerAd.bannerList.pollFirst();
             } else {
                 AdConfig nextBanner;
                 if (currentSolution != null) {
@@ -139,12 +139,12 @@ final class BannerRefreshThread implements Runnable {
                 shouldAdd = false;
                 // Keys are "<id>", "<id>copy" and "copy<id>"; a view is free when currentIndex is
                 // below 0, and the first free or newly built one is used.
-                bannerView = (AdBannerView) bannerAd.bannerViewHash.get("" + banner.getId());
+                bannerView = bannerAd.bannerViewHash.get("" + banner.getId());
                 if (bannerView != null) {
                     if (bannerView.currentIndex < 0) {
                         shouldAdd = true;
                     } else {
-                        bannerView = (AdBannerView) bannerAd.bannerViewHash.get(banner.getId() + "copy");
+                        bannerView = bannerAd.bannerViewHash.get(banner.getId() + "copy");
                         if (bannerView == null) {
                             bannerView = new AdBannerView(bannerAd.getCurrentContext(), banner, bannerAd.mCID, bannerAd);
                             bannerView.bindClickListener(bannerAd.bannerOnClickListener, solution.getClickParams());
@@ -153,7 +153,7 @@ final class BannerRefreshThread implements Runnable {
                         } else if (bannerView.currentIndex < 0) {
                             shouldAdd = true;
                         } else {
-                            bannerView = (AdBannerView) bannerAd.bannerViewHash.get("copy" + banner.getId());
+                            bannerView = bannerAd.bannerViewHash.get("copy" + banner.getId());
                             if (bannerView == null) {
                                 bannerView = new AdBannerView(bannerAd.getCurrentContext(), banner, bannerAd.mCID, bannerAd);
                                 bannerView.bindClickListener(bannerAd.bannerOnClickListener, solution.getClickParams());

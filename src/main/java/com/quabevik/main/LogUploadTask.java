@@ -11,7 +11,7 @@ import com.xxx.net.IoUtils;
  * Posts a log body to mAdbox.logUrl with postParams as query string; mode 1 takes the body from
  * the serverlog cache, other modes from the first argument.
  */
-final class LogUploadTask extends AsyncTask {
+final class LogUploadTask extends AsyncTask<String, Void, String> {
     private QuabevikBannerAd bannerAd;
     private int logMode = 0;
 
@@ -46,13 +46,12 @@ final class LogUploadTask extends AsyncTask {
         return urlContent;
     }
 
-    protected final Object doInBackground(Object[] params) {
-        return this.postLog((String[]) params);
+    protected final String doInBackground(String... params) {
+        return this.postLog(params);
     }
 
-    protected final void onPostExecute(Object urlContent) {
+    protected final void onPostExecute(String result) {
         try {
-            String result = (String) urlContent;
             // Only in mode 1, and only when the reply contains "OK", the cached log is removed so
             // it is not sent again.
             if (result.contains("OK") && logMode == 1 && FileCache.getInstance() != null) {

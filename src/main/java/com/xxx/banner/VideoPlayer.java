@@ -20,7 +20,6 @@ import com.quabevik.main.QuabevikManager;
 import com.xxx.model.AdConfig2;
 import com.xxx.net.IoUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -143,7 +142,7 @@ public final class VideoPlayer implements
 		catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			IoUtils.closeQuietly((Closeable) fileInputStream);
+			IoUtils.closeQuietly(fileInputStream);
 		}
 	}
 
