@@ -190,8 +190,7 @@ final class BannerRefreshThread implements Runnable {
             }
 
             // Null when all three views are in use or an exception occurs.
-            bannerView = null;
-            return bannerView;
+            return null;
         }
     }
 
@@ -238,8 +237,7 @@ final class BannerRefreshThread implements Runnable {
                                 if (currentView != null && bannerAd.mAutoPause) {
                                     int childCount = bannerAd.getChildCount();
 
-                                    int viewCount;
-                                    for (viewCount = 0; viewCount < childCount; ++viewCount) {
+                                    for (int viewCount = 0; viewCount < childCount; ++viewCount) {
                                         AdBannerView child = (AdBannerView) bannerAd.getChildAt(viewCount);
                                         if (child.hasVideo && !currentView.equals(child)) {
                                             child.getVideoController().pauseVideo();
@@ -317,7 +315,6 @@ final class BannerRefreshThread implements Runnable {
                                         // intval shrinks by each duration, e.g. 10000 - 5000 =
                                         // 5000.
                                         nextBanner = pickNextBanner();
-                                        this.nextBanner = nextBanner;
                                         if (nextBanner != null) {
                                             ((Activity) bannerAd.getCurrentContext()).runOnUiThread(new ShowNextBannerTask(this, currentView1));
                                             bannerAd.delayTime = toDelayMillis(this.nextBanner);

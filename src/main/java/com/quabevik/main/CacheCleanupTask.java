@@ -31,20 +31,15 @@ final class CacheCleanupTask extends AsyncTask {
             }
 
             File[] dirs = FileCache.getInstance().getRootDir().listFiles();
-            int dirCount = dirs.length;
 
-            for (int i = 0; i < dirCount; ++i) {
-                File dir = dirs[i];
+            for (File dir : dirs) {
                 if (dir.isDirectory()) {
                     String dirName = dir.getName();
                     // serverlog and any directory whose name is not an integer are left untouched.
                     if (!dirName.equals("serverlog") && DeviceUtils2.isInteger(dirName)) {
                         File[] files = dir.listFiles();
                         if (files != null) {
-                            int fileCount = files.length;
-
-                            for (int k = 0; k < fileCount; ++k) {
-                                File file = files[k];
+                            for (File file : files) {
                                 String fileName = file.getName();
                                 if (!fileName.startsWith("solutionlog_") && !fileName.endsWith(".json")) {
                                     long lastModified = file.lastModified();

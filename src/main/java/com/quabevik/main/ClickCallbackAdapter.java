@@ -13,7 +13,6 @@ final class ClickCallbackAdapter implements UrlFilter {
      * A click is allowed only when a listener exists and its onClickAd returns true.
      */
     public final boolean isAllowed(String url) {
-        String description = this.bannerAd.listener + "  " + url;
         return bannerAd.listener != null ? bannerAd.listener.onClickAd(url) : false;
     }
 

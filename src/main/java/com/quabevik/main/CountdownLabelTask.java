@@ -23,10 +23,9 @@ final class CountdownLabelTask implements Runnable {
 
             // Rounded up by adding 1; e.g. delayTime 3200 plus intval 5000 gives 8200 / 1000 + 1 =
             // 9.
-            long remaining = (rotation.bannerAd.delayTime + rotation.bannerAd.intval) / 1000L + 1L;
-            long seconds = remaining;
+            long seconds = (rotation.bannerAd.delayTime + rotation.bannerAd.intval) / 1000L + 1L;
 
-            if (remaining >= 0L) {
+            if (seconds >= 0L) {
                 // The skip title appears once the offset has elapsed; e.g. a 15-second total with
                 // offset 5 shows it from 10 seconds left.
                 if (this.rotation.bannerAd.countDownView != null && rotation.solution.getTotalSeconds() - skipOffset >= seconds) {

@@ -32,8 +32,7 @@ final class LoadStateHandler extends Handler {
                 preferences.edit().putLong(key, value).commit();
                 break;
             case 1:
-                String imgName = (String) msg.obj;
-                String fileName = imgName;
+                String fileName = (String) msg.obj;
                 if (pendingFiles.contains(fileName)) {
                     pendingFiles.remove(fileName);
                 }

@@ -31,7 +31,6 @@ final class VideoVisibilityTask implements Runnable {
 
                 if (rotation.videoPausedByVisibility || rotation.bannerAd.needResetVideoLoop) {
                     if (videoView.getStartPosition() >= 0 && videoView.wasPlaying) {
-                        String message = "restart2" + rotation.videoPausedByVisibility;
                         videoView.resumeVideo();
                     }
 

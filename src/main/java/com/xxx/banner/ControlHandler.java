@@ -47,8 +47,6 @@ final class ControlHandler extends Handler {
                         player.downloadListener.onPrepared();
                     }
                     int savedPosition = player.player.getSavedPosition();
-                    String status4 = "isPlaying = " + player.wasPlaying
-                            + "  needPause= " + player.paused;
                     // && binds tighter: wasPlaying || (displayMode != 0 && startPosition >= 0).
                     if (player.wasPlaying
                             || player.displayMode

@@ -71,7 +71,7 @@ final class MediaHandler extends Handler {
                 player.startPosition = player.adConfig.startPosition;
                 return;
             case 6: // 视频下载失败
-                String url = ((String) msg.obj);
+                String url = (String) msg.obj;
                 player.player.setVideoPath(url);
                 player.player.reprepare();
                 // Streams from the URL instead, and queues message 7 (load failure) for 15 s

@@ -16,8 +16,7 @@ final class MuteToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (owner.player.getMediaPlayer() != null && owner.player.isPlaying()) {
-            VideoAdView videoAdView = owner;
-            videoAdView.muted = !videoAdView.muted;
+            owner.muted = !owner.muted;
             owner.applyMute();
         }
     }

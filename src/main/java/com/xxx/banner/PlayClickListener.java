@@ -28,7 +28,6 @@ final class PlayClickListener implements View.OnClickListener {
             player.updatePlayButton(player.player.paused);
         } catch (Exception e) {
             player.reloadVideo(false);
-            e.getMessage();
         }
     }
 }

@@ -20,9 +20,7 @@ final class ProgressHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (owner.timeLabel != null) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(msg.arg1 / 1000).append(" s");
-            owner.timeLabel.setText(sb.toString());
+            owner.timeLabel.setText(msg.arg1 / 1000 + " s");
         }
 
         // Needs exactly five URLs; any other length reports nothing.

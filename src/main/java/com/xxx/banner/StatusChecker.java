@@ -8,7 +8,6 @@ final class StatusChecker implements Runnable {
     }
 
     public final void run() {
-        String status = player.player.getState() + "";
         // Reloads only when the player reports state 4.
         if (player.player.getState() == 4) {
             player.reloadVideo(false);

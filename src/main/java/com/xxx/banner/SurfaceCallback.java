@@ -35,7 +35,6 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 			player.postCommand(3);
 			player.surfaceReady = false;
 		} catch (Exception e) {
-			String error = "Destroyed Exception:" + e.getMessage();
 		}
 	}
 

@@ -39,7 +39,6 @@ final class TextureCallback implements TextureView.SurfaceTextureListener {
 			player.postCommand(3);
 			player.surfaceReady = false;
 		} catch (Exception e) {
-			String error = "Destroyed Exception:" + e.getMessage();
 		}
 		// Returning false keeps the view from releasing the SurfaceTexture itself.
 		return false;

@@ -781,17 +781,12 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append(muted).toString();
-
         }
     }
 
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        StringBuilder timeBuilder = new StringBuilder();
-        timeBuilder.append(System.currentTimeMillis());
         // Forces the icon back to 50 dp on every attach.
         FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) playIcon.getLayoutParams();
         iconParams.height = iconParams.width = DeviceUtils2.dipToPx(context, 50.0F);
@@ -872,12 +867,10 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     public final void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         try {
-            String str = player.getMediaPlayer() + "   isChangeSize = " + sizeChanged;
             if (player.getMediaPlayer() != null && sizeChanged) {
                 if (!hasWindowFocus) {
                     int mediaState = player.getState();
                     wasPlaying = player.isPlaying() || 2 == mediaState;
-                    String str2 = player.getState() + "  ";
                     if (mediaState != 2) {
                         player.stop();
                     }
@@ -905,8 +898,6 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
             } else if (wasPlaying) {
                 paused = false;
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append("hasWindowFocus=").append(hasWindowFocus).toString();
         } catch (Exception e) {
         }
     }
@@ -982,9 +973,6 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append(muted).toString();
-
         }
     }
 }

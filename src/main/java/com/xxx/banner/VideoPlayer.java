@@ -164,7 +164,6 @@ public final class VideoPlayer implements
 	// Commands: 0 create player, 1 attach surface, 2 prepare, 3 release,
 	// 4 stop, 5 report progress
 	final void handleCommand(int command) {
-		Message msg;
 		switch (command) {
 		case 0:
 			initPlayer();
@@ -192,8 +191,7 @@ public final class VideoPlayer implements
 							if (url.startsWith("http")) {
 								mediaPlayer.setDataSource(url);
 							} else {
-								File m3u8File = new File(url);
-								setFileDataSource(m3u8File);
+								setFileDataSource(new File(url));
 							}
 						} catch (Exception e) {
 						}
@@ -246,7 +244,7 @@ public final class VideoPlayer implements
 			break;
 		case 5:
 			try {
-				msg = new Message();
+				Message msg = new Message();
 				int byScuure = mediaPlayer.getCurrentPosition();
 				// Clamped at zero: duration 15000 and position 15200 send arg1 0 and arg2 15000.
 				int remainTime = duration - byScuure;
@@ -291,9 +289,7 @@ public final class VideoPlayer implements
 
 			}
 		} catch (NullPointerException e) {
-			String errorMsg = "========" + e.getMessage();
 		} catch (Exception e) {
-			String errorMsg = "========" + e.getMessage();
 		} catch (Error r) {
 
 		}
@@ -355,7 +351,6 @@ public final class VideoPlayer implements
 		try {
 			// Position 0 is never stored, so a saved entry always means playback had moved.
 			if (mediaPlayer != null && mediaPlayer.getCurrentPosition() != 0) {
-				String positionLog = "recordPosition = " + mediaPlayer.getCurrentPosition();
 				positionPrefs
 						.edit()
 						.putInt("playPositon" + videoPath.hashCode(),
@@ -564,7 +559,6 @@ public final class VideoPlayer implements
 				requestPrepare();
 			}
 		} catch (Exception e) {
-			String errorMsg = "start() Exception " + e.getMessage();
 		}
 	}
 
@@ -575,7 +569,6 @@ public final class VideoPlayer implements
 				requestPrepare();
 			}
 		} catch (Exception e) {
-			String errorMsg = "start() Exception " + e.getMessage();
 		}
 	}
 
@@ -626,10 +619,7 @@ public final class VideoPlayer implements
 	@Override
 	public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1,
 			int paramInt2) {
-		String errorMsg = "";
-		errorMsg += "onError:" + paramInt1 + "," + paramInt2;
 		state = 7;
-		errorMsg += "isAvailable:" + surfaceReady;
 		if (surfaceReady && listener != null) {
 			listener.onStateChanged(this, 4);
 		}

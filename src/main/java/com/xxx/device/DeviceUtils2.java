@@ -506,8 +506,7 @@ public class DeviceUtils2 {
 	
 	public static int dipToPx(Context context, float dip) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		int dp = (int) (dip * scale + 0.5f);
-		return dp;
+		return (int) (dip * scale + 0.5f);
 	}
 
 	public static Dialog showAlertDialog(Context context, String[] buttons, String title, String msg,
@@ -550,7 +549,6 @@ public class DeviceUtils2 {
 		FileDownloader fileDownloader = new FileDownloader(s, file, handler);
 		fileDownloader.start();
 		handler.sendEmptyMessageDelayed(9, 0L);
-		return;
 	}
 
 	public static long toLong(String s) {

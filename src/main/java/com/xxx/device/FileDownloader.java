@@ -31,9 +31,8 @@ final class FileDownloader extends Thread {
 		InputStream inputStream = null;
 		FileOutputStream fileOutputStream = null;
 		try {
-			URL url1 = new URL(url);
 			// 利用HttpURLConnection对象,我们可以从网络中获取网页数据.
-			conn = (HttpURLConnection) url1.openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			// 设置连接超时,如果超过3秒还没连上,就返回异常
 			conn.setConnectTimeout(3000);
 			// 设置读取超时,如果超过3秒没有收到数据,就返回异常
