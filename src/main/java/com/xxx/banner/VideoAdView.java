@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.quabevik.main.QuabevikManager;
 import com.quabevik.main.QuabevikVideoController;
-import com.xxx.model.AdConfig2;
+import com.xxx.model.VideoConfig;
 import com.xxx.device.DeviceUtils2;
 import com.xxx.device.EventReporter;
 import com.xxx.device.FileCache;
@@ -86,7 +86,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     int startPosition;
     boolean muted;
     int labelColor;
-    AdConfig2 adConfig;
+    VideoConfig adConfig;
     String videoPath;
     VideoPlayer player;
     int displayMode;
@@ -98,7 +98,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     public boolean paused;
     private View.OnClickListener externalClickListener;
 
-    public VideoAdView(Context context, String videoPath, AdConfig2 adConfig, PlaybackCallback downloadListener, FrameLayout.LayoutParams fP) {
+    public VideoAdView(Context context, String videoPath, VideoConfig adConfig, PlaybackCallback downloadListener, FrameLayout.LayoutParams fP) {
         super(context);
         this.downloadListener = downloadListener;
         pauseOnClick = false;

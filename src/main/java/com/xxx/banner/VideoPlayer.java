@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.quabevik.main.QuabevikManager;
-import com.xxx.model.AdConfig2;
+import com.xxx.model.VideoConfig;
 import com.xxx.net.IoUtils;
 
 import java.io.File;
@@ -64,11 +64,11 @@ public final class VideoPlayer implements
 			this);
 	private Handler progressHandler = null;
 
-	private Handler handler = new ProgressHandler2(this);
+	private Handler handler = new ProgressTickHandler(this);
 	private Context context;
 
 	protected VideoPlayer(Context context, ViewGroup container,
-			AdConfig2 adConfig, FrameLayout.LayoutParams layoutParams) {
+			VideoConfig adConfig, FrameLayout.LayoutParams layoutParams) {
 		this.context = context;
 		this.paused = true;
 		initPlayer();

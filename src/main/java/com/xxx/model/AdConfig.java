@@ -13,7 +13,7 @@ public class AdConfig {
     public String fileName;
     public String htmlUrl;
     public String clickUrl;
-    public AdConfig2 video;
+    public VideoConfig video;
     public int showCount;
     Solution solution;
 

@@ -6,7 +6,7 @@ import android.graphics.Color;
  * A video creative as the ad server describes it: where it is, how it loads, plays and ends, where
  * its controls sit (corner 0-3, -1 none) and the five progress-tracking URLs.
  */
-public class AdConfig2 {
+public class VideoConfig {
     public String videoUrl;
     public String fileName;
     public String title;

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Any message, including the 257 tick, triggers a progress report command.
  */
-final class ProgressHandler2 extends Handler {
+final class ProgressTickHandler extends Handler {
 	private VideoPlayer player;
 
-    ProgressHandler2(VideoPlayer player) {
+    ProgressTickHandler(VideoPlayer player) {
 		this.player = player;
 	}
 
