@@ -71,10 +71,10 @@ final class ControlHandler extends Handler {
                                     || player.startPosition > 0) {
                                 player.pauseVideo();
                             } else {
-                                player.player.start2();
+                                player.player.start();
                             }
                         } else {
-                            player.player.start2();
+                            player.player.start();
                             player.resetView();
                         }
                     } else {

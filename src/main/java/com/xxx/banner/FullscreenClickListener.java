@@ -17,6 +17,6 @@ final class FullscreenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        QuabevikBannerAd.openMediaplayer(owner.context, owner.videoPath, owner.adConfig.videoUrl, owner.adConfig.fileName, 0, owner.getCurrentPosition2());
+        QuabevikBannerAd.openMediaplayer(owner.context, owner.videoPath, owner.adConfig.videoUrl, owner.adConfig.fileName, 0, owner.getCurrentPosition());
     }
 }

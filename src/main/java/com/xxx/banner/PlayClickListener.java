@@ -18,7 +18,7 @@ final class PlayClickListener implements View.OnClickListener {
         // the video.
         try {
             if (!player.player.isPlaying()) {
-                player.player.start2();
+                player.player.start();
                 player.player.show(0);
             } else {
                 player.player.pause();

@@ -693,7 +693,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     /**
      * Returns 0 when the media player is unavailable, since any exception is caught.
      */
-    public final int getCurrentPosition2() {
+    public final int getCurrentPosition() {
         int result = 0;
         try {
             result = player.getMediaPlayer().getCurrentPosition();
@@ -879,7 +879,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
                         // Resumes directly only in state 3 with the keyguard off; otherwise the
                         // player is re-prepared.
                         if (player.getState() == 3 && !keyguardManager.inKeyguardRestrictedInputMode()) {
-                            player.start2();
+                            player.start();
                         } else {
                             player.reprepare();
                         }
@@ -930,7 +930,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
         if (player != null) {
             resetView();
             if (player.getMediaPlayer() != null) {
-                player.start2();
+                player.start();
             } else {
                 player.startIfReady();
             }

@@ -506,7 +506,7 @@ public final class VideoPlayer implements
 		return paused;
 	}
 
-	public final void start2() {
+	public final void start() {
 		try {
 			// Zero dimensions mean the video is not ready. It re-prepares up to five times before
 			// giving up silently.

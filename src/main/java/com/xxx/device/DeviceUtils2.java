@@ -43,7 +43,7 @@ public class DeviceUtils2 {
 	private static String packageName = null;
 	private static String subscriberId;
 
-	public static int getNetworkType2(Context context) {
+	public static int getNetworkType(Context context) {
 		try {
 			if (System.currentTimeMillis() - lastNetCheckTime > 2000) {
 				networkType = 0;
@@ -315,7 +315,7 @@ public class DeviceUtils2 {
 	 * @param context
 	 * @return
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 
 		if (deviceId == null) {
 
@@ -389,8 +389,8 @@ public class DeviceUtils2 {
 	 * @return
 	 */
 	public static String fillPlaceholders(String url, Context context, int flag) {
-		url = url.replaceAll("\\{ASUUID\\}", getDeviceId2(context));
-		String s = getDeviceId2(context);
+		url = url.replaceAll("\\{ASUUID\\}", getDeviceId(context));
+		String s = getDeviceId(context);
 		DeviceUtils2.imei = getImei(context);
 
 		String s1 = getAndroidId(context);

@@ -53,8 +53,8 @@ public class AdJsonRequest extends AsyncTask<Void, Void, AdBox> {
             form.put("definitionHeight", String.valueOf(definitionHeight));
             form.put("screenDefinitionHeight", String.valueOf(screenDefinitionHeight));
             form.put("adtype", String.valueOf(adType));
-            form.put("device", DeviceUtils2.getDeviceId2(context));
-            form.put("net", String.valueOf(DeviceUtils2.getNetworkType2(context)));
+            form.put("device", DeviceUtils2.getDeviceId(context));
+            form.put("net", String.valueOf(DeviceUtils2.getNetworkType(context)));
             json = IoUtils.post(url, IoUtils.toQueryString(form));
             if (useCache) {
                 FileCache.getInstance().write(cid, "ad.json", json);
