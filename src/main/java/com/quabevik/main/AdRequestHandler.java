@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.xxx.device.DeviceInfo;
-import com.xxx.device.DeviceUtils2;
+import com.xxx.device.DeviceUtils;
 import com.xxx.request.AdJsonRequest;
 
 /**
@@ -27,7 +27,7 @@ final class AdRequestHandler extends Handler {
             } else {
                 // With caching disabled, no network means no request is built at all.
                 if (QuabevikManager.isDisableCache() && bannerAd.listener != null
-                        && !DeviceUtils2.isNetworkConnected(bannerAd.getCurrentContext())) {
+                        && !DeviceUtils.isNetworkConnected(bannerAd.getCurrentContext())) {
                     bannerAd.listener.onReceiveFailed(bannerAd, 501);
                     return;
                 }

@@ -2,7 +2,7 @@ package com.quabevik.main;
 
 import android.os.AsyncTask;
 
-import com.xxx.device.DeviceUtils2;
+import com.xxx.device.DeviceUtils;
 import com.xxx.device.FileCache;
 
 import java.io.File;
@@ -22,7 +22,7 @@ final class CacheCleanupTask extends AsyncTask {
         try {
             String lastCleanup = FileCache.getInstance().read("sysdata", "delrescachelast");
             if (lastCleanup != null && lastCleanup.length() > 0) {
-                long lastTime = DeviceUtils2.toLong(lastCleanup);
+                long lastTime = DeviceUtils.toLong(lastCleanup);
                 long now = System.currentTimeMillis();
                 // cleanup runs at most once a week
                 if (now - lastTime < 604800000L) {
@@ -36,7 +36,7 @@ final class CacheCleanupTask extends AsyncTask {
                 if (dir.isDirectory()) {
                     String dirName = dir.getName();
                     // serverlog and any directory whose name is not an integer are left untouched.
-                    if (!dirName.equals("serverlog") && DeviceUtils2.isInteger(dirName)) {
+                    if (!dirName.equals("serverlog") && DeviceUtils.isInteger(dirName)) {
                         File[] files = dir.listFiles();
                         if (files != null) {
                             for (File file : files) {

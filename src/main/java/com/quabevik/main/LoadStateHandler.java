@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
-import com.xxx.device.DeviceUtils2;
+import com.xxx.device.DeviceUtils;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ final class LoadStateHandler extends Handler {
             case 2:
                 if (bannerAd.listener != null) {
                     // Failure code 0 with a network, 501 without.
-                    if (DeviceUtils2.isNetworkConnected(bannerAd.getCurrentContext())) {
+                    if (DeviceUtils.isNetworkConnected(bannerAd.getCurrentContext())) {
                         bannerAd.listener.onReceiveFailed(bannerAd, 0);
                     } else {
                         bannerAd.listener.onReceiveFailed(bannerAd, 501);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.xxx.banner.AdBannerView;
 import com.xxx.banner.UrlFilter;
 import com.xxx.device.DeviceInfo;
-import com.xxx.device.DeviceUtils2;
+import com.xxx.device.DeviceUtils;
 import com.xxx.device.FileCache;
 import com.xxx.model.AdBox;
 import com.xxx.model.AdConfig;
@@ -109,7 +109,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
         mHeight = height;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         DeviceInfo.screenHeight = metrics.heightPixels;
-        bannerDefinitionHeight = DeviceUtils2.dipToPx(context, 50);
+        bannerDefinitionHeight = DeviceUtils.dipToPx(context, 50);
         screenDefinitionHeight = metrics.heightPixels;
         FileCache.init(context);
         postParams.put("cid", cid);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.xxx.device.DeviceUtils2;
+import com.xxx.device.DeviceUtils;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ public class CachedImageView extends ImageView {
     }
 
     public void setAssetImage(String assetName) {
-        setImageBitmap(DeviceUtils2.loadAssetBitmap(getContext(), assetName));
+        setImageBitmap(DeviceUtils.loadAssetBitmap(getContext(), assetName));
     }
 
     public void setImageFile(File file) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.quabevik.main.QuabevikManager;
 import com.quabevik.main.QuabevikVideoController;
 import com.xxx.model.VideoConfig;
-import com.xxx.device.DeviceUtils2;
+import com.xxx.device.DeviceUtils;
 import com.xxx.device.EventReporter;
 import com.xxx.device.FileCache;
 
@@ -106,7 +106,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
         setFocusable(true);
         keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         this.context = context;
-        buttonSize = DeviceUtils2.dipToPx(this.context, 30.0F);
+        buttonSize = DeviceUtils.dipToPx(this.context, 30.0F);
 
         // Maps fileName to the byte length saved for that file. The preference name is read as
         // stored, so renaming it would lose existing entries.
@@ -132,7 +132,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
         if (externalClickListener == null) {
             playIcon = new CachedImageView(context);
             playIcon.setOnClickListener(this);
-            int iconSize = DeviceUtils2.dipToPx(this.context, 50.0F);
+            int iconSize = DeviceUtils.dipToPx(this.context, 50.0F);
             FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(iconSize, iconSize);
             iconParams.gravity = Gravity.CENTER;
             playIcon.setVisibility(GONE);
@@ -166,7 +166,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
             // the play icon. Any other value streams without caching.
             switch (adConfig.loadMode) {
                 case 1:
-                    DeviceUtils2.downloadFile(videoUrl, videoPath, adConfig.fileName, downloadHandler);
+                    DeviceUtils.downloadFile(videoUrl, videoPath, adConfig.fileName, downloadHandler);
 
                     break;
                 case 2:
@@ -175,7 +175,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
                         downloadListener.onDownloaded();
                     }
                     player.setVideoPath(videoUrl);
-                    DeviceUtils2.downloadFile(videoUrl, videoPath, adConfig.fileName, downloadHandler);
+                    DeviceUtils.downloadFile(videoUrl, videoPath, adConfig.fileName, downloadHandler);
                     break;
                 case 4:
                     // Also stops updateControls from hiding anything, and makes the next play-icon
@@ -250,7 +250,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
         if (button != null) {
             button.setVisibility(VISIBLE);
             if (!type.equals(button.getTag())) {
-                if (DeviceUtils2.assetExists(context, assetCheck)) {
+                if (DeviceUtils.assetExists(context, assetCheck)) {
                     button.setAssetImage(assetCheck);
                 } else {
                     button.setAssetImage(fallbackAsset);
@@ -789,7 +789,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
         super.onAttachedToWindow();
         // Forces the icon back to 50 dp on every attach.
         FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) playIcon.getLayoutParams();
-        iconParams.height = iconParams.width = DeviceUtils2.dipToPx(context, 50.0F);
+        iconParams.height = iconParams.width = DeviceUtils.dipToPx(context, 50.0F);
         playIcon.setLayoutParams(iconParams);
         // Cleared after posting, so one prepareStart gives one StatusChecker run, 10 ms after
         // attach.
@@ -805,7 +805,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
         if (v == playIcon) {
             // needsDownload is not cleared here, so later icon taps start the download again.
             if (needsDownload) {
-                DeviceUtils2.downloadFile(adConfig.videoUrl, videoPath, adConfig.fileName, downloadHandler);
+                DeviceUtils.downloadFile(adConfig.videoUrl, videoPath, adConfig.fileName, downloadHandler);
                 setViewVisibility(playIcon, GONE);
             } else {
                 paused = false;

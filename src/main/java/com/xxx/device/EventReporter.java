@@ -25,7 +25,7 @@ public final class EventReporter {
                     try {
                         IoUtils.get(url);
                     } catch (Exception e) {
-                        DeviceUtils2.log("report " + url + " " + e.getMessage());
+                        DeviceUtils.log("report " + url + " " + e.getMessage());
                     }
                 }
             }

@@ -82,7 +82,7 @@ public final class FileCache {
         try {
             write(getCachedPath(dir, name), text.getBytes("UTF-8"));
         } catch (IOException e) {
-            DeviceUtils2.log("FileCache write " + e.getMessage());
+            DeviceUtils.log("FileCache write " + e.getMessage());
         }
     }
 

@@ -94,7 +94,7 @@ final class FileDownloader extends Thread {
 				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 		} catch (Exception e) {
-			DeviceUtils2.log("downloadFile Exception=" + e.getMessage());
+			DeviceUtils.log("downloadFile Exception=" + e.getMessage());
 			Message message;
 			if (handler != null) {
 				message = new Message();

@@ -2,7 +2,7 @@ package com.xxx.model;
 
 import android.content.Context;
 
-import com.xxx.device.DeviceUtils2;
+import com.xxx.device.DeviceUtils;
 import com.xxx.device.FileCache;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class Solution {
     /** Loads the stored total once, and starts over when every banner has been shown. */
     public void prepare(Context context, String cid) {
         if (!prepared) {
-            totalImpressions = DeviceUtils2.toInt(FileCache.getInstance().read(cid, "solutionlog_" + id));
+            totalImpressions = DeviceUtils.toInt(FileCache.getInstance().read(cid, "solutionlog_" + id));
             prepared = true;
         }
         if (!hasNext()) {

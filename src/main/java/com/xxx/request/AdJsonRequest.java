@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.quabevik.main.QuabevikBannerAd;
 import com.quabevik.main.QuabevikManager;
-import com.xxx.device.DeviceUtils2;
+import com.xxx.device.DeviceUtils;
 import com.xxx.device.FileCache;
 import com.xxx.model.AdBox;
 import com.xxx.net.IoUtils;
@@ -53,14 +53,14 @@ public class AdJsonRequest extends AsyncTask<Void, Void, AdBox> {
             form.put("definitionHeight", String.valueOf(definitionHeight));
             form.put("screenDefinitionHeight", String.valueOf(screenDefinitionHeight));
             form.put("adtype", String.valueOf(adType));
-            form.put("device", DeviceUtils2.getDeviceId(context));
-            form.put("net", String.valueOf(DeviceUtils2.getNetworkType(context)));
+            form.put("device", DeviceUtils.getDeviceId(context));
+            form.put("net", String.valueOf(DeviceUtils.getNetworkType(context)));
             json = IoUtils.post(url, IoUtils.toQueryString(form));
             if (useCache) {
                 FileCache.getInstance().write(cid, "ad.json", json);
             }
         } catch (Exception e) {
-            DeviceUtils2.log("ad request " + e.getMessage());
+            DeviceUtils.log("ad request " + e.getMessage());
             json = useCache && !QuabevikManager.isDisableCache() ? FileCache.getInstance().read(cid, "ad.json") : null;
         }
         try {

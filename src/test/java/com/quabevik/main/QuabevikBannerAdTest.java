@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.belvaren.TestUtil;
 import com.xxx.banner.AdBannerView;
-import com.xxx.device.DeviceUtils2;
+import com.xxx.device.DeviceUtils;
 import com.xxx.device.FileCache;
 
 import org.junit.After;
@@ -276,7 +276,7 @@ public class QuabevikBannerAdTest {
         List<Integer> messages = Collections.synchronizedList(new ArrayList<>());
         Handler handler = new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what));
         // a 404 from the ad server
-        DeviceUtils2.downloadFile("http://ads.example/ad?cid=9999", "1003", "none.mp4", handler);
+        DeviceUtils.downloadFile("http://ads.example/ad?cid=9999", "1003", "none.mp4", handler);
         until(() -> messages.contains(6));
         // a server that stops sending halfway and keeps the connection open
         messages.clear();
@@ -293,7 +293,7 @@ public class QuabevikBannerAdTest {
         // reached directly, not through the stand-in's proxy
         System.setProperty("http.nonProxyHosts", "127.0.0.1");
         try {
-            DeviceUtils2.downloadFile("http://127.0.0.1:" + server.getLocalPort() + "/video.mp4", "1003", "half.mp4", handler);
+            DeviceUtils.downloadFile("http://127.0.0.1:" + server.getLocalPort() + "/video.mp4", "1003", "half.mp4", handler);
             until(() -> messages.contains(6));
         } finally {
             System.setProperty("http.nonProxyHosts", "");
@@ -303,9 +303,9 @@ public class QuabevikBannerAdTest {
 
     @Test
     public void deviceHelpersKeepSecureAddressesAndFillMissingIds() {
-        assertEquals("https://ads.example/page/11.html", DeviceUtils2.toHttp("https://ads.example/page/11.html"));
+        assertEquals("https://ads.example/page/11.html", DeviceUtils.toHttp("https://ads.example/page/11.html"));
         // the host device has no telephony, so no IMEI
-        String url = DeviceUtils2.fillPlaceholders("http://ads.example/track?imei=__IMEI__&os=__OS__", host, 0);
+        String url = DeviceUtils.fillPlaceholders("http://ads.example/track?imei=__IMEI__&os=__OS__", host, 0);
         assertEquals("http://ads.example/track?imei=&os=0", url);
     }
 }

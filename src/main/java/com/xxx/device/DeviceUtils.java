@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class DeviceUtils2 {
+public class DeviceUtils {
 	
 	/** 网络类型 <br>
 	 *0：未联网<br>
@@ -391,7 +391,7 @@ public class DeviceUtils2 {
 	public static String fillPlaceholders(String url, Context context, int flag) {
 		url = url.replaceAll("\\{ASUUID\\}", getDeviceId(context));
 		String s = getDeviceId(context);
-		DeviceUtils2.imei = getImei(context);
+		DeviceUtils.imei = getImei(context);
 
 		String s1 = getAndroidId(context);
 		if (flag == 0) {
@@ -399,14 +399,14 @@ public class DeviceUtils2 {
 				url = url.replaceAll("__ANDROIDID__", s1);
 			}
 			url = url.replaceAll("__IDFA__", s);
-			url = url.replaceAll("__IMEI__", DeviceUtils2.imei);
+			url = url.replaceAll("__IMEI__", DeviceUtils.imei);
 			url = url.replaceAll("__AKEY__", context.getPackageName());
 		} else {
 			if (!TextUtils.isEmpty(s1)) {
 				url = url.replaceAll("__ANDROIDID__", md5(s1));
 			}
 			url = url.replaceAll("__IDFA__", md5(s));
-			url = url.replaceAll("__IMEI__", md5(DeviceUtils2.imei));
+			url = url.replaceAll("__IMEI__", md5(DeviceUtils.imei));
 			url = url.replaceAll("__AKEY__", md5(context.getPackageName()));
 		}
 		url = url.replaceAll("__OS__", "0");
@@ -425,8 +425,8 @@ public class DeviceUtils2 {
 		s = s.replaceAll("__OS__", "0");
 
 		if ((params & 1) != 1) {
-			DeviceUtils2.imei = getImei(context);
-			s = s.replaceAll("__IMEI__", flag == 1 ? md5(DeviceUtils2.imei) : DeviceUtils2.imei);
+			DeviceUtils.imei = getImei(context);
+			s = s.replaceAll("__IMEI__", flag == 1 ? md5(DeviceUtils.imei) : DeviceUtils.imei);
 		}
 
 		if ((params & 2) != 2) {
