@@ -271,16 +271,16 @@ final class BannerRefreshThread implements Runnable {
                                 // the thread now, 2 releases and finishes this pass, other values
                                 // reset the count and go on.
                                 if (bannerAd.delayTime <= 0L) {
-                                    View currentView1 = bannerAd.getCurrentView();
+                                    View shownView = bannerAd.getCurrentView();
                                     if (bannerAd.mAdbox.orderedCount > 0 && bannerAd.mOrderedAdListener != null) {
-                                        label122:
+                                        askListener:
                                         {
                                             if (bannerAd.playCount != bannerAd.mAdbox.orderedCount) {
                                                 int bannerCount = solution.getBanners().size();
                                                 if (bannerAd.playCount != bannerCount) {
                                                     // Neither count matched, so the listener is not
                                                     // asked this pass.
-                                                    break label122;
+                                                    break askListener;
                                                 }
                                             }
 
@@ -300,7 +300,7 @@ final class BannerRefreshThread implements Runnable {
 
                                     // First banner goes to uiHandler. intval becomes the remaining
                                     // total, e.g. 15 s total and a 5 s banner give 10000.
-                                    if (currentView1 == null) {
+                                    if (shownView == null) {
                                         AdConfig nextBanner = pickNextBanner();
                                         if (nextBanner != null) {
                                             Message message = new Message();
@@ -316,7 +316,7 @@ final class BannerRefreshThread implements Runnable {
                                         // 5000.
                                         nextBanner = pickNextBanner();
                                         if (nextBanner != null) {
-                                            ((Activity) bannerAd.getCurrentContext()).runOnUiThread(new ShowNextBannerTask(this, currentView1));
+                                            ((Activity) bannerAd.getCurrentContext()).runOnUiThread(new ShowNextBannerTask(this, shownView));
                                             bannerAd.delayTime = toDelayMillis(this.nextBanner);
                                             ++bannerAd.playCount;
                                             bannerAd.intval -= bannerAd.delayTime;

@@ -6,20 +6,20 @@ import com.xxx.banner.BitmapCallback;
 import com.xxx.model.AdBox;
 
 final class BitmapLoadCallback implements BitmapCallback {
-    private AdBox bannerItem;
+    private AdBox adBox;
     private QuabevikBannerAd bannerAd;
 
-    BitmapLoadCallback(QuabevikBannerAd parent, AdBox callback) {
+    BitmapLoadCallback(QuabevikBannerAd parent, AdBox adBox) {
         bannerAd = parent;
-        bannerItem = callback;
+        this.adBox = adBox;
     }
 
     /**
      * The bitmap itself is ignored; only the ad box is reported, and only when loadover is set.
      */
-    public final void onSetBitmapCallback(Bitmap callback) {
+    public final void onSetBitmapCallback(Bitmap bitmap) {
         if (bannerAd.loadover != null) {
-            bannerAd.loadover.onLoaded(bannerItem);
+            bannerAd.loadover.onLoaded(adBox);
         }
 
     }

@@ -11,9 +11,9 @@ final class MetadataLoader implements Runnable {
 	private VideoPlayer adPlayer;
 	private File adFile;
 
-	MetadataLoader(VideoPlayer paramAdPlayer, File paramFile) {
-		adPlayer = paramAdPlayer;
-		adFile = paramFile;
+	MetadataLoader(VideoPlayer player, File file) {
+		adPlayer = player;
+		adFile = file;
 	}
 
 	@Override
@@ -29,11 +29,11 @@ final class MetadataLoader implements Runnable {
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 			adPlayer.videoWidthOverride = Integer.parseInt(width);
 			adPlayer.videoHeightOverride = Integer.parseInt(height);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		try {
 			retriever.release();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }

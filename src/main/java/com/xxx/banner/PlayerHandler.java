@@ -10,9 +10,9 @@ import android.os.Message;
 final class PlayerHandler extends Handler {
 	private VideoPlayer player;
 
-    PlayerHandler(VideoPlayer paramAdPlayer, Looper paramLooper) {
-      super(paramLooper);
-      this.player = paramAdPlayer;
+    PlayerHandler(VideoPlayer player, Looper looper) {
+      super(looper);
+      this.player = player;
     }
 
     @Override

@@ -14,8 +14,8 @@ final class ProgressTickHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-      super.handleMessage(paramMessage);
+	public final void handleMessage(Message msg) {
+      super.handleMessage(msg);
       if (player.playerHandler != null) {
     	  player.postCommand(5);
       }

@@ -13,8 +13,8 @@ final class TextureCallback implements TextureView.SurfaceTextureListener {
 	}
 
 	@Override
-	public void onSurfaceTextureAvailable(SurfaceTexture paramSurfaceTexture,
-			int paramInt1, int paramInt2) {
+	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture,
+			int width, int height) {
 		try {
 			// Any earlier Surface is released first, because the new one wraps the new texture.
 			player.surfaceReady = true;
@@ -22,7 +22,7 @@ final class TextureCallback implements TextureView.SurfaceTextureListener {
 				player.surface.release();
 			}
 			player.surface = null;
-			player.surface = new Surface(paramSurfaceTexture);
+			player.surface = new Surface(surfaceTexture);
 			player.postCommand(0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -30,7 +30,7 @@ final class TextureCallback implements TextureView.SurfaceTextureListener {
 	}
 
 	@Override
-	public boolean onSurfaceTextureDestroyed(SurfaceTexture paramSurfaceTexture) {
+	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
 		try {
 			if (((VideoAdView) player.getView().getParent()).getPlayMode() == 1) {
 				((VideoAdView) player.getView().getParent()).paused = (!player
@@ -46,7 +46,7 @@ final class TextureCallback implements TextureView.SurfaceTextureListener {
 
 	@Override
 	public void onSurfaceTextureSizeChanged(
-			SurfaceTexture paramSurfaceTexture, int paramInt1, int paramInt2) {
+			SurfaceTexture surfaceTexture, int width, int height) {
 		try {
 			// If the size callback throws, the video is prepared again.
 			if (player.sizeCallback != null) {
@@ -61,6 +61,6 @@ final class TextureCallback implements TextureView.SurfaceTextureListener {
 	}
 
 	@Override
-	public void onSurfaceTextureUpdated(SurfaceTexture paramSurfaceTexture) {
+	public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
 	}
 }

@@ -98,11 +98,11 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     public boolean paused;
     private View.OnClickListener externalClickListener;
 
-    public VideoAdView(Context context, String videoPath, VideoConfig adConfig, PlaybackCallback downloadListener, FrameLayout.LayoutParams fP) {
+    public VideoAdView(Context context, String videoPath, VideoConfig adConfig, PlaybackCallback downloadListener, FrameLayout.LayoutParams layoutParams) {
         super(context);
         this.downloadListener = downloadListener;
         pauseOnClick = false;
-        layoutParams = fP;
+        this.layoutParams = layoutParams;
         setFocusable(true);
         keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         this.context = context;
@@ -121,7 +121,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
         this.videoPath = videoPath;
 
         String videoUrl = adConfig.videoUrl;
-        player = new VideoPlayer(context, this, adConfig, fP);
+        player = new VideoPlayer(context, this, adConfig, layoutParams);
         player.getView().setOnClickListener(this);
         player.setProgressHandler(progressHandler);
         player.setListener(this);
@@ -667,8 +667,8 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public final void onStateChanged(VideoPlayer mVideoPlayer, int mode) {
-        new ControlHandler(this, context.getMainLooper(), mode, mVideoPlayer).sendEmptyMessage(0);
+    public final void onStateChanged(VideoPlayer videoPlayer, int state) {
+        new ControlHandler(this, context.getMainLooper(), state, videoPlayer).sendEmptyMessage(0);
     }
 
     /**

@@ -128,14 +128,14 @@ public final class VideoPlayer implements
 	 * MetadataLoader runs only when no size is saved and no width override is known yet.
 	 * MediaMetadataRetriever needs API 10.
 	 */
-	private void setFileDataSource(File M3U8File) {
+	private void setFileDataSource(File file) {
 		FileInputStream fileInputStream = null;
 		try {
-			fileInputStream = new FileInputStream(M3U8File);
+			fileInputStream = new FileInputStream(file);
 			mediaPlayer.setDataSource(fileInputStream.getFD());
 			if (!sizeKnown && android.os.Build.VERSION.SDK_INT >= 10
 					&& videoWidthOverride == 0) {
-				new Thread(new MetadataLoader(this, M3U8File)).start();
+				new Thread(new MetadataLoader(this, file)).start();
 			}
 		}
 
@@ -245,9 +245,9 @@ public final class VideoPlayer implements
 		case 5:
 			try {
 				Message msg = new Message();
-				int byScuure = mediaPlayer.getCurrentPosition();
+				int position = mediaPlayer.getCurrentPosition();
 				// Clamped at zero: duration 15000 and position 15200 send arg1 0 and arg2 15000.
-				int remainTime = duration - byScuure;
+				int remainTime = duration - position;
 				msg.arg1 = remainTime < 0 ? 0 : remainTime;
 				msg.arg2 = duration;
 				progressHandler.sendMessage(msg);
@@ -399,27 +399,27 @@ public final class VideoPlayer implements
 		}
 	}
 
-	public final void setProgressHandler(Handler paramHander) {
-		progressHandler = paramHander;
+	public final void setProgressHandler(Handler handler) {
+		progressHandler = handler;
 	}
 
-	public final void setListener(PlaybackListener paramProgressUpdateListener) {
-		listener = paramProgressUpdateListener;
+	public final void setListener(PlaybackListener listener) {
+		this.listener = listener;
 	}
 
-	public final void setSizeCallback(VideoSizeCallback paramSizeCallback) {
-		sizeCallback = paramSizeCallback;
+	public final void setSizeCallback(VideoSizeCallback callback) {
+		sizeCallback = callback;
 	}
 
 	public final void setPlaybackCallback(
-			PlaybackCallback paramPlaybackCallback) {
-		playbackCallback = paramPlaybackCallback;
+			PlaybackCallback callback) {
+		playbackCallback = callback;
 	}
 
-	public final void setFile(File paramFile) {
-		if (paramFile != null) {
+	public final void setFile(File file) {
+		if (file != null) {
 			// The URI path has no scheme, so the file branch of command 2 handles it.
-			videoPath = paramFile.toURI().getPath();
+			videoPath = file.toURI().getPath();
 			requestPrepare();
 		}
 	}
@@ -609,7 +609,7 @@ public final class VideoPlayer implements
 	}
 
 	@Override
-	public final void onCompletion(MediaPlayer paramMediaPlayer) {
+	public final void onCompletion(MediaPlayer player) {
 		if (listener != null) {
 			listener.onStateChanged(this, 4);
 			handler.removeMessages(257);
@@ -617,8 +617,8 @@ public final class VideoPlayer implements
 	}
 
 	@Override
-	public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1,
-			int paramInt2) {
+	public final boolean onError(MediaPlayer player, int what,
+			int extra) {
 		state = 7;
 		if (surfaceReady && listener != null) {
 			listener.onStateChanged(this, 4);
@@ -632,13 +632,13 @@ public final class VideoPlayer implements
 	}
 
 	@Override
-	public final boolean onInfo(MediaPlayer paramMediaPlayer, int paramInt1,
-			int paramInt2) {
+	public final boolean onInfo(MediaPlayer player, int what,
+			int extra) {
 		return false;
 	}
 
 	@Override
-	public final void onPrepared(MediaPlayer paramMediaPlayer) {
+	public final void onPrepared(MediaPlayer player) {
 		// Cached for the remaining-time math in command 5.
 		this.duration = mediaPlayer.getDuration();
 		handler.removeMessages(257);

@@ -390,22 +390,22 @@ public class DeviceUtils {
 	 */
 	public static String fillPlaceholders(String url, Context context, int flag) {
 		url = url.replaceAll("\\{ASUUID\\}", getDeviceId(context));
-		String s = getDeviceId(context);
+		String uuid = getDeviceId(context);
 		DeviceUtils.imei = getImei(context);
 
-		String s1 = getAndroidId(context);
+		String aid = getAndroidId(context);
 		if (flag == 0) {
-			if (!TextUtils.isEmpty(s1)) {
-				url = url.replaceAll("__ANDROIDID__", s1);
+			if (!TextUtils.isEmpty(aid)) {
+				url = url.replaceAll("__ANDROIDID__", aid);
 			}
-			url = url.replaceAll("__IDFA__", s);
+			url = url.replaceAll("__IDFA__", uuid);
 			url = url.replaceAll("__IMEI__", DeviceUtils.imei);
 			url = url.replaceAll("__AKEY__", context.getPackageName());
 		} else {
-			if (!TextUtils.isEmpty(s1)) {
-				url = url.replaceAll("__ANDROIDID__", md5(s1));
+			if (!TextUtils.isEmpty(aid)) {
+				url = url.replaceAll("__ANDROIDID__", md5(aid));
 			}
-			url = url.replaceAll("__IDFA__", md5(s));
+			url = url.replaceAll("__IDFA__", md5(uuid));
 			url = url.replaceAll("__IMEI__", md5(DeviceUtils.imei));
 			url = url.replaceAll("__AKEY__", md5(context.getPackageName()));
 		}
@@ -430,23 +430,23 @@ public class DeviceUtils {
 		}
 
 		if ((params & 2) != 2) {
-			String s1 = getWifiMac(context);
-			if (!TextUtils.isEmpty(s1)) {
+			String mac = getWifiMac(context);
+			if (!TextUtils.isEmpty(mac)) {
 				if (flag == 1) {
-					s1 = md5(s1);
+					mac = md5(mac);
 				}
 
-				s = s.replaceAll("__MAC__", s1);
+				s = s.replaceAll("__MAC__", mac);
 			}
 		}
 
 		if ((params & 8) != 8) {
-			String s2 = getAndroidId(context);
-			if (!TextUtils.isEmpty(s2)) {
+			String aid = getAndroidId(context);
+			if (!TextUtils.isEmpty(aid)) {
 				if (flag == 1) {
-					s2 = md5(s2);
+					aid = md5(aid);
 				}
-				s = s.replaceAll("__ANDROIDID__", s2);
+				s = s.replaceAll("__ANDROIDID__", aid);
 			}
 		}
 
@@ -544,9 +544,9 @@ public class DeviceUtils {
 	/** 
 	 * 在新线程中下载文件，通过handler通知进度和结果。
 	 */
-	public static void downloadFile(String s, String s1, String s2, Handler handler) {
-		File file = new File(FileCache.getInstance().getFilePath(s1, s2));
-		FileDownloader fileDownloader = new FileDownloader(s, file, handler);
+	public static void downloadFile(String url, String dir, String fileName, Handler handler) {
+		File file = new File(FileCache.getInstance().getFilePath(dir, fileName));
+		FileDownloader fileDownloader = new FileDownloader(url, file, handler);
 		fileDownloader.start();
 		handler.sendEmptyMessageDelayed(9, 0L);
 	}

@@ -19,9 +19,9 @@ final class FileDownloader extends Thread {
 	private File file;
 	private Handler handler;
 
-	FileDownloader(String s, File file1, Handler handler) {
-		url = s;
-		file = file1;
+	FileDownloader(String url, File file, Handler handler) {
+		this.url = url;
+		this.file = file;
 		this.handler = handler;
 	}
 
