@@ -30,16 +30,16 @@ final class BannerRefreshThread implements Runnable {
     AdBannerView currentView;
     boolean videoPausedByVisibility;
     Handler viewHandler;
-    AdBox solution;
+    AdBox adBox;
 
-    public BannerRefreshThread(QuabevikBannerAd parent, AdBox solution) {
+    public BannerRefreshThread(QuabevikBannerAd parent, AdBox adBox) {
         bannerAd = parent;
         running = false;
         failedSolutions = 0;
         pendingIndices = new ArrayList<>();
         uiHandler = new FirstBannerHandler(this);
         viewHandler = new ViewSwitchHandler(this);
-        this.solution = solution;
+        this.adBox = adBox;
         // The view cache is replaced before the thread starts, so views from an earlier rotation
         // are not reused.
         parent.bannerViewHash = new HashMap<>();
@@ -62,10 +62,10 @@ final class BannerRefreshThread implements Runnable {
      * solution count.
      */
     private AdConfig pickNextBanner() {
-        if (solution == null) {
+        if (adBox == null) {
             return null;
         } else {
-            Solution currentSolution = solution.getSolution(bannerAd.solutionIndex);
+            Solution currentSolution = adBox.getSolution(bannerAd.solutionIndex);
             if (bannerAd.bannerList.size() > 0) {
                 return bannerAd.bannerList.pollFirst();
             } else {
@@ -78,8 +78,8 @@ final class BannerRefreshThread implements Runnable {
                         // but currentSolution stays exhausted, so the default banner is used.
                         if (!currentSolution.hasNext()) {
                             ++bannerAd.solutionIndex;
-                            if (bannerAd.solutionIndex < solution.getSolutions().size()) {
-                                currentSolution = solution.getSolution(bannerAd.solutionIndex);
+                            if (bannerAd.solutionIndex < adBox.getSolutions().size()) {
+                                currentSolution = adBox.getSolution(bannerAd.solutionIndex);
                                 continue;
                             }
 
@@ -90,7 +90,7 @@ final class BannerRefreshThread implements Runnable {
                             nextBanner = currentSolution.next();
                             currentSolution.advance();
                         } else {
-                            nextBanner = solution.getDefaultBanner();
+                            nextBanner = adBox.getDefaultBanner();
                         }
 
                         // The index advances after every pick, so the next call starts from the
@@ -102,7 +102,7 @@ final class BannerRefreshThread implements Runnable {
                         if (nextBanner == null) {
                             pendingIndices.add(currentSolution.getId());
                             ++failedSolutions;
-                            int solutionCount = solution.getSolutions().size();
+                            int solutionCount = adBox.getSolutions().size();
                             if (bannerAd.solutionIndex >= solutionCount) {
                                 bannerAd.solutionIndex = 0;
                             }
@@ -120,7 +120,7 @@ final class BannerRefreshThread implements Runnable {
                     }
                 } else {
                     bannerAd.solutionIndex = 0;
-                    nextBanner = solution.getDefaultBanner();
+                    nextBanner = adBox.getDefaultBanner();
                     bannerAd.curBannerCount = 1;
                     return nextBanner;
                 }
@@ -147,7 +147,7 @@ final class BannerRefreshThread implements Runnable {
                         bannerView = bannerAd.bannerViewHash.get(banner.getId() + "copy");
                         if (bannerView == null) {
                             bannerView = new AdBannerView(bannerAd.getCurrentContext(), banner, bannerAd.mCID, bannerAd);
-                            bannerView.bindClickListener(bannerAd.bannerOnClickListener, solution.getClickParams());
+                            bannerView.bindClickListener(bannerAd.bannerOnClickListener, adBox.getClickParams());
                             bannerAd.bannerViewHash.put(banner.getId() + "copy", bannerView);
                             shouldAdd = true;
                         } else if (bannerView.currentIndex < 0) {
@@ -156,7 +156,7 @@ final class BannerRefreshThread implements Runnable {
                             bannerView = bannerAd.bannerViewHash.get("copy" + banner.getId());
                             if (bannerView == null) {
                                 bannerView = new AdBannerView(bannerAd.getCurrentContext(), banner, bannerAd.mCID, bannerAd);
-                                bannerView.bindClickListener(bannerAd.bannerOnClickListener, solution.getClickParams());
+                                bannerView.bindClickListener(bannerAd.bannerOnClickListener, adBox.getClickParams());
                                 bannerAd.bannerViewHash.put("copy" + banner.getId(), bannerView);
                                 shouldAdd = true;
                             } else if (bannerView.currentIndex < 0) {
@@ -166,7 +166,7 @@ final class BannerRefreshThread implements Runnable {
                     }
                 } else {
                     bannerView = new AdBannerView(bannerAd.getCurrentContext(), banner, bannerAd.mCID, bannerAd);
-                    bannerView.bindClickListener(bannerAd.bannerOnClickListener, solution.getClickParams());
+                    bannerView.bindClickListener(bannerAd.bannerOnClickListener, adBox.getClickParams());
                     bannerAd.bannerViewHash.put("" + banner.getId(), bannerView);
                     shouldAdd = true;
                 }
@@ -276,7 +276,7 @@ final class BannerRefreshThread implements Runnable {
                                         askListener:
                                         {
                                             if (bannerAd.playCount != bannerAd.mAdbox.orderedCount) {
-                                                int bannerCount = solution.getBanners().size();
+                                                int bannerCount = adBox.getBanners().size();
                                                 if (bannerAd.playCount != bannerCount) {
                                                     // Neither count matched, so the listener is not
                                                     // asked this pass.
@@ -308,7 +308,7 @@ final class BannerRefreshThread implements Runnable {
                                             uiHandler.sendMessage(message);
                                             bannerAd.delayTime = toDelayMillis(nextBanner);
                                             ++bannerAd.playCount;
-                                            bannerAd.intval = solution.getTotalSeconds() * 1000 - bannerAd.delayTime;
+                                            bannerAd.intval = adBox.getTotalSeconds() * 1000 - bannerAd.delayTime;
                                         }
                                     } else {
                                         // Later banners are built and swapped on the UI thread.

@@ -24,10 +24,10 @@ final class LogUploadTask extends AsyncTask<String, Void, String> {
         String urlContent = "";
 
         try {
-            String location = this.logMode == 1 ? FileCache.getInstance().read("serverlog", "log") : arg[0];
-            String logUrl = location.trim();
+            String log = this.logMode == 1 ? FileCache.getInstance().read("serverlog", "log") : arg[0];
+            String body = log.trim();
             // An empty body or empty log URL returns "" without a request.
-            if (logUrl != null && logUrl.length() > 0) {
+            if (body != null && body.length() > 0) {
                 if (TextUtils.isEmpty(bannerAd.mAdbox.logUrl)) {
                     return "";
                 }
@@ -35,7 +35,7 @@ final class LogUploadTask extends AsyncTask<String, Void, String> {
                 String requestUrl = bannerAd.mAdbox.logUrl + IoUtils.toQueryString(bannerAd.postParams);
                 ++QuabevikBannerAd.TestLogSendCount;
                 Log.i("SendLogToServer", "success");
-                urlContent = IoUtils.post(requestUrl, logUrl);
+                urlContent = IoUtils.post(requestUrl, body);
             } else {
                 return "";
             }

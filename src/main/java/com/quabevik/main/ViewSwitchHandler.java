@@ -21,7 +21,7 @@ final class ViewSwitchHandler extends Handler {
         if (rotation.currentView != null && old != null && old != rotation.currentView) {
             old.currentIndex = -1;
             rotation.bannerAd.removeView(old);
-            if (rotation.solution.closeButton) {
+            if (rotation.adBox.closeButton) {
                 rotation.bannerAd.addCloseButton();
             }
         }

@@ -129,11 +129,10 @@ final class ControlHandler extends Handler {
                     break;
                 case 7: //检查
                     if (player.displayMode != 1) {
-                        // lastPosition is compared as a millisecond timestamp, so this reloads at
-                        // most once per 5 s.
-                        if (System.currentTimeMillis() - player.lastPosition > 5000L) {
+                        // Reloads at most once per 5 s.
+                        if (System.currentTimeMillis() - player.lastReloadTime > 5000L) {
                             player.reloadVideo(false);
-                            player.lastPosition = System.currentTimeMillis();
+                            player.lastReloadTime = System.currentTimeMillis();
                         }
                     }
                     break;

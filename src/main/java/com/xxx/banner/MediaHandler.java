@@ -29,18 +29,18 @@ final class MediaHandler extends Handler {
 
         switch (msg.what) {
             case 1: // 记录广告文件的大小
-                // retryCount holds the total file length here. It is also saved under
+                // The file's total length. It is also saved under
                 // adConfig.fileName; commit() writes synchronously on this thread.
-                player.retryCount = (Integer) msg.obj;
+                player.fileLength = (Integer) msg.obj;
                 player.context.getSharedPreferences("adfileLenght",
-                        Context.MODE_PRIVATE).edit().putLong(player.adConfig.fileName, player.retryCount).commit();
+                        Context.MODE_PRIVATE).edit().putLong(player.adConfig.fileName, player.fileLength).commit();
                 return;
             case 2:// 显示下载进度百分比
                 if (player.loadingLayout != null && (player.loadingText != null && player.loadingLayout.getVisibility() != View.GONE)) {
                     player.setViewVisibility(player.playIcon, View.GONE);
                     // The cast makes this a double division, e.g. 512 / 2048 = 0.25, shown as
                     // "25.0%". A zero length gives Infinity or NaN, not an exception.
-                    double downdata = (double) ((Integer) msg.obj).intValue() / player.retryCount;
+                    double downdata = (double) ((Integer) msg.obj).intValue() / player.fileLength;
                     DecimalFormat f = new DecimalFormat("0.0%");
                     player.loadingText.setText(f.format(downdata));
                 }

@@ -66,9 +66,8 @@ final class ProgressHandler extends Handler {
             }
         }
         owner.postInvalidate();
-        // isPlaying() returns the paused flag, so this resets the view on every message where that
-        // flag is false.
-        if (!owner.isPlaying()) {
+        // Resets the view on every message while the player is not paused.
+        if (!owner.isPaused()) {
             owner.playIcon.setVisibility(View.INVISIBLE);
             owner.resetView();
         }

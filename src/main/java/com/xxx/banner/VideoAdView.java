@@ -53,7 +53,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
      */
     int playState = 1;
     boolean loading = false, loadingShown = false;
-    int retryCount = 0, videoWidth, videoHeight;
+    int fileLength = 0, videoWidth, videoHeight;
     PlaybackCallback downloadListener = null;
     CachedImageView playIcon;
     CachedImageView muteButton;
@@ -91,7 +91,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     VideoPlayer player;
     int displayMode;
     int labelMode;
-    long lastPosition;
+    long lastReloadTime;
     int initialVolume;
 
     public boolean userPaused;
@@ -728,7 +728,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
      * Returns the player's isPaused() value. ProgressHandler resets the view whenever this is
      * false.
      */
-    public final boolean isPlaying() {
+    public final boolean isPaused() {
         boolean current = false;
         if (player != null) {
             current = player.isPaused();
