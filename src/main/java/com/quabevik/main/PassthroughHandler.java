@@ -7,9 +7,6 @@ import android.os.Message;
  * Keeps no reference to the banner; messages get default Handler handling.
  */
 final class PassthroughHandler extends Handler {
-    PassthroughHandler(QuabevikBannerAd parent) {
-    }
-
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
     }

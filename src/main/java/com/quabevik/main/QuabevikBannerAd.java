@@ -52,7 +52,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
     public QuabevikLogListener mLog;
     public QuabevikOrderedAdListener mOrderedAdListener;
     /** Told when an ordered ad ends early: skipped, or the ordered listener answered 2. */
-    public Handler releaseHandle = new PassthroughHandler(this);
+    public Handler releaseHandle = new PassthroughHandler();
     /** Told on each rotation step while the banner shows whole. */
     public Handler mVisiblilityPercentsCallback;
     /** Waits for the pictures before the first banner shows. */

@@ -6,7 +6,7 @@ import android.webkit.JsResult;
 final class CancelClickListener implements DialogInterface.OnClickListener {
     private JsResult result;
 
-    CancelClickListener(DialogWebChromeClient client, JsResult result) {
+    CancelClickListener(JsResult result) {
         this.result = result;
     }
 

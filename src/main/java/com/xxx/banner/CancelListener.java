@@ -6,7 +6,7 @@ import android.webkit.JsResult;
 final class CancelListener implements DialogInterface.OnCancelListener {
     private JsResult result;
 
-    CancelListener(DialogWebChromeClient client, JsResult result) {
+    CancelListener(JsResult result) {
         this.result = result;
     }
 

@@ -6,7 +6,7 @@ import android.webkit.JsResult;
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
     private JsResult result;
 
-    ConfirmClickListener(DialogWebChromeClient client, JsResult result) {
+    ConfirmClickListener(JsResult result) {
         this.result = result;
     }
 

@@ -45,7 +45,7 @@ public final class DialogWebChromeClient extends WebChromeClient {
                 .setPositiveButton("确定", null);
         // The key listener consumes every key, back included. With setCancelable(false), only the
         // button closes the dialog.
-        builder.setOnKeyListener(new BlockBackKeyListener(this));
+        builder.setOnKeyListener(new BlockBackKeyListener());
         builder.setCancelable(false);
         AlertDialog mAlertDialog = builder.create();
         mAlertDialog.show();
@@ -75,12 +75,12 @@ public final class DialogWebChromeClient extends WebChromeClient {
         }
         builder.setTitle(titleTemp)
                 .setMessage(msgTemp)
-                .setPositiveButton("确定", new ConfirmClickListener(this, result))
-                .setNeutralButton("取消", new CancelClickListener(this, result));
+                .setPositiveButton("确定", new ConfirmClickListener(result))
+                .setNeutralButton("取消", new CancelClickListener(result));
         // Resolves the result as cancelled if the dialog closes without a button press.
-        builder.setOnCancelListener(new CancelListener(this, result));
+        builder.setOnCancelListener(new CancelListener(result));
         // 拦截所有按键
-        builder.setOnKeyListener(new LogKeyListener(this));
+        builder.setOnKeyListener(new LogKeyListener());
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
         // Returning true means this client must confirm or cancel the result. The listeners do
@@ -98,11 +98,11 @@ public final class DialogWebChromeClient extends WebChromeClient {
         et.setSingleLine();
         et.setText(defaultValue);
         builder.setView(et)
-                .setPositiveButton("确定", new PromptConfirmListener(this, result, et))
-                .setNeutralButton("取消", new PromptCancelListener(this, result));
+                .setPositiveButton("确定", new PromptConfirmListener(result, et))
+                .setNeutralButton("取消", new PromptCancelListener(result));
         // As in onJsConfirm, a dialog closed without a button press cancels the result.
-        builder.setOnCancelListener(new CancelListener(this, result));
-        builder.setOnKeyListener(new PromptKeyListener(this));
+        builder.setOnCancelListener(new CancelListener(result));
+        builder.setOnKeyListener(new PromptKeyListener());
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
         return true;

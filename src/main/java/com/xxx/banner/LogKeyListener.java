@@ -5,8 +5,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 final class LogKeyListener implements DialogInterface.OnKeyListener {
-    LogKeyListener(DialogWebChromeClient client) {}
-
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Logs each key event, then consumes it so the dialog never handles keys.

@@ -7,7 +7,7 @@ final class PromptCancelListener implements DialogInterface.OnClickListener {
 
     private JsPromptResult result;
 
-    PromptCancelListener(DialogWebChromeClient client, JsPromptResult result) {
+    PromptCancelListener(JsPromptResult result) {
         this.result = result;
     }
 

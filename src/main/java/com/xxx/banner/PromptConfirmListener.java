@@ -9,7 +9,7 @@ final class PromptConfirmListener implements DialogInterface.OnClickListener {
     private JsPromptResult result;
     private EditText input;
 
-    PromptConfirmListener(DialogWebChromeClient client, JsPromptResult result, EditText input) {
+    PromptConfirmListener(JsPromptResult result, EditText input) {
         this.result = result;
         this.input = input;
     }

@@ -7,8 +7,6 @@ import android.view.KeyEvent;
  * Consumes every key while a page's prompt dialog shows, back included, so a key never closes it.
  */
 final class PromptKeyListener implements DialogInterface.OnKeyListener {
-    PromptKeyListener(DialogWebChromeClient client) {}
-
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         return true;
