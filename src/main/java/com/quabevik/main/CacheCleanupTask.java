@@ -7,7 +7,7 @@ import com.xxx.device.FileCache;
 
 import java.io.File;
 
-final class CacheCleanupTask extends AsyncTask {
+final class CacheCleanupTask extends AsyncTask<Void, Void, String> {
     private QuabevikBannerAd bannerAd;
 
     CacheCleanupTask(QuabevikBannerAd parent) {
@@ -64,7 +64,7 @@ final class CacheCleanupTask extends AsyncTask {
         return null;
     }
 
-    protected final Object doInBackground(Object[] params) {
+    protected final String doInBackground(Void... params) {
         return this.cleanOldCache();
     }
 }

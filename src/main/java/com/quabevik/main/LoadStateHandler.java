@@ -17,7 +17,7 @@ final class LoadStateHandler extends Handler {
     private ArrayList<String> pendingFiles;
     private SharedPreferences preferences;
 
-    LoadStateHandler(QuabevikBannerAd parent, SharedPreferences prefs, ArrayList list) {
+    LoadStateHandler(QuabevikBannerAd parent, SharedPreferences prefs, ArrayList<String> list) {
         bannerAd = parent;
         preferences = prefs;
         pendingFiles = list;

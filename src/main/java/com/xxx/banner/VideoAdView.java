@@ -68,12 +68,12 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
      * Scratch list: each URL is added, passed to report() and cleared right away, so it never
      * holds more than one entry.
      */
-    ArrayList progressQueue = new ArrayList();
+    ArrayList<String> progressQueue = new ArrayList<>();
     /**
      * Every progress URL already reported; checked first so each URL is sent at most once for this
      * view.
      */
-    ArrayList reportedProgress = new ArrayList();
+    ArrayList<String> reportedProgress = new ArrayList<>();
     private final boolean pauseOnClick;
     private float volume;
 
