@@ -30,16 +30,16 @@ final class BannerRefreshThread implements Runnable {
     AdBannerView currentView;
     boolean videoPausedByVisibility;
     Handler viewHandler;
-    AdBox solution;
+    AdBox adBox;
 
-    public BannerRefreshThread(QuabevikBannerAd parent, AdBox solution) {
+    public BannerRefreshThread(QuabevikBannerAd parent, AdBox adBox) {
         bannerAd = parent;
         running = false;
         failedSolutions = 0;
         pendingIndices = new ArrayList<>();
         uiHandler = new FirstBannerHandler(this);
         viewHandler = new ViewSwitchHandler(this);
-        this.solution = solution;
+        this.adBox = adBox;
         // The view cache is replaced before the thread starts, so views from an earlier rotation
         // are not reused.
         parent.bannerViewHash = new HashMap<>();
@@ -62,12 +62,12 @@ final class BannerRefreshThread implements Runnable {
      * solution count.
      */
     private AdConfig pickNextBanner() {
-        if (solution == null) {
+        if (adBox == null) {
             return null;
         } else {
-            Solution currentSolution = solution.getSolution(bannerAd.solutionIndex);
+            Solution currentSolution = adBox.getSolution(bannerAd.solutionIndex);
             if (bannerAd.bannerList.size() > 0) {
-                return (AdConfig) bannerAd.bannerList.pollFirst();
+                return bannerAd.bannerList.pollFirst();
             } else {
                 AdConfig nextBanner;
                 if (currentSolution != null) {
@@ -78,8 +78,8 @@ final class BannerRefreshThread implements Runnable {
                         // but currentSolution stays exhausted, so the default banner is used.
                         if (!currentSolution.hasNext()) {
                             ++bannerAd.solutionIndex;
-                            if (bannerAd.solutionIndex < solution.getSolutions().size()) {
-                                currentSolution = solution.getSolution(bannerAd.solutionIndex);
+                            if (bannerAd.solutionIndex < adBox.getSolutions().size()) {
+                                currentSolution = adBox.getSolution(bannerAd.solutionIndex);
                                 continue;
                             }
 
@@ -90,7 +90,7 @@ final class BannerRefreshThread implements Runnable {
                             nextBanner = currentSolution.next();
                             currentSolution.advance();
                         } else {
-                            nextBanner = solution.getDefaultBanner();
+                            nextBanner = adBox.getDefaultBanner();
                         }
 
                         // The index advances after every pick, so the next call starts from the
@@ -102,7 +102,7 @@ final class BannerRefreshThread implements Runnable {
                         if (nextBanner == null) {
                             pendingIndices.add(currentSolution.getId());
                             ++failedSolutions;
-                            int solutionCount = solution.getSolutions().size();
+                            int solutionCount = adBox.getSolutions().size();
                             if (bannerAd.solutionIndex >= solutionCount) {
                                 bannerAd.solutionIndex = 0;
                             }
@@ -120,7 +120,7 @@ final class BannerRefreshThread implements Runnable {
                     }
                 } else {
                     bannerAd.solutionIndex = 0;
-                    nextBanner = solution.getDefaultBanner();
+                    nextBanner = adBox.getDefaultBanner();
                     bannerAd.curBannerCount = 1;
                     return nextBanner;
                 }
@@ -139,24 +139,24 @@ final class BannerRefreshThread implements Runnable {
                 shouldAdd = false;
                 // Keys are "<id>", "<id>copy" and "copy<id>"; a view is free when currentIndex is
                 // below 0, and the first free or newly built one is used.
-                bannerView = (AdBannerView) bannerAd.bannerViewHash.get("" + banner.getId());
+                bannerView = bannerAd.bannerViewHash.get("" + banner.getId());
                 if (bannerView != null) {
                     if (bannerView.currentIndex < 0) {
                         shouldAdd = true;
                     } else {
-                        bannerView = (AdBannerView) bannerAd.bannerViewHash.get(banner.getId() + "copy");
+                        bannerView = bannerAd.bannerViewHash.get(banner.getId() + "copy");
                         if (bannerView == null) {
                             bannerView = new AdBannerView(bannerAd.getCurrentContext(), banner, bannerAd.mCID, bannerAd);
-                            bannerView.bindClickListener(bannerAd.bannerOnClickListener, solution.getClickParams());
+                            bannerView.bindClickListener(bannerAd.bannerOnClickListener, adBox.getClickParams());
                             bannerAd.bannerViewHash.put(banner.getId() + "copy", bannerView);
                             shouldAdd = true;
                         } else if (bannerView.currentIndex < 0) {
                             shouldAdd = true;
                         } else {
-                            bannerView = (AdBannerView) bannerAd.bannerViewHash.get("copy" + banner.getId());
+                            bannerView = bannerAd.bannerViewHash.get("copy" + banner.getId());
                             if (bannerView == null) {
                                 bannerView = new AdBannerView(bannerAd.getCurrentContext(), banner, bannerAd.mCID, bannerAd);
-                                bannerView.bindClickListener(bannerAd.bannerOnClickListener, solution.getClickParams());
+                                bannerView.bindClickListener(bannerAd.bannerOnClickListener, adBox.getClickParams());
                                 bannerAd.bannerViewHash.put("copy" + banner.getId(), bannerView);
                                 shouldAdd = true;
                             } else if (bannerView.currentIndex < 0) {
@@ -166,7 +166,7 @@ final class BannerRefreshThread implements Runnable {
                     }
                 } else {
                     bannerView = new AdBannerView(bannerAd.getCurrentContext(), banner, bannerAd.mCID, bannerAd);
-                    bannerView.bindClickListener(bannerAd.bannerOnClickListener, solution.getClickParams());
+                    bannerView.bindClickListener(bannerAd.bannerOnClickListener, adBox.getClickParams());
                     bannerAd.bannerViewHash.put("" + banner.getId(), bannerView);
                     shouldAdd = true;
                 }
@@ -190,8 +190,7 @@ final class BannerRefreshThread implements Runnable {
             }
 
             // Null when all three views are in use or an exception occurs.
-            bannerView = null;
-            return bannerView;
+            return null;
         }
     }
 
@@ -218,9 +217,8 @@ final class BannerRefreshThread implements Runnable {
                             bannerAd.isFocused = true;
                         }
 
-                        // 8 is View.GONE. With preload on, nothing runs until the ready callback
-                        // has come.
-                        if (bannerAd.getWindowVisibility() != 8 && (!bannerAd.preload || bannerAd.isReadyCallback)
+                        // With preload on, nothing runs until the ready callback has come.
+                        if (bannerAd.getWindowVisibility() != View.GONE && (!bannerAd.preload || bannerAd.isReadyCallback)
                                 && bannerAd.isFocused && bannerAd.isScreenOn()) {
                             bannerAd.isInit = true;
                             int visibilityPercent = bannerAd.getVisiblilityPercents();
@@ -239,8 +237,7 @@ final class BannerRefreshThread implements Runnable {
                                 if (currentView != null && bannerAd.mAutoPause) {
                                     int childCount = bannerAd.getChildCount();
 
-                                    int viewCount;
-                                    for (viewCount = 0; viewCount < childCount; ++viewCount) {
+                                    for (int viewCount = 0; viewCount < childCount; ++viewCount) {
                                         AdBannerView child = (AdBannerView) bannerAd.getChildAt(viewCount);
                                         if (child.hasVideo && !currentView.equals(child)) {
                                             child.getVideoController().pauseVideo();
@@ -274,16 +271,16 @@ final class BannerRefreshThread implements Runnable {
                                 // the thread now, 2 releases and finishes this pass, other values
                                 // reset the count and go on.
                                 if (bannerAd.delayTime <= 0L) {
-                                    View currentView1 = bannerAd.getCurrentView();
+                                    View shownView = bannerAd.getCurrentView();
                                     if (bannerAd.mAdbox.orderedCount > 0 && bannerAd.mOrderedAdListener != null) {
-                                        label122:
+                                        askListener:
                                         {
                                             if (bannerAd.playCount != bannerAd.mAdbox.orderedCount) {
-                                                int bannerCount = solution.getBanners().size();
+                                                int bannerCount = adBox.getBanners().size();
                                                 if (bannerAd.playCount != bannerCount) {
                                                     // Neither count matched, so the listener is not
                                                     // asked this pass.
-                                                    break label122;
+                                                    break askListener;
                                                 }
                                             }
 
@@ -303,7 +300,7 @@ final class BannerRefreshThread implements Runnable {
 
                                     // First banner goes to uiHandler. intval becomes the remaining
                                     // total, e.g. 15 s total and a 5 s banner give 10000.
-                                    if (currentView1 == null) {
+                                    if (shownView == null) {
                                         AdConfig nextBanner = pickNextBanner();
                                         if (nextBanner != null) {
                                             Message message = new Message();
@@ -311,16 +308,15 @@ final class BannerRefreshThread implements Runnable {
                                             uiHandler.sendMessage(message);
                                             bannerAd.delayTime = toDelayMillis(nextBanner);
                                             ++bannerAd.playCount;
-                                            bannerAd.intval = solution.getTotalSeconds() * 1000 - bannerAd.delayTime;
+                                            bannerAd.intval = adBox.getTotalSeconds() * 1000 - bannerAd.delayTime;
                                         }
                                     } else {
                                         // Later banners are built and swapped on the UI thread.
                                         // intval shrinks by each duration, e.g. 10000 - 5000 =
                                         // 5000.
                                         nextBanner = pickNextBanner();
-                                        this.nextBanner = nextBanner;
                                         if (nextBanner != null) {
-                                            ((Activity) bannerAd.getCurrentContext()).runOnUiThread(new ShowNextBannerTask(this, currentView1));
+                                            ((Activity) bannerAd.getCurrentContext()).runOnUiThread(new ShowNextBannerTask(this, shownView));
                                             bannerAd.delayTime = toDelayMillis(this.nextBanner);
                                             ++bannerAd.playCount;
                                             bannerAd.intval -= bannerAd.delayTime;

@@ -2,20 +2,16 @@ package com.quabevik.main;
 
 import android.os.AsyncTask;
 
-import com.xxx.device.DeviceUtils2;
+import com.xxx.device.DeviceUtils;
 import com.xxx.device.FileCache;
 
 import java.io.File;
 
-final class CacheCleanupTask extends AsyncTask {
+final class CacheCleanupTask extends AsyncTask<Void, Void, String> {
     private QuabevikBannerAd bannerAd;
 
-    private CacheCleanupTask(QuabevikBannerAd parent) {
+    CacheCleanupTask(QuabevikBannerAd parent) {
         bannerAd = parent;
-    }
-
-    CacheCleanupTask(QuabevikBannerAd parent, byte ignored) {
-        this(parent);
     }
 
     /**
@@ -26,7 +22,7 @@ final class CacheCleanupTask extends AsyncTask {
         try {
             String lastCleanup = FileCache.getInstance().read("sysdata", "delrescachelast");
             if (lastCleanup != null && lastCleanup.length() > 0) {
-                long lastTime = DeviceUtils2.toLong(lastCleanup);
+                long lastTime = DeviceUtils.toLong(lastCleanup);
                 long now = System.currentTimeMillis();
                 // cleanup runs at most once a week
                 if (now - lastTime < 604800000L) {
@@ -35,20 +31,15 @@ final class CacheCleanupTask extends AsyncTask {
             }
 
             File[] dirs = FileCache.getInstance().getRootDir().listFiles();
-            int dirCount = dirs.length;
 
-            for (int i = 0; i < dirCount; ++i) {
-                File dir = dirs[i];
+            for (File dir : dirs) {
                 if (dir.isDirectory()) {
                     String dirName = dir.getName();
                     // serverlog and any directory whose name is not an integer are left untouched.
-                    if (!dirName.equals("serverlog") && DeviceUtils2.isInteger(dirName)) {
+                    if (!dirName.equals("serverlog") && DeviceUtils.isInteger(dirName)) {
                         File[] files = dir.listFiles();
                         if (files != null) {
-                            int fileCount = files.length;
-
-                            for (int k = 0; k < fileCount; ++k) {
-                                File file = files[k];
+                            for (File file : files) {
                                 String fileName = file.getName();
                                 if (!fileName.startsWith("solutionlog_") && !fileName.endsWith(".json")) {
                                     long lastModified = file.lastModified();
@@ -73,7 +64,7 @@ final class CacheCleanupTask extends AsyncTask {
         return null;
     }
 
-    protected final Object doInBackground(Object[] params) {
+    protected final String doInBackground(Void... params) {
         return this.cleanOldCache();
     }
 }

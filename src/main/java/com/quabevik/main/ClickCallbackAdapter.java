@@ -5,19 +5,14 @@ import com.xxx.banner.UrlFilter;
 final class ClickCallbackAdapter implements UrlFilter {
     private QuabevikBannerAd bannerAd;
 
-    private ClickCallbackAdapter(QuabevikBannerAd parent) {
+    ClickCallbackAdapter(QuabevikBannerAd parent) {
         bannerAd = parent;
-    }
-
-    ClickCallbackAdapter(QuabevikBannerAd parent, byte ignored) {
-        this(parent);
     }
 
     /**
      * A click is allowed only when a listener exists and its onClickAd returns true.
      */
     public final boolean isAllowed(String url) {
-        String description = this.bannerAd.listener + "  " + url;
         return bannerAd.listener != null ? bannerAd.listener.onClickAd(url) : false;
     }
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
-import com.xxx.device.DeviceUtils2;
+import com.xxx.device.DeviceUtils;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ final class LoadStateHandler extends Handler {
     private ArrayList<String> pendingFiles;
     private SharedPreferences preferences;
 
-    LoadStateHandler(QuabevikBannerAd parent, SharedPreferences prefs, ArrayList list) {
+    LoadStateHandler(QuabevikBannerAd parent, SharedPreferences prefs, ArrayList<String> list) {
         bannerAd = parent;
         preferences = prefs;
         pendingFiles = list;
@@ -32,8 +32,7 @@ final class LoadStateHandler extends Handler {
                 preferences.edit().putLong(key, value).commit();
                 break;
             case 1:
-                String imgName = (String) msg.obj;
-                String fileName = imgName;
+                String fileName = (String) msg.obj;
                 if (pendingFiles.contains(fileName)) {
                     pendingFiles.remove(fileName);
                 }
@@ -53,7 +52,7 @@ final class LoadStateHandler extends Handler {
             case 2:
                 if (bannerAd.listener != null) {
                     // Failure code 0 with a network, 501 without.
-                    if (DeviceUtils2.isNetworkConnected(bannerAd.getCurrentContext())) {
+                    if (DeviceUtils.isNetworkConnected(bannerAd.getCurrentContext())) {
                         bannerAd.listener.onReceiveFailed(bannerAd, 0);
                     } else {
                         bannerAd.listener.onReceiveFailed(bannerAd, 501);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.xxx.banner.AdBannerView;
 import com.xxx.banner.UrlFilter;
 import com.xxx.device.DeviceInfo;
-import com.xxx.device.DeviceUtils2;
+import com.xxx.device.DeviceUtils;
 import com.xxx.device.FileCache;
 import com.xxx.model.AdBox;
 import com.xxx.model.AdConfig;
@@ -52,7 +52,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
     public QuabevikLogListener mLog;
     public QuabevikOrderedAdListener mOrderedAdListener;
     /** Told when an ordered ad ends early: skipped, or the ordered listener answered 2. */
-    public Handler releaseHandle = new PassthroughHandler(this);
+    public Handler releaseHandle = new PassthroughHandler();
     /** Told on each rotation step while the banner shows whole. */
     public Handler mVisiblilityPercentsCallback;
     /** Waits for the pictures before the first banner shows. */
@@ -69,7 +69,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
     AdConfig bannerFull;
     Deque<AdConfig> bannerList = new ArrayDeque<>();
     HashMap<String, AdBannerView> bannerViewHash = new HashMap<>();
-    UrlFilter bannerOnClickListener = new ClickCallbackAdapter(this, (byte) 0);
+    UrlFilter bannerOnClickListener = new ClickCallbackAdapter(this);
     TextView countDownView;
     Map<String, String> postParams = new HashMap<>();
     Handler mHandler = new Handler(this);
@@ -109,7 +109,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
         mHeight = height;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         DeviceInfo.screenHeight = metrics.heightPixels;
-        bannerDefinitionHeight = DeviceUtils2.dipToPx(context, 50);
+        bannerDefinitionHeight = DeviceUtils.dipToPx(context, 50);
         screenDefinitionHeight = metrics.heightPixels;
         FileCache.init(context);
         postParams.put("cid", cid);
@@ -161,7 +161,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
             return;
         }
         mAdbox = adBox;
-        new CacheCleanupTask(this, (byte) 0).execute();
+        new CacheCleanupTask(this).execute();
         // a log left from an earlier run goes first
         new LogUploadTask(this, 1).execute(new String[0]);
         initHandler.sendEmptyMessage(0);
@@ -201,7 +201,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
                 pending.add(banner.fileName);
             }
         }
-        SharedPreferences lengths = context.getSharedPreferences("adfileLenght", 0);
+        SharedPreferences lengths = context.getSharedPreferences("adfileLenght", Context.MODE_PRIVATE);
         LoadStateHandler loadState = new LoadStateHandler(this, lengths, pending);
         if (pending.isEmpty()) {
             loadState.sendEmptyMessage(1);
@@ -213,7 +213,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
         }
         if (adBox.logInterval > 0) {
             timer = new Timer();
-            timer.schedule(new HeartbeatTimerTask(this, (byte) 0), adBox.logInterval * 1000L, adBox.logInterval * 1000L);
+            timer.schedule(new HeartbeatTimerTask(this), adBox.logInterval * 1000L, adBox.logInterval * 1000L);
         }
         rotation = new BannerRefreshThread(this, adBox);
     }
@@ -274,7 +274,8 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
     }
 
     void addCloseButton() {
-        post(new CloseButtonRetryTask(this, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT)));
+        post(new CloseButtonRetryTask(this, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.RIGHT)));
     }
 
     void addCloseButtonToView(AdBannerView view, FrameLayout.LayoutParams params) {

@@ -33,16 +33,6 @@ public class QuabevikMediaPlayer extends Activity implements Handler.Callback, V
     private String source;
     private int position;
 
-    /** The surface exists. */
-    static void access$8200(QuabevikMediaPlayer player) {
-        player.startPlayer();
-    }
-
-    /** The surface is gone. */
-    static void access$8300(QuabevikMediaPlayer player) {
-        player.releasePlayer();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,21 +46,24 @@ public class QuabevikMediaPlayer extends Activity implements Handler.Callback, V
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         surfaceView = new SurfaceView(this);
-        surfaceView.getHolder().addCallback(new PlayerSurfaceCallback(this, (byte) 0));
+        surfaceView.getHolder().addCallback(new PlayerSurfaceCallback(this));
         surfaceView.setOnClickListener(this);
-        root.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        root.addView(surfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         timeLabel = new TextView(this);
         timeLabel.setTextColor(Color.WHITE);
-        root.addView(timeLabel, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        root.addView(timeLabel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         closeButton = new TextView(this);
         closeButton.setText("关闭");
         closeButton.setTextColor(Color.WHITE);
         closeButton.setOnClickListener(this);
-        root.addView(closeButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT));
+        root.addView(closeButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
         setContentView(root);
     }
 
-    private void startPlayer() {
+    void startPlayer() {
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDisplay(surfaceView.getHolder());
@@ -83,7 +76,7 @@ public class QuabevikMediaPlayer extends Activity implements Handler.Callback, V
         }
     }
 
-    private void releasePlayer() {
+    void releasePlayer() {
         playerHandler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
             position = mediaPlayer.getCurrentPosition();

@@ -47,8 +47,6 @@ final class ControlHandler extends Handler {
                         player.downloadListener.onPrepared();
                     }
                     int savedPosition = player.player.getSavedPosition();
-                    String status4 = "isPlaying = " + player.wasPlaying
-                            + "  needPause= " + player.paused;
                     // && binds tighter: wasPlaying || (displayMode != 0 && startPosition >= 0).
                     if (player.wasPlaying
                             || player.displayMode
@@ -73,10 +71,10 @@ final class ControlHandler extends Handler {
                                     || player.startPosition > 0) {
                                 player.pauseVideo();
                             } else {
-                                player.player.start2();
+                                player.player.start();
                             }
                         } else {
-                            player.player.start2();
+                            player.player.start();
                             player.resetView();
                         }
                     } else {
@@ -131,11 +129,10 @@ final class ControlHandler extends Handler {
                     break;
                 case 7: //检查
                     if (player.displayMode != 1) {
-                        // lastPosition is compared as a millisecond timestamp, so this reloads at
-                        // most once per 5 s.
-                        if (System.currentTimeMillis() - player.lastPosition > 5000L) {
+                        // Reloads at most once per 5 s.
+                        if (System.currentTimeMillis() - player.lastReloadTime > 5000L) {
                             player.reloadVideo(false);
-                            player.lastPosition = System.currentTimeMillis();
+                            player.lastReloadTime = System.currentTimeMillis();
                         }
                     }
                     break;

@@ -18,7 +18,7 @@ final class PlayClickListener implements View.OnClickListener {
         // the video.
         try {
             if (!player.player.isPlaying()) {
-                player.player.start2();
+                player.player.start();
                 player.player.show(0);
             } else {
                 player.player.pause();
@@ -28,7 +28,6 @@ final class PlayClickListener implements View.OnClickListener {
             player.updatePlayButton(player.player.paused);
         } catch (Exception e) {
             player.reloadVideo(false);
-            e.getMessage();
         }
     }
 }

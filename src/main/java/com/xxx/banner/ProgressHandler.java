@@ -20,9 +20,7 @@ final class ProgressHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (owner.timeLabel != null) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(msg.arg1 / 1000).append(" s");
-            owner.timeLabel.setText(sb.toString());
+            owner.timeLabel.setText(msg.arg1 / 1000 + " s");
         }
 
         // Needs exactly five URLs; any other length reports nothing.
@@ -68,9 +66,8 @@ final class ProgressHandler extends Handler {
             }
         }
         owner.postInvalidate();
-        // isPlaying() returns the paused flag, so this resets the view on every message where that
-        // flag is false.
-        if (!owner.isPlaying()) {
+        // Resets the view on every message while the player is not paused.
+        if (!owner.isPaused()) {
             owner.playIcon.setVisibility(View.INVISIBLE);
             owner.resetView();
         }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.quabevik.main.QuabevikManager;
 import com.quabevik.main.QuabevikVideoController;
-import com.xxx.model.AdConfig2;
-import com.xxx.device.DeviceUtils2;
+import com.xxx.model.VideoConfig;
+import com.xxx.device.DeviceUtils;
 import com.xxx.device.EventReporter;
 import com.xxx.device.FileCache;
 
@@ -53,7 +53,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
      */
     int playState = 1;
     boolean loading = false, loadingShown = false;
-    int retryCount = 0, videoWidth, videoHeight;
+    int fileLength = 0, videoWidth, videoHeight;
     PlaybackCallback downloadListener = null;
     CachedImageView playIcon;
     CachedImageView muteButton;
@@ -68,12 +68,12 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
      * Scratch list: each URL is added, passed to report() and cleared right away, so it never
      * holds more than one entry.
      */
-    ArrayList progressQueue = new ArrayList();
+    ArrayList<String> progressQueue = new ArrayList<>();
     /**
      * Every progress URL already reported; checked first so each URL is sent at most once for this
      * view.
      */
-    ArrayList reportedProgress = new ArrayList();
+    ArrayList<String> reportedProgress = new ArrayList<>();
     private final boolean pauseOnClick;
     private float volume;
 
@@ -86,31 +86,31 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     int startPosition;
     boolean muted;
     int labelColor;
-    AdConfig2 adConfig;
+    VideoConfig adConfig;
     String videoPath;
     VideoPlayer player;
     int displayMode;
     int labelMode;
-    long lastPosition;
+    long lastReloadTime;
     int initialVolume;
 
     public boolean userPaused;
     public boolean paused;
     private View.OnClickListener externalClickListener;
 
-    public VideoAdView(Context context, String videoPath, AdConfig2 adConfig, PlaybackCallback downloadListener, FrameLayout.LayoutParams fP) {
+    public VideoAdView(Context context, String videoPath, VideoConfig adConfig, PlaybackCallback downloadListener, FrameLayout.LayoutParams layoutParams) {
         super(context);
         this.downloadListener = downloadListener;
         pauseOnClick = false;
-        layoutParams = fP;
+        this.layoutParams = layoutParams;
         setFocusable(true);
         keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         this.context = context;
-        buttonSize = DeviceUtils2.dipToPx(this.context, 30.0F);
+        buttonSize = DeviceUtils.dipToPx(this.context, 30.0F);
 
         // Maps fileName to the byte length saved for that file. The preference name is read as
         // stored, so renaming it would lose existing entries.
-        SharedPreferences prefs = this.context.getSharedPreferences("adfileLenght", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("adfileLenght", Context.MODE_PRIVATE);
 
         startPosition = adConfig.startPosition;
         displayMode = adConfig.displayMode;
@@ -121,7 +121,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
         this.videoPath = videoPath;
 
         String videoUrl = adConfig.videoUrl;
-        player = new VideoPlayer(context, this, adConfig, fP);
+        player = new VideoPlayer(context, this, adConfig, layoutParams);
         player.getView().setOnClickListener(this);
         player.setProgressHandler(progressHandler);
         player.setListener(this);
@@ -132,7 +132,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
         if (externalClickListener == null) {
             playIcon = new CachedImageView(context);
             playIcon.setOnClickListener(this);
-            int iconSize = DeviceUtils2.dipToPx(this.context, 50.0F);
+            int iconSize = DeviceUtils.dipToPx(this.context, 50.0F);
             FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(iconSize, iconSize);
             iconParams.gravity = Gravity.CENTER;
             playIcon.setVisibility(GONE);
@@ -144,7 +144,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
             titleView.setText(label);
             titleView.setTextColor(Color.WHITE);
             titleView.setGravity(Gravity.CENTER);
-            FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             titleView.setVisibility(GONE);
             addView(titleView, labelParams);
         }
@@ -166,7 +166,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
             // the play icon. Any other value streams without caching.
             switch (adConfig.loadMode) {
                 case 1:
-                    DeviceUtils2.downloadFile(videoUrl, videoPath, adConfig.fileName, downloadHandler);
+                    DeviceUtils.downloadFile(videoUrl, videoPath, adConfig.fileName, downloadHandler);
 
                     break;
                 case 2:
@@ -175,7 +175,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
                         downloadListener.onDownloaded();
                     }
                     player.setVideoPath(videoUrl);
-                    DeviceUtils2.downloadFile(videoUrl, videoPath, adConfig.fileName, downloadHandler);
+                    DeviceUtils.downloadFile(videoUrl, videoPath, adConfig.fileName, downloadHandler);
                     break;
                 case 4:
                     // Also stops updateControls from hiding anything, and makes the next play-icon
@@ -250,7 +250,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
         if (button != null) {
             button.setVisibility(VISIBLE);
             if (!type.equals(button.getTag())) {
-                if (DeviceUtils2.assetExists(context, assetCheck)) {
+                if (DeviceUtils.assetExists(context, assetCheck)) {
                     button.setAssetImage(assetCheck);
                 } else {
                     button.setAssetImage(fallbackAsset);
@@ -509,13 +509,13 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
             loadingLayout.setOrientation(LinearLayout.VERTICAL);
             loadingLayout.setGravity(Gravity.CENTER);
             ProgressBar bar = new ProgressBar(context);
-            bar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            bar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             loadingText = new TextView(context);
             loadingText.setTextColor(Color.WHITE);
             loadingText.setGravity(Gravity.CENTER);
             loadingLayout.addView(bar);
             loadingLayout.addView(loadingText);
-            FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(loadingLayout, loadingParams);
         }
     }
@@ -667,8 +667,8 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public final void onStateChanged(VideoPlayer mVideoPlayer, int mode) {
-        new ControlHandler(this, context.getMainLooper(), mode, mVideoPlayer).sendEmptyMessage(0);
+    public final void onStateChanged(VideoPlayer videoPlayer, int state) {
+        new ControlHandler(this, context.getMainLooper(), state, videoPlayer).sendEmptyMessage(0);
     }
 
     /**
@@ -693,7 +693,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     /**
      * Returns 0 when the media player is unavailable, since any exception is caught.
      */
-    public final int getCurrentPosition2() {
+    public final int getCurrentPosition() {
         int result = 0;
         try {
             result = player.getMediaPlayer().getCurrentPosition();
@@ -728,7 +728,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
      * Returns the player's isPaused() value. ProgressHandler resets the view whenever this is
      * false.
      */
-    public final boolean isPlaying() {
+    public final boolean isPaused() {
         boolean current = false;
         if (player != null) {
             current = player.isPaused();
@@ -781,20 +781,15 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append(muted).toString();
-
         }
     }
 
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        StringBuilder timeBuilder = new StringBuilder();
-        timeBuilder.append(System.currentTimeMillis());
         // Forces the icon back to 50 dp on every attach.
         FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) playIcon.getLayoutParams();
-        iconParams.height = iconParams.width = DeviceUtils2.dipToPx(context, 50.0F);
+        iconParams.height = iconParams.width = DeviceUtils.dipToPx(context, 50.0F);
         playIcon.setLayoutParams(iconParams);
         // Cleared after posting, so one prepareStart gives one StatusChecker run, 10 ms after
         // attach.
@@ -810,7 +805,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
         if (v == playIcon) {
             // needsDownload is not cleared here, so later icon taps start the download again.
             if (needsDownload) {
-                DeviceUtils2.downloadFile(adConfig.videoUrl, videoPath, adConfig.fileName, downloadHandler);
+                DeviceUtils.downloadFile(adConfig.videoUrl, videoPath, adConfig.fileName, downloadHandler);
                 setViewVisibility(playIcon, GONE);
             } else {
                 paused = false;
@@ -872,12 +867,10 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
     public final void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         try {
-            String str = player.getMediaPlayer() + "   isChangeSize = " + sizeChanged;
             if (player.getMediaPlayer() != null && sizeChanged) {
                 if (!hasWindowFocus) {
                     int mediaState = player.getState();
                     wasPlaying = player.isPlaying() || 2 == mediaState;
-                    String str2 = player.getState() + "  ";
                     if (mediaState != 2) {
                         player.stop();
                     }
@@ -886,7 +879,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
                         // Resumes directly only in state 3 with the keyguard off; otherwise the
                         // player is re-prepared.
                         if (player.getState() == 3 && !keyguardManager.inKeyguardRestrictedInputMode()) {
-                            player.start2();
+                            player.start();
                         } else {
                             player.reprepare();
                         }
@@ -905,8 +898,6 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
             } else if (wasPlaying) {
                 paused = false;
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append("hasWindowFocus=").append(hasWindowFocus).toString();
         } catch (Exception e) {
         }
     }
@@ -939,7 +930,7 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
         if (player != null) {
             resetView();
             if (player.getMediaPlayer() != null) {
-                player.start2();
+                player.start();
             } else {
                 player.startIfReady();
             }
@@ -982,9 +973,6 @@ public final class VideoAdView extends FrameLayout implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append(muted).toString();
-
         }
     }
 }

@@ -17,10 +17,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.quabevik.main.QuabevikManager;
-import com.xxx.model.AdConfig2;
+import com.xxx.model.VideoConfig;
 import com.xxx.net.IoUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -65,11 +64,11 @@ public final class VideoPlayer implements
 			this);
 	private Handler progressHandler = null;
 
-	private Handler handler = new ProgressHandler2(this);
+	private Handler handler = new ProgressTickHandler(this);
 	private Context context;
 
 	protected VideoPlayer(Context context, ViewGroup container,
-			AdConfig2 adConfig, FrameLayout.LayoutParams layoutParams) {
+			VideoConfig adConfig, FrameLayout.LayoutParams layoutParams) {
 		this.context = context;
 		this.paused = true;
 		initPlayer();
@@ -129,21 +128,21 @@ public final class VideoPlayer implements
 	 * MetadataLoader runs only when no size is saved and no width override is known yet.
 	 * MediaMetadataRetriever needs API 10.
 	 */
-	private void setFileDataSource(File M3U8File) {
+	private void setFileDataSource(File file) {
 		FileInputStream fileInputStream = null;
 		try {
-			fileInputStream = new FileInputStream(M3U8File);
+			fileInputStream = new FileInputStream(file);
 			mediaPlayer.setDataSource(fileInputStream.getFD());
 			if (!sizeKnown && android.os.Build.VERSION.SDK_INT >= 10
 					&& videoWidthOverride == 0) {
-				new Thread(new MetadataLoader(this, M3U8File)).start();
+				new Thread(new MetadataLoader(this, file)).start();
 			}
 		}
 
 		catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			IoUtils.closeQuietly((Closeable) fileInputStream);
+			IoUtils.closeQuietly(fileInputStream);
 		}
 	}
 
@@ -165,7 +164,6 @@ public final class VideoPlayer implements
 	// Commands: 0 create player, 1 attach surface, 2 prepare, 3 release,
 	// 4 stop, 5 report progress
 	final void handleCommand(int command) {
-		Message msg;
 		switch (command) {
 		case 0:
 			initPlayer();
@@ -193,8 +191,7 @@ public final class VideoPlayer implements
 							if (url.startsWith("http")) {
 								mediaPlayer.setDataSource(url);
 							} else {
-								File m3u8File = new File(url);
-								setFileDataSource(m3u8File);
+								setFileDataSource(new File(url));
 							}
 						} catch (Exception e) {
 						}
@@ -247,10 +244,10 @@ public final class VideoPlayer implements
 			break;
 		case 5:
 			try {
-				msg = new Message();
-				int byScuure = mediaPlayer.getCurrentPosition();
+				Message msg = new Message();
+				int position = mediaPlayer.getCurrentPosition();
 				// Clamped at zero: duration 15000 and position 15200 send arg1 0 and arg2 15000.
-				int remainTime = duration - byScuure;
+				int remainTime = duration - position;
 				msg.arg1 = remainTime < 0 ? 0 : remainTime;
 				msg.arg2 = duration;
 				progressHandler.sendMessage(msg);
@@ -292,9 +289,7 @@ public final class VideoPlayer implements
 
 			}
 		} catch (NullPointerException e) {
-			String errorMsg = "========" + e.getMessage();
 		} catch (Exception e) {
-			String errorMsg = "========" + e.getMessage();
 		} catch (Error r) {
 
 		}
@@ -308,8 +303,8 @@ public final class VideoPlayer implements
 	 * sizeKnown, which skips adjustSize and the metadata load.
 	 */
 	private FrameLayout.LayoutParams getSavedLayoutParams() {
-		int width = -1;
-		int height = -1;
+		int width = FrameLayout.LayoutParams.MATCH_PARENT;
+		int height = FrameLayout.LayoutParams.MATCH_PARENT;
 		try {
 			sizePrefs = this.context.getSharedPreferences("quabevik_videosize",
 					Context.MODE_PRIVATE);
@@ -356,7 +351,6 @@ public final class VideoPlayer implements
 		try {
 			// Position 0 is never stored, so a saved entry always means playback had moved.
 			if (mediaPlayer != null && mediaPlayer.getCurrentPosition() != 0) {
-				String positionLog = "recordPosition = " + mediaPlayer.getCurrentPosition();
 				positionPrefs
 						.edit()
 						.putInt("playPositon" + videoPath.hashCode(),
@@ -405,27 +399,27 @@ public final class VideoPlayer implements
 		}
 	}
 
-	public final void setProgressHandler(Handler paramHander) {
-		progressHandler = paramHander;
+	public final void setProgressHandler(Handler handler) {
+		progressHandler = handler;
 	}
 
-	public final void setListener(PlaybackListener paramProgressUpdateListener) {
-		listener = paramProgressUpdateListener;
+	public final void setListener(PlaybackListener listener) {
+		this.listener = listener;
 	}
 
-	public final void setSizeCallback(VideoSizeCallback paramSizeCallback) {
-		sizeCallback = paramSizeCallback;
+	public final void setSizeCallback(VideoSizeCallback callback) {
+		sizeCallback = callback;
 	}
 
 	public final void setPlaybackCallback(
-			PlaybackCallback paramPlaybackCallback) {
-		playbackCallback = paramPlaybackCallback;
+			PlaybackCallback callback) {
+		playbackCallback = callback;
 	}
 
-	public final void setFile(File paramFile) {
-		if (paramFile != null) {
+	public final void setFile(File file) {
+		if (file != null) {
 			// The URI path has no scheme, so the file branch of command 2 handles it.
-			videoPath = paramFile.toURI().getPath();
+			videoPath = file.toURI().getPath();
 			requestPrepare();
 		}
 	}
@@ -512,7 +506,7 @@ public final class VideoPlayer implements
 		return paused;
 	}
 
-	public final void start2() {
+	public final void start() {
 		try {
 			// Zero dimensions mean the video is not ready. It re-prepares up to five times before
 			// giving up silently.
@@ -565,7 +559,6 @@ public final class VideoPlayer implements
 				requestPrepare();
 			}
 		} catch (Exception e) {
-			String errorMsg = "start() Exception " + e.getMessage();
 		}
 	}
 
@@ -576,7 +569,6 @@ public final class VideoPlayer implements
 				requestPrepare();
 			}
 		} catch (Exception e) {
-			String errorMsg = "start() Exception " + e.getMessage();
 		}
 	}
 
@@ -617,7 +609,7 @@ public final class VideoPlayer implements
 	}
 
 	@Override
-	public final void onCompletion(MediaPlayer paramMediaPlayer) {
+	public final void onCompletion(MediaPlayer player) {
 		if (listener != null) {
 			listener.onStateChanged(this, 4);
 			handler.removeMessages(257);
@@ -625,12 +617,9 @@ public final class VideoPlayer implements
 	}
 
 	@Override
-	public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1,
-			int paramInt2) {
-		String errorMsg = "";
-		errorMsg += "onError:" + paramInt1 + "," + paramInt2;
+	public final boolean onError(MediaPlayer player, int what,
+			int extra) {
 		state = 7;
-		errorMsg += "isAvailable:" + surfaceReady;
 		if (surfaceReady && listener != null) {
 			listener.onStateChanged(this, 4);
 		}
@@ -643,13 +632,13 @@ public final class VideoPlayer implements
 	}
 
 	@Override
-	public final boolean onInfo(MediaPlayer paramMediaPlayer, int paramInt1,
-			int paramInt2) {
+	public final boolean onInfo(MediaPlayer player, int what,
+			int extra) {
 		return false;
 	}
 
 	@Override
-	public final void onPrepared(MediaPlayer paramMediaPlayer) {
+	public final void onPrepared(MediaPlayer player) {
 		// Cached for the remaining-time math in command 5.
 		this.duration = mediaPlayer.getDuration();
 		handler.removeMessages(257);

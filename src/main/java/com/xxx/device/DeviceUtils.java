@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class DeviceUtils2 {
+public class DeviceUtils {
 	
 	/** 网络类型 <br>
 	 *0：未联网<br>
@@ -43,7 +43,7 @@ public class DeviceUtils2 {
 	private static String packageName = null;
 	private static String subscriberId;
 
-	public static int getNetworkType2(Context context) {
+	public static int getNetworkType(Context context) {
 		try {
 			if (System.currentTimeMillis() - lastNetCheckTime > 2000) {
 				networkType = 0;
@@ -315,7 +315,7 @@ public class DeviceUtils2 {
 	 * @param context
 	 * @return
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 
 		if (deviceId == null) {
 
@@ -389,24 +389,24 @@ public class DeviceUtils2 {
 	 * @return
 	 */
 	public static String fillPlaceholders(String url, Context context, int flag) {
-		url = url.replaceAll("\\{ASUUID\\}", getDeviceId2(context));
-		String s = getDeviceId2(context);
-		DeviceUtils2.imei = getImei(context);
+		url = url.replaceAll("\\{ASUUID\\}", getDeviceId(context));
+		String uuid = getDeviceId(context);
+		DeviceUtils.imei = getImei(context);
 
-		String s1 = getAndroidId(context);
+		String aid = getAndroidId(context);
 		if (flag == 0) {
-			if (!TextUtils.isEmpty(s1)) {
-				url = url.replaceAll("__ANDROIDID__", s1);
+			if (!TextUtils.isEmpty(aid)) {
+				url = url.replaceAll("__ANDROIDID__", aid);
 			}
-			url = url.replaceAll("__IDFA__", s);
-			url = url.replaceAll("__IMEI__", DeviceUtils2.imei);
+			url = url.replaceAll("__IDFA__", uuid);
+			url = url.replaceAll("__IMEI__", DeviceUtils.imei);
 			url = url.replaceAll("__AKEY__", context.getPackageName());
 		} else {
-			if (!TextUtils.isEmpty(s1)) {
-				url = url.replaceAll("__ANDROIDID__", md5(s1));
+			if (!TextUtils.isEmpty(aid)) {
+				url = url.replaceAll("__ANDROIDID__", md5(aid));
 			}
-			url = url.replaceAll("__IDFA__", md5(s));
-			url = url.replaceAll("__IMEI__", md5(DeviceUtils2.imei));
+			url = url.replaceAll("__IDFA__", md5(uuid));
+			url = url.replaceAll("__IMEI__", md5(DeviceUtils.imei));
 			url = url.replaceAll("__AKEY__", md5(context.getPackageName()));
 		}
 		url = url.replaceAll("__OS__", "0");
@@ -425,28 +425,28 @@ public class DeviceUtils2 {
 		s = s.replaceAll("__OS__", "0");
 
 		if ((params & 1) != 1) {
-			DeviceUtils2.imei = getImei(context);
-			s = s.replaceAll("__IMEI__", flag == 1 ? md5(DeviceUtils2.imei) : DeviceUtils2.imei);
+			DeviceUtils.imei = getImei(context);
+			s = s.replaceAll("__IMEI__", flag == 1 ? md5(DeviceUtils.imei) : DeviceUtils.imei);
 		}
 
 		if ((params & 2) != 2) {
-			String s1 = getWifiMac(context);
-			if (!TextUtils.isEmpty(s1)) {
+			String mac = getWifiMac(context);
+			if (!TextUtils.isEmpty(mac)) {
 				if (flag == 1) {
-					s1 = md5(s1);
+					mac = md5(mac);
 				}
 
-				s = s.replaceAll("__MAC__", s1);
+				s = s.replaceAll("__MAC__", mac);
 			}
 		}
 
 		if ((params & 8) != 8) {
-			String s2 = getAndroidId(context);
-			if (!TextUtils.isEmpty(s2)) {
+			String aid = getAndroidId(context);
+			if (!TextUtils.isEmpty(aid)) {
 				if (flag == 1) {
-					s2 = md5(s2);
+					aid = md5(aid);
 				}
-				s = s.replaceAll("__ANDROIDID__", s2);
+				s = s.replaceAll("__ANDROIDID__", aid);
 			}
 		}
 
@@ -506,8 +506,7 @@ public class DeviceUtils2 {
 	
 	public static int dipToPx(Context context, float dip) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		int dp = (int) (dip * scale + 0.5f);
-		return dp;
+		return (int) (dip * scale + 0.5f);
 	}
 
 	public static Dialog showAlertDialog(Context context, String[] buttons, String title, String msg,
@@ -545,12 +544,11 @@ public class DeviceUtils2 {
 	/** 
 	 * 在新线程中下载文件，通过handler通知进度和结果。
 	 */
-	public static void downloadFile(String s, String s1, String s2, Handler handler) {
-		File file = new File(FileCache.getInstance().getFilePath(s1, s2));
-		FileDownloader fileDownloader = new FileDownloader(s, file, handler);
+	public static void downloadFile(String url, String dir, String fileName, Handler handler) {
+		File file = new File(FileCache.getInstance().getFilePath(dir, fileName));
+		FileDownloader fileDownloader = new FileDownloader(url, file, handler);
 		fileDownloader.start();
 		handler.sendEmptyMessageDelayed(9, 0L);
-		return;
 	}
 
 	public static long toLong(String s) {

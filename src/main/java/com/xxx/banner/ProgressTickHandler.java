@@ -6,16 +6,16 @@ import android.os.Message;
 /**
  * Any message, including the 257 tick, triggers a progress report command.
  */
-final class ProgressHandler2 extends Handler {
+final class ProgressTickHandler extends Handler {
 	private VideoPlayer player;
 
-    ProgressHandler2(VideoPlayer player) {
+    ProgressTickHandler(VideoPlayer player) {
 		this.player = player;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-      super.handleMessage(paramMessage);
+	public final void handleMessage(Message msg) {
+      super.handleMessage(msg);
       if (player.playerHandler != null) {
     	  player.postCommand(5);
       }
