@@ -186,7 +186,7 @@ public class LittleVideoFragment extends BaseFragment {
                 colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.tabbar_littlevideo_normal));
                 colorTransitionPagerTitleView.setText(titles.get(index));
                 colorTransitionPagerTitleView.setTextSize(18);
-                colorTransitionPagerTitleView.setPadding((int) UIUtil.dip2px(context, 20), 0, (int) UIUtil.dip2px(context, 20), 0);
+                colorTransitionPagerTitleView.setPadding(UIUtil.dip2px(context, 20), 0, UIUtil.dip2px(context, 20), 0);
                 colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -347,7 +347,7 @@ public class LittleVideoFragment extends BaseFragment {
                 colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.tabbar_littlevideo));
                 colorTransitionPagerTitleView.setText(channellist.get(index).getTitle());
                 colorTransitionPagerTitleView.setTextSize(18);
-                colorTransitionPagerTitleView.setPadding((int) UIUtil.dip2px(context, 20), 0, (int) UIUtil.dip2px(context, 20), 0);
+                colorTransitionPagerTitleView.setPadding(UIUtil.dip2px(context, 20), 0, UIUtil.dip2px(context, 20), 0);
                 colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

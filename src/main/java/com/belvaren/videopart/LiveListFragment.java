@@ -39,7 +39,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +89,7 @@ public class LiveListFragment extends NewsBaseFragment implements OnRefreshListe
         video_smart_layout.setRefreshFooter(new BallPulseFooter(activity).setSpinnerStyle(SpinnerStyle.Scale));
         // Only the refresh listener is registered here, so page is only ever set to 1 within this
         // class.
-        video_smart_layout.setOnRefreshListener((OnRefreshListener) this);
+        video_smart_layout.setOnRefreshListener(this);
         // The adapter receives new rows through setNewData and appendData in setData.
         adapter = new LiveListItemAdapter(activity, list);
         recycler_videolist_id.setAdapter(adapter);
@@ -260,18 +259,18 @@ public class LiveListFragment extends NewsBaseFragment implements OnRefreshListe
                 Intent intent = new Intent();
                 // position indexes the adapter's list. The bean is passed as an extra, so
                 // LiveItemBean must be Serializable.
-                intent.putExtra("roomId", ((LiveItemBean) adapter.getList().get(position)).getRoomID());
-                intent.putExtra("bean", (Serializable) adapter.getList().get(position));
+                intent.putExtra("roomId", adapter.getList().get(position).getRoomID());
+                intent.putExtra("bean", adapter.getList().get(position));
                 intent.setClass(activity, HtmlActivityForZhibo.class);
                 startActivity(intent);
                 break;
             case R.id.live_list_item_more:
 
                 LogUtils.e("more clicked");
-                SharedUtil.showShareVideo(true, null, ((LiveItemBean) adapter.getList().get(position)).getRoomTitle(),
-                        ((LiveItemBean) adapter.getList().get(position)).getRoomDescription(),
-                        "https://live.example/getRoomPlayPage.action?roomID=" + ((LiveItemBean) adapter.getList().get(position)).getRoomID(),
-                        ((LiveItemBean) adapter.getList().get(position)).getRoomPic(), activity, "");
+                SharedUtil.showShareVideo(true, null, adapter.getList().get(position).getRoomTitle(),
+                        adapter.getList().get(position).getRoomDescription(),
+                        "https://live.example/getRoomPlayPage.action?roomID=" + adapter.getList().get(position).getRoomID(),
+                        adapter.getList().get(position).getRoomPic(), activity, "");
                 LogUtils.e("更多分享");
                 break;
             default:

@@ -1094,7 +1094,7 @@ public class SearchNewsItemFragment extends NewsBaseFragment implements I_Contro
 
 		if (event.getTid().equals(channelbean.getTid())
 				&& Integer.parseInt(event.getCount()) > 0) {
-			NewsBean nb = (NewsBean) adapter.getAdapterData().get(
+			NewsBean nb = adapter.getAdapterData().get(
 					event.getPosition());
 			nb.setViewcount(event.getCount());
 			adapter.notifyDataSetChanged();

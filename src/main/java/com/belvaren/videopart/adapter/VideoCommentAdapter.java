@@ -172,7 +172,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         WindowManager windowManager = mContext.getWindowManager();
                         Display display = windowManager.getDefaultDisplay();
                         WindowManager.LayoutParams lp = dialogreplay.getWindow().getAttributes();
-                        lp.width = (int) (display.getWidth()); //设置宽度
+                        lp.width = display.getWidth(); //设置宽度
                         dialogreplay.getWindow().setAttributes(lp);
                     }
                     
@@ -213,7 +213,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         WindowManager windowManager = mContext.getWindowManager();
                         Display display = windowManager.getDefaultDisplay();
                         WindowManager.LayoutParams lp = dialogreplay.getWindow().getAttributes();
-                        lp.width = (int) (display.getWidth()); //设置宽度
+                        lp.width = display.getWidth(); //设置宽度
                         dialogreplay.getWindow().setAttributes(lp);
                     }
                 });

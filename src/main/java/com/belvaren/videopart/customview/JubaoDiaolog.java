@@ -67,7 +67,7 @@ public class JubaoDiaolog {
             public void doitemclick(View view, int position) {
                 // The position indexes the adapter's current list, so only loaded reasons can be
                 // tapped.
-                dojubao(((JubaoReasonBean) adapter.getList().get(position)).getId(),vid,cid);
+                dojubao(adapter.getList().get(position).getId(),vid,cid);
             }
         });
 
