@@ -222,8 +222,7 @@ public class LiveListFragment extends NewsBaseFragment implements OnRefreshListe
 
 
     private String setFirstData(String result) {
-        String res = result.substring(4, result.length() - 1);
-        return res;
+        return result.substring(4, result.length() - 1);
     }
 
     public void setData(JSONObject obj) {

@@ -200,8 +200,7 @@ public class LiveListFragment1 extends NewsBaseFragment implements OnRefreshList
                         // An empty body is only logged. A body that parses to no object shows the
                         // connection-failure toast instead.
                         if (!TextUtils.isEmpty(responseInfo.result)) {
-                            JSONObject obj = null;
-                            obj = FjsonUtil.parseObject(responseInfo.result);
+                            JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
                             if (obj != null) {
                                 setData(obj);
                             } else {
@@ -231,8 +230,7 @@ public class LiveListFragment1 extends NewsBaseFragment implements OnRefreshList
      * appends. mRefresh is cleared, so the next response appends unless another refresh starts.
      */
     public void setData(JSONObject obj) {
-        List<LiveItemBean> list;
-        list = FjsonUtil.parseArray(obj.getString("list"), LiveItemBean.class);
+        List<LiveItemBean> list = FjsonUtil.parseArray(obj.getString("list"), LiveItemBean.class);
         if (mRefresh || isfirstin) {
             mRefresh = false;
             video_smart_layout.finishRefresh();

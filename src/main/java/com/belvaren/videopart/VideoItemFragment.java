@@ -204,8 +204,7 @@ public class VideoItemFragment extends NewsBaseFragment implements OnRefreshList
                         // The body is not checked for emptiness. A body that yields no object
                         // shows the connection-failure toast.
                         LogUtils.e("getVideoList-->"+responseInfo.result);
-                            JSONObject obj = null;
-                            obj = FjsonUtil.parseObject(responseInfo.result);
+                            JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
                             if (obj != null) {
                                 setData(obj);
                             } else {

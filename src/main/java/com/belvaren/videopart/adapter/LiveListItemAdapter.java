@@ -62,8 +62,7 @@ public class LiveListItemAdapter extends RecyclerView.Adapter<LiveListItemAdapte
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_listlive_outlist, parent, false));
-        return holder;
+        return new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_listlive_outlist, parent, false));
     }
 
     @Override

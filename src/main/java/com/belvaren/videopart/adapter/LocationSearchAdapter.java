@@ -40,9 +40,8 @@ public class LocationSearchAdapter extends RecyclerView.Adapter<LocationSearchAd
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(
+        return new MyHolder(
                 LayoutInflater.from(context).inflate(R.layout.poilist_item_layout, parent, false));
-        return holder;
     }
 
     /**

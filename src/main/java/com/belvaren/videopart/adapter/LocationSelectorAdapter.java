@@ -44,9 +44,8 @@ public class LocationSelectorAdapter extends RecyclerView.Adapter<LocationSelect
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(
+        return new MyHolder(
                 LayoutInflater.from(context).inflate(R.layout.poilist_item_layout, parent, false));
-        return holder;
     }
 
     /**

@@ -92,9 +92,8 @@ public class MyVideoItemAdapter extends RecyclerView.Adapter<MyVideoItemAdapter.
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        MyHolder  holder = new MyHolder(LayoutInflater.from(context).inflate(
+        return new MyHolder(LayoutInflater.from(context).inflate(
                 R.layout.item_myvideo_outlist, parent, false));
-        return holder;
 
     }
 

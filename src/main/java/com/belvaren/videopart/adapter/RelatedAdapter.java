@@ -80,9 +80,8 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.MyHolder
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        MyHolder  holder = new MyHolder(LayoutInflater.from(context).inflate(
+        return new MyHolder(LayoutInflater.from(context).inflate(
                 R.layout.relate_video_item_layout, parent, false));
-        return holder;
 
     }
 

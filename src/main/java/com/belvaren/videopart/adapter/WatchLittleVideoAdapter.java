@@ -72,8 +72,7 @@ public class WatchLittleVideoAdapter extends RecyclerView.Adapter<WatchLittleVid
         // attachToRoot is false because the RecyclerView attaches item views itself.
         View view = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.item_watch_littlevideo, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -109,9 +108,8 @@ public class WatchLittleVideoAdapter extends RecyclerView.Adapter<WatchLittleVid
         //设置用户昵称
         holder.name.setText(bean.getEditorname());
         //设置播放地址
-        String videoUrl2 = listdata.get(index).getVideourl();
         // Each bind replaces the video source of a recycled VideoView with this item's URL.
-        Uri uri = Uri.parse(videoUrl2);
+        Uri uri = Uri.parse(listdata.get(index).getVideourl());
         holder.videoView.setVideoURI(uri);
 
     }
