@@ -918,19 +918,19 @@ public class SearchNewsItemFragment extends NewsBaseFragment implements I_Contro
 		topViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int index) {
 				// Pages 0 and count-1 act as wrap-around ends. Landing on either jumps, without
 				// animation, to the far end of the real range (page 1 or count-2), so swiping
 				// loops.
-				if (arg0 == topviewAdapter.getCount() - 1) {
+				if (index == topviewAdapter.getCount() - 1) {
 					topViewpager.setCurrentItem(1, false);
-				} else if (arg0 == 0) {
+				} else if (index == 0) {
 					topViewpager.setCurrentItem(topviewAdapter.getCount() - 2,
 							false);
 				} else {
-					mTextView.setText(topviewAdapter.getBean(arg0).getTitle());
+					mTextView.setText(topviewAdapter.getBean(index).getTitle());
 					viewpage_txt_Molecular.setText(""
-							+ topviewAdapter.getPosition(arg0));
+							+ topviewAdapter.getPosition(index));
 				}
 
 			}

@@ -137,18 +137,18 @@ public class CommentDialog {
         params.addBodyParameter("device", MyCommonUtil.getMyUUID(context));
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://news-app.example/jhxtapi//api.php?s=/Comment/setComment", params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String errorMsg) {
                 TUtils.toast("发表评论失败");
-                LogUtils.e("评论失败：msg:" + arg1);
+                LogUtils.e("评论失败：msg:" + errorMsg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtils.e("news-comment--onSuccess-->" + arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtils.e("news-comment--onSuccess-->" + responseInfo.result);
                 JSONObject obj;
                 // An unparseable reply is dropped silently, with no toast and no reload.
                 try {
-                    obj = JSONObject.parseObject(arg0.result);
+                    obj = JSONObject.parseObject(responseInfo.result);
                 } catch (Exception e) {
                     return;
                 }
