@@ -100,14 +100,14 @@ public class LittleVideoFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        setTitleDate();
+        setTitleData();
     }
 
     /**
      * Tab order is fixed: index 0 "报纸", 1 "电视", 2 "广播". setContentData picks each page by
      * comparing these exact strings, so the two must be kept in step.
      */
-    private void setTitleDate() {
+    private void setTitleData() {
         titles.clear();
         titles.add("报纸");
         titles.add("电视");
@@ -120,18 +120,18 @@ public class LittleVideoFragment extends BaseFragment {
         // newInstance(0) also writes 0 into LiveListFragment's static categoryId. Position 0 in
         // its arguments makes this page load itself in onActivityCreated, even though it sits at
         // pager index 1.
-        LiveListFragment newsItemFragment = LiveListFragment.newInstance(0);
-        LiveListFragment1 newsItemFragment1 = LiveListFragment1.newInstance(1);
+        LiveListFragment tvFragment = LiveListFragment.newInstance(0);
+        LiveListFragment1 radioFragment = LiveListFragment1.newInstance(1);
         // Pages follow the order of titles. Any title other than the two matched below becomes a
         // QiaoBaoNewsPaperFragment.
         for (int i = 0; i < titles.size(); i++) {
 
             if ("电视".equals(titles.get(i))) {
-                newsItemFragment.setTitle(titles.get(i));
-                mFragmentsList.add(newsItemFragment);
+                tvFragment.setTitle(titles.get(i));
+                mFragmentsList.add(tvFragment);
             } else if ("广播".equals(titles.get(i))) {
-                newsItemFragment1.setTitle(titles.get(i));
-                mFragmentsList.add(newsItemFragment1);
+                radioFragment.setTitle(titles.get(i));
+                mFragmentsList.add(radioFragment);
             } else {
                 QiaoBaoNewsPaperFragment qiaoBaoNewsPaperFragment = new QiaoBaoNewsPaperFragment();
                 mFragmentsList.add(qiaoBaoNewsPaperFragment);
@@ -298,10 +298,10 @@ public class LittleVideoFragment extends BaseFragment {
                 newchannelbean.setTid(bean.getTid());
                 // newInstance also writes i into LiveListFragment's static categoryId. After this
                 // loop it holds the index of the last live channel built.
-                LiveListFragment newsItemFragment = LiveListFragment.newInstance(i);
-                newsItemFragment.setCid(bean.getTid());
-                newsItemFragment.setTitle(bean.getTitle());
-                mFragmentsList.add(newsItemFragment);
+                LiveListFragment liveListFragment = LiveListFragment.newInstance(i);
+                liveListFragment.setCid(bean.getTid());
+                liveListFragment.setTitle(bean.getTitle());
+                mFragmentsList.add(liveListFragment);
             }
 
         }
