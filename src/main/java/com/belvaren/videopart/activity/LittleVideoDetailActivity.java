@@ -55,7 +55,6 @@ import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -380,7 +379,7 @@ public class LittleVideoDetailActivity extends AppCompatActivity implements OnLo
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The width is applied after show() and set to the full display width.
-        lp.width = (int) (display.getWidth()); //设置宽度
+        lp.width = display.getWidth(); //设置宽度
         dialog.getWindow().setAttributes(lp);
     }
 
@@ -602,7 +601,7 @@ public class LittleVideoDetailActivity extends AppCompatActivity implements OnLo
                 // Each related video opens a new instance of this activity on the back stack and
                 // keeps the current cid.
                 Intent intent = new Intent(this, LittleVideoDetailActivity.class);
-                intent.putExtra("bean", (Serializable) adapter.getList().get(position));
+                intent.putExtra("bean", adapter.getList().get(position));
                 intent.putExtra("cid", cid);
                 startActivity(intent);
                 break;

@@ -268,7 +268,7 @@ public class WatchMyLittleVideoActivity extends AppCompatActivity {
      * @param position
      */
     private void playVideo(final int position) {
-        LogUtils.e(("position:") + position);
+        LogUtils.e("position:" + position);
         // This assumes that once a page is selected it is the first attached child. The adapter
         // position is used only for data lookups, never to find the view.
         View itemView = mRecyclerView.getChildAt(0);
