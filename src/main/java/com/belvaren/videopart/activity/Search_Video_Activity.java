@@ -313,10 +313,10 @@ public class Search_Video_Activity extends BaseActivity {
                 NewsChannelBean newchannelbean = new NewsChannelBean();
                 newchannelbean.setTid(bean.getTid());
 
-                LiveListFragment newsItemFragment = LiveListFragment.newInstance(0, keyword);
-                newsItemFragment.setCid(bean.getTid());
-                newsItemFragment.setTitle(bean.getTitle());
-                mFragmentsList.add(newsItemFragment);
+                LiveListFragment liveListFragment = LiveListFragment.newInstance(0, keyword);
+                liveListFragment.setCid(bean.getTid());
+                liveListFragment.setTitle(bean.getTitle());
+                mFragmentsList.add(liveListFragment);
             }
 
         }

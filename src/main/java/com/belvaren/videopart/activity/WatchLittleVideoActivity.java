@@ -111,15 +111,15 @@ public class WatchLittleVideoActivity extends AppCompatActivity {
 
             }
         });
-        IntentFilter timeFilter = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // The ethernet actions are plain strings because they have no public framework constants.
-        timeFilter.addAction("android.net.ethernet.ETHERNET_STATE_CHANGED");
-        timeFilter.addAction("android.net.ethernet.STATE_CHANGE");
-        timeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        timeFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        timeFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        timeFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        registerReceiver(netReceiver, timeFilter);
+        filter.addAction("android.net.ethernet.ETHERNET_STATE_CHANGED");
+        filter.addAction("android.net.ethernet.STATE_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        registerReceiver(netReceiver, filter);
     }
 
 

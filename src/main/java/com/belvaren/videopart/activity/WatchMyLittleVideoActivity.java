@@ -492,19 +492,19 @@ public class WatchMyLittleVideoActivity extends AppCompatActivity {
     /**
      * 竖屏时按视频宽高比调整VideoView的尺寸
      */
-    public void refreshPortraitScreen(int showvideoheight, FullWindowVideoView mVideoView) {
+    public void refreshPortraitScreen(int height, FullWindowVideoView mVideoView) {
         // Passing 0 means use the showVideoHeight field instead.
-        if (showvideoheight == 0) {
-            showvideoheight = showVideoHeight;
+        if (height == 0) {
+            height = showVideoHeight;
         }
         if (mVideoHeight > 0 && mVideoWidth > 0) {
             // This overwrites mVideoWidth with the displayed width, for example 900 px * 0.5625 =
             // 506. After this call the field no longer holds the source width; the next size
             // change sets it again.
-            mVideoWidth = (int) (showvideoheight * scale);
-            mVideoView.getHolder().setFixedSize(mVideoWidth, showvideoheight);
+            mVideoWidth = (int) (height * scale);
+            mVideoView.getHolder().setFixedSize(mVideoWidth, height);
             Log.i("竖屏时视频的宽高==", "宽=" + mVideoWidth + "，高=" + mVideoHeight);
-            mVideoView.setMeasure(mVideoWidth, showvideoheight);
+            mVideoView.setMeasure(mVideoWidth, height);
             mVideoView.requestLayout();
 
         }

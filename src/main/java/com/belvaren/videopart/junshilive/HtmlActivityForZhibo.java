@@ -143,16 +143,16 @@ public class HtmlActivityForZhibo extends MBaseActivityForH5HasSwiper {
     public class LoginQuitBR extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String nt = intent.getAction();
+            String action = intent.getAction();
 
             // Every action reloads the original room url, not the current page, so any in-page
             // navigation is discarded.
-            if (nt.equals("com.belvaren.cms.user")) {
+            if (action.equals("com.belvaren.cms.user")) {
                 webView.loadUrl(url);
-            } else if (nt.equals("com.belvaren.cms.quit")) {
+            } else if (action.equals("com.belvaren.cms.quit")) {
                 webView.loadUrl(url);
                 LogUtils.i("setquit");
-            } else if (nt.equals("com.belvaren.cms.quit.login")) {
+            } else if (action.equals("com.belvaren.cms.quit.login")) {
                 webView.loadUrl(url);
                 LogUtils.i("setquitlogin");
             }
