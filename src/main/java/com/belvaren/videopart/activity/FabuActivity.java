@@ -88,7 +88,7 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
     private CustomProgressNumDialog progressdialog;
 
     private String oldpath;//视频原始路径
-    private String files;//视频裁剪后的路径
+    private String trimmedPath;//视频裁剪后的路径
     private int totalprogress = 0;
     private ImmersionBar mImmersionBar;
     private String content = "";
@@ -228,7 +228,7 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
      * 获取上传Token
      */
     private void getToken() throws Exception {
-        File upload_file = new File(files);
+        File upload_file = new File(trimmedPath);
         long time = upload_file.lastModified();
         // The URL value carries "%2B" so the plus sign survives URL decoding. The signature below
         // is built over formatter2's text, which has a literal "+". Both format the trimmed file's
@@ -362,7 +362,7 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
      * @param bean 获取到了视频上传的令牌，开始上传
      */
     private void uploadfile(TokenBean bean) {
-        File upload_file = new File(files);
+        File upload_file = new File(trimmedPath);
         fileupload(bean, upload_file, "multipart/form-data", upLoad_url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -559,7 +559,7 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
 
 
         RequestParams params = RequestParamsUtils.getParamsNew();
-        int video_length = FileUtils.getVideoDuration(files);//视频时长，毫秒
+        int video_length = FileUtils.getVideoDuration(trimmedPath);//视频时长，毫秒
         // Milliseconds are split into h:m:s without zero padding; for example, 75000 ms gives
         // "0:1:15".
         int s = video_length / 1000 % 60;
@@ -600,7 +600,7 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                FileUtils.deleteFile(files);
+                                FileUtils.deleteFile(trimmedPath);
                             }
                         }).start();
                     }
@@ -826,7 +826,7 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
 
         // The output is named by the current time in milliseconds under the external storage root.
         // getToken later signs this file's name, size and modified time.
-        files = p + "/" + new Date().getTime() + ".mp4";
+        trimmedPath = p + "/" + new Date().getTime() + ".mp4";
         final Transcode transcode = Transcode.Default;
         Transcode.Param param = new Transcode.Param();
         param.begin = leftProgress;//开始时间，单位s
@@ -834,7 +834,7 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
         param.fps = 25;//视频的帧率
         param.video_bitrate = 2160;//视频的码率
         param.audio_bitrate = 100;//音频的码率
-        transcode.start(oldpath, files, param);
+        transcode.start(oldpath, trimmedPath, param);
         if (progressdialog != null)
             progressdialog.show();
         new Thread(new Runnable() {
