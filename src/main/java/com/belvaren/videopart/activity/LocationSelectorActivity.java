@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class LocationSelectorActivity extends AppCompatActivity implements OnLoadmoreListener {
 
-    private TextView backimg, next_step;
+    private TextView cancel_select_location, next_step;
     private RecyclerView my_locationlist_rl;
     private LinearLayout goto_search_location;
     private SmartRefreshLayout location_smart_refresh;
@@ -98,14 +98,14 @@ public class LocationSelectorActivity extends AppCompatActivity implements OnLoa
     }
 
     private void initView() {
-        backimg = (TextView) findViewById(R.id.cancel_select_location);
+        cancel_select_location = (TextView) findViewById(R.id.cancel_select_location);
         my_locationlist_rl = (RecyclerView) findViewById(R.id.my_locationlist_rl);
         goto_search_location = (LinearLayout) findViewById(R.id.goto_search_location);
         location_smart_refresh = (SmartRefreshLayout) findViewById(R.id.location_smart_refresh);
         next_step = (TextView) findViewById(R.id.next_step);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         my_locationlist_rl.setLayoutManager(layoutManager);
-        backimg.setOnClickListener(new View.OnClickListener() {
+        cancel_select_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

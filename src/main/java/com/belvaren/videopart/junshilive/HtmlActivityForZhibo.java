@@ -31,7 +31,7 @@ import com.tencent.smtt.sdk.WebViewClient;
  */
 public class HtmlActivityForZhibo extends MBaseActivityForH5HasSwiper {
     private WebView webView;
-    private LinearLayout ad_detail_bak;
+    private LinearLayout news_detail_bak;
     private RelativeLayout newdetail_share;
     private String url;
     private LiveItemBean bean;
@@ -62,12 +62,12 @@ public class HtmlActivityForZhibo extends MBaseActivityForH5HasSwiper {
         registerReceiver(br, filter);
         this.setBRPriority(10);
 
-        ad_detail_bak = (LinearLayout) findViewById(R.id.news_detail_bak);
+        news_detail_bak = (LinearLayout) findViewById(R.id.news_detail_bak);
         newdetail_share = (RelativeLayout) findViewById(R.id.newdetail_share);
 
 
         webView = (WebView) findViewById(R.id.webview_id);
-        ad_detail_bak.setOnClickListener(new View.OnClickListener() {
+        news_detail_bak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The back control steps back through the page history first and closes the
