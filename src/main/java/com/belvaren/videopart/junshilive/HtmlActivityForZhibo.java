@@ -31,7 +31,7 @@ import com.tencent.smtt.sdk.WebViewClient;
  */
 public class HtmlActivityForZhibo extends MBaseActivityForH5HasSwiper {
     private WebView webView;
-    private LinearLayout ad_detail_bak;
+    private LinearLayout news_detail_bak;
     private RelativeLayout newdetail_share;
     private String url;
     private LiveItemBean bean;
@@ -62,12 +62,12 @@ public class HtmlActivityForZhibo extends MBaseActivityForH5HasSwiper {
         registerReceiver(br, filter);
         this.setBRPriority(10);
 
-        ad_detail_bak = (LinearLayout) findViewById(R.id.news_detail_bak);
+        news_detail_bak = (LinearLayout) findViewById(R.id.news_detail_bak);
         newdetail_share = (RelativeLayout) findViewById(R.id.newdetail_share);
 
 
         webView = (WebView) findViewById(R.id.webview_id);
-        ad_detail_bak.setOnClickListener(new View.OnClickListener() {
+        news_detail_bak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The back control steps back through the page history first and closes the
@@ -143,16 +143,16 @@ public class HtmlActivityForZhibo extends MBaseActivityForH5HasSwiper {
     public class LoginQuitBR extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String nt = intent.getAction();
+            String action = intent.getAction();
 
             // Every action reloads the original room url, not the current page, so any in-page
             // navigation is discarded.
-            if (nt.equals("com.belvaren.cms.user")) {
+            if (action.equals("com.belvaren.cms.user")) {
                 webView.loadUrl(url);
-            } else if (nt.equals("com.belvaren.cms.quit")) {
+            } else if (action.equals("com.belvaren.cms.quit")) {
                 webView.loadUrl(url);
                 LogUtils.i("setquit");
-            } else if (nt.equals("com.belvaren.cms.quit.login")) {
+            } else if (action.equals("com.belvaren.cms.quit.login")) {
                 webView.loadUrl(url);
                 LogUtils.i("setquitlogin");
             }
