@@ -390,9 +390,10 @@ public class MyVideoItemFragment extends NewsBaseFragment implements
 //设置数据
 	public void setData(JSONObject obj) {
 			if (200 == obj.getIntValue("code") || 209 == obj.getIntValue("code") && (mRefresh||isfirstin)) {
-				// This local list hides the field of the same name.
-				final List<LittleVideoItemBean> list = FjsonUtil.parseArray(
-						obj.getString("data"), LittleVideoItemBean.class);
+				// This local list hides the field of the same name. A 209 has no server videos, so
+				// its data is not read.
+				final List<LittleVideoItemBean> list = 209 == obj.getIntValue("code") ? new ArrayList<LittleVideoItemBean>()
+						: FjsonUtil.parseArray(obj.getString("data"), LittleVideoItemBean.class);
 				// The first load and a pull-to-refresh replace the adapter data and merge in the
 				// drafts, also when 209 says there are no server videos; any other response is a
 				// next page and is appended.
@@ -450,18 +451,7 @@ public class MyVideoItemFragment extends NewsBaseFragment implements
 				// A refresh's 209 takes the branch above, so 209 here is a load-more's and marks
 				// that there are no more pages.
 				if (209 == obj.getIntValue("code")) {
-					if (mRefresh||isfirstin) {
-						if (this.list != null && this.list.size() != 0) {
-							video_empty_ll.setVisibility(View.GONE);
-							video_smart_layout.setVisibility(View.VISIBLE);
-						} else {
-							video_empty_ll.setVisibility(View.VISIBLE);
-							video_smart_layout.setVisibility(View.GONE);
-						}
-						video_smart_layout.finishRefresh();
-					} else {
-						video_smart_layout.finishLoadmoreWithNoMoreData();
-					}
+					video_smart_layout.finishLoadmoreWithNoMoreData();
 				}else if (202 == obj.getIntValue("code")) {
 					video_smart_layout.finishLoadmore();
 							TUtils.toast("已到最后");
