@@ -36,7 +36,7 @@ final class MediaHandler extends Handler {
                         Context.MODE_PRIVATE).edit().putLong(player.adConfig.fileName, player.fileLength).commit();
                 return;
             case 2:// 显示下载进度百分比
-                if (player.loadingLayout != null && (player.loadingText != null && player.loadingLayout.getVisibility() != View.GONE)) {
+                if (player.loadingLayout != null && player.loadingText != null && player.loadingLayout.getVisibility() != View.GONE) {
                     player.setViewVisibility(player.playIcon, View.GONE);
                     // The cast makes this a double division, e.g. 512 / 2048 = 0.25, shown as
                     // "25.0%". A zero length gives Infinity or NaN, not an exception.
