@@ -16,12 +16,16 @@ import com.belvaren.modle.UserBean;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.utils.SPUtil;
 import com.elrevex.R;
+import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodeFragmentsTest {
@@ -82,7 +86,10 @@ public class CodeFragmentsTest {
     public void enteringACodeShowsTheInviterOnce() throws Exception {
         Activity code = TestUtil.openFromMenu(R.string.menu_code);
         code.findViewById(R.id.code_tab_input).performClick();
-        await(() -> code.findViewById(R.id.ok_code) != null);
+        // The page's state request runs beside the code requests: it is let finish first, or a
+        // late answer would hide the invitation again.
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
+        await(() -> code.findViewById(R.id.ok_code) != null && requests.getActiveCount() == 0);
         click(code, R.id.ok_code);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
